@@ -1,0 +1,250 @@
+package com.zenrodor.formhabit.mine.activity;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.zenrodor.formhabit.R;
+import com.zenrodor.formhabit.base.BaseActivity;
+import com.zenrodor.formhabit.bean.UserInfo;
+import com.zenrodor.formhabit.util.BitmapUtils;
+import com.zenrodor.formhabit.util.SdCardUtils;
+import com.zenrodor.formhabit.util.UserSession;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.util.Calendar;
+
+/**
+ * 个人资料界面
+ */
+public class UselessProfileActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Birth fields start at 0 and are never set here, so the date picker opens at year 0, month 0,
+     * day 0 unless a listener updates them.
+     */
+    private int birthYear;
+    private int birthMonth;
+    private int birthDay;
+    /**
+     * photoDir is never assigned in this class; the photo branches of onActivityResult dereference
+     * it.
+     */
+    private File photoDir;
+    private UserInfo userInfo;
+    /**
+     * 当前图片路径
+     */
+    private String currentPhotoPath;
+    /**
+     * 上一张图片路径
+     */
+    private String previousPhotoPath;
+    /**
+     * Nothing in this class sets dirty to true, and onDestroy does nothing when it is true.
+     */
+    private boolean dirty = false;
+
+    private SimpleDraweeView avatarView;
+    private TextView nicknameView;
+    TextView genderView;
+    TextView birthdayView;
+    private TextView signatureView;
+    private DatePickerDialog datePickerDialog;
+    Uri photoUri;
+    
+    /**
+     * fallbackIndex is not read anywhere in this class.
+     */
+    private int fallbackIndex = 7;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(R.layout.activity_useless_profile);
+        setTitleWithBack("个人资料");
+        // Despite its name, this binds the views and must run before registerFinishReceiver, which
+        // writes into them.
+        resetBottomTabs();
+        // Despite its name, this loads the session user into the views.
+        registerFinishReceiver();
+    }
+
+	/**
+     * 绑定视图并设置点击监听
+     */
+    private void resetBottomTabs() {
+        avatarView = (SimpleDraweeView) findViewById(R.id.personaldata_icon);
+        nicknameView = (TextView) findViewById(R.id.tv_nickname_id);
+        genderView = (TextView) findViewById(R.id.tv_gender_id);
+        birthdayView = (TextView) findViewById(R.id.tv_birthday);
+        signatureView = (TextView) findViewById(R.id.tv_signature_id);
+        avatarView.setOnClickListener(this);
+        nicknameView.setOnClickListener(this);
+        genderView.setOnClickListener(this);
+        birthdayView.setOnClickListener(this);
+        signatureView.setOnClickListener(this);
+    }
+
+    /**
+     * 加载当前用户信息到视图
+     */
+    private void registerFinishReceiver() {
+        // With no current user, every field keeps its layout default.
+        userInfo = UserSession.getCurrentUser(this);
+        if (userInfo != null) {
+        	// The avatar is requested at a quarter of the screen width, square, with a default
+        	// icon while loading.
+        	loadImageUrl(screenWidth / 4, screenWidth / 4, avatarView, userInfo.getUserAvatarImageId(), 
+        			R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
+        	// This sets the avatar URI directly as well, overriding whatever loadImageUrl
+        	// configured.
+        	avatarView.setImageURI(Uri.parse("http://img.app-images.example/" + userInfo.getUserAvatarImageId()));
+        	com.lidroid.xutils.a.c.c("Url>>>>>>>" + userInfo.getUserAvatarImageId());
+            nicknameView.setText(userInfo.getUserNickName());
+            birthdayView.setText(userInfo.getUserBirthday());
+            signatureView.setText(userInfo.getUserMotto());
+            // Gender is stored as "1" or "-1"; any other value leaves the gender text unchanged.
+            if ("1".equals(userInfo.getUserGender())) {
+                genderView.setText("男");
+            } else if ("-1".equals(userInfo.getUserGender())) {
+                genderView.setText("女");
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dirty) {
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The nickname and signature views are registered for clicks but fall through to default,
+        // so tapping them does nothing.
+        switch (v.getId()) {
+            case R.id.personaldata_icon:
+                showBottomBar();
+                break;
+            case R.id.tv_gender_id:
+                showGenderDialog();
+                break;
+            case R.id.tv_birthday:
+                showBirthdayPicker();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * 选择头像来源
+     */
+    public void showBottomBar() {
+        AlertDialog.Builder abBuilder = new AlertDialog.Builder(this);
+        abBuilder.setTitle("设置头像");
+        abBuilder.setPositiveButton("调用相机", new CameraPickListener(this));
+        abBuilder.setNegativeButton("本地相册", new AlbumPickListener(this));
+        abBuilder.create().show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+        	// 相片选择
+            case 1:// 调用相机返回码
+                // Request 1 is the camera; the thumbnail arrives in the "data" extra and is saved
+                // under a timestamped name such as 1700000000000.jpg.
+                switch (resultCode) {
+                case RESULT_OK:
+                    // With no SD card the photo is dropped and the avatar stays as it was.
+                    if (SdCardUtils.isAvailable()) {
+                        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                        currentPhotoPath = this.photoDir.getAbsolutePath() + File.separator
+                                + Calendar.getInstance().getTimeInMillis() + ".jpg";
+                        BitmapUtils.saveBitmap(bitmap, currentPhotoPath);
+                        avatarView.setImageURI(Uri.parse("file://" + currentPhotoPath));
+                    }
+                    break;
+                }
+                break;
+            case 2:// 调用相册返回码
+                switch (resultCode) {
+                case RESULT_OK:
+                    // Request 2 is the album; a new path is generated but no file is written to it
+                    // before it is shown.
+                    Uri uri = data.getData();
+                    Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
+                    cursor.moveToFirst();
+                    cursor.getString(0);
+                    cursor.getString(1);
+                    this.currentPhotoPath = this.photoDir.getAbsolutePath() + File.separator
+                            + Calendar.getInstance().getTimeInMillis() + ".jpg";
+                    avatarView.setImageURI(Uri.parse("file://" + currentPhotoPath));
+                    break;
+                }
+                break;
+            // Request 106 commits the current photo: the previous file is deleted and the current
+            // path becomes the previous one, so only one local avatar file is kept.
+            case 106:
+            	// 删除上一张图片
+            	if (!TextUtils.isEmpty(this.previousPhotoPath)) {
+            		File file = new File(previousPhotoPath);
+            		if (file.exists()) {
+            			file.delete();
+            		}
+            	}
+            	// 记录当前图片路径
+            	this.previousPhotoPath = this.currentPhotoPath;
+            	this.avatarView.setImageURI(Uri.parse("file://" + currentPhotoPath));
+            	break;
+        }
+    }
+
+    /**
+     * 选择男女
+     */
+    private void showGenderDialog() {
+        AlertDialog.Builder abBuilder = new AlertDialog.Builder(this);
+        abBuilder.setTitle("选择性别");
+        abBuilder.setPositiveButton("男", new MalePickListener(this));
+        abBuilder.setNegativeButton("女", new FemalePickListener(this));
+        abBuilder.create().show();
+    }
+
+    /**
+     * 出生日期
+     */
+    private void showBirthdayPicker() {
+        // Builds a new dialog each time from the stored birth fields, which nothing here updates.
+        datePickerDialog = new DatePickerDialog(this, new BirthdaySetListener(this), birthYear, birthMonth, birthDay);
+        datePickerDialog.show();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+}

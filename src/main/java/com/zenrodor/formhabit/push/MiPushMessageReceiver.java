@@ -1,0 +1,137 @@
+package com.zenrodor.formhabit.push;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lidroid.xutils.a.c;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+import java.util.List;
+
+/**
+ * Receives Mi Push SDK callbacks and keeps the latest topic, alias, account, registration id and
+ * accept-time window in instance fields; nothing here persists them.
+ */
+public class MiPushMessageReceiver extends PushMessageReceiver {
+    private String topic;
+    private String alias;
+    private String account;
+    private long lastReceivedTime = -1L;
+
+    private String content;
+    private String regId;
+    private String acceptStartTime;
+    private String acceptEndTime;
+
+    @Override
+    public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
+        c.c(">>onReceivePassThroughMessage is called. " + miPushMessage.toString());
+        content = miPushMessage.getContent();
+        // Topic wins over alias: when a message carries both, only topic is updated and alias
+        // keeps its old value.
+        if (!TextUtils.isEmpty(miPushMessage.getTopic())) {
+            topic = miPushMessage.getTopic();
+        } else if (!TextUtils.isEmpty(miPushMessage.getAlias())) {
+            alias = miPushMessage.getAlias();
+        }
+    }
+
+    @Override
+    public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
+        c.c(">>onNotificationMessageClicked is called." + miPushMessage.toString());
+        content = miPushMessage.getContent();
+        if (!TextUtils.isEmpty(miPushMessage.getTopic())) {
+            topic = miPushMessage.getTopic();
+        } else if (!TextUtils.isEmpty(miPushMessage.getAlias())) {
+            alias = miPushMessage.getAlias();
+        }
+    }
+
+    @Override
+    public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
+        c.c(">>onNotificationMessageArrived is called. " + miPushMessage.toString());
+        content = miPushMessage.getContent();
+        if (!TextUtils.isEmpty(miPushMessage.getTopic())) {
+            topic = miPushMessage.getTopic();
+        } else if (!TextUtils.isEmpty(miPushMessage.getAlias())) {
+            alias = miPushMessage.getAlias();
+        }
+    }
+
+    @Override
+    public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
+        c.c(">>onCommandResult is called. " + commandMessage.toString());
+        String command = commandMessage.getCommand();
+        List<String> arguments = commandMessage.getCommandArguments();
+        // Command arguments may be null or short; missing positions become null rather than
+        // throwing.
+        String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
+        String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
+        if ("register".equals(command)) {
+            // Fields change only on result code 0, so a failed command leaves the previous value
+            // in place.
+            if (commandMessage.getResultCode() == 0L) {
+                regId = cmdArg1;
+                c.c(">> mRegId=" + regId);
+            }
+        } else if ("set-alias".equals(command)) {
+            if (commandMessage.getResultCode() == 0L) {
+                alias = cmdArg1;
+                c.c(">> mAlias=" + alias);
+            }
+        } else if ("unset-alias".equals(command)) {
+            if (commandMessage.getResultCode() == 0L) {
+                // On unset the field takes the first argument, so it holds the alias that was
+                // removed, not null.
+                alias = cmdArg1;
+            }
+        } else if ("set-account".equals(command)) {
+            if (commandMessage.getResultCode() == 0L) {
+                account = cmdArg1;
+            }
+        } else if ("unset-account".equals(command)) {
+            if (commandMessage.getResultCode() == 0L) {
+                // As with unset-alias, this stores the removed account rather than clearing the
+                // field.
+                account = cmdArg1;
+            }
+        } else if ("subscribe-topic".equals(command)) {
+            if (commandMessage.getResultCode() == 0L) {
+                topic = cmdArg1;
+            }
+        } else if ("unsubscibe-topic".equals(command)) {
+            if (commandMessage.getResultCode() == 0L) {
+            }
+        } else if ("accept-time".equals(command)) {
+            if (commandMessage.getResultCode() == 0L) {
+                acceptStartTime = cmdArg1;
+                // The window needs two arguments; if only one arrives, the end time becomes null.
+                acceptEndTime = cmdArg2;
+            }
+        }
+    }
+
+    @Override
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage commandMessage) {
+        c.c(">>onReceiveRegisterResult is called. " + commandMessage.toString());
+        String command = commandMessage.getCommand();
+        List<String> arguments = commandMessage.getCommandArguments();
+        String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
+        String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
+        // Only register and set-alias are handled here; other commands are ignored in this
+        // callback.
+        if ("register".equals(command)) {
+            if (commandMessage.getResultCode() == 0L) {
+                regId = cmdArg1;
+                c.c(">> mRegId" + regId);
+            }
+        } else if ("set-alias".equals(command)) {
+            if (commandMessage.getResultCode() == 0L) {
+                alias = cmdArg1;
+                c.c(">> mAlias" + alias);
+            }
+        }
+    }
+}

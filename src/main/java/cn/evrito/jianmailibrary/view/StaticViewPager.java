@@ -7,12 +7,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A ViewPager whose swipe paging is controlled by noScroll; it starts false, which turns swiping
+ * A ViewPager whose swipe paging is controlled by noScroll; it starts true, which turns swiping
  * off.
  */
 public class StaticViewPager extends ViewPager {
 
-    private boolean noScroll = false;
+    private boolean noScroll = true;
 
     public StaticViewPager(Context context) {
         super(context);
@@ -33,9 +33,8 @@ public class StaticViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // The flag reads inverted: true hands touches to ViewPager and allows swiping, while false
-        // consumes nothing and so blocks it.
-        if (noScroll)
+        // true consumes nothing and so blocks swiping, while false hands touches to ViewPager.
+        if (!noScroll)
             return super.onTouchEvent(ev);
         else
             return false;
@@ -43,7 +42,7 @@ public class StaticViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (noScroll)
+        if (!noScroll)
             return super.onInterceptTouchEvent(ev);
         else
             return false;

@@ -215,6 +215,8 @@ public class BaseActivity extends FragmentActivity
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Every subclass shares this frame of title bar, content area and bottom tabs; subclasses
 		// add their own layout with appendMainBody instead of calling setContentView.
+		// The layouts shared with the main version hide the main version's views under this style.
+		getTheme().applyStyle(R.style.oldbase_OldVersion, true);
 		setContentView(R.layout.activity_base);
 
 		// 初始化除content外的所有View
@@ -583,6 +585,8 @@ public class BaseActivity extends FragmentActivity
 		if (pBottomClick != null)
 		{
 			findViewById(R.id.view_bottom).setVisibility(View.VISIBLE);
+			// The tabs sit in the tab bar shared with the main version (v_bottom, inside view_bottom).
+			findViewById(R.id.v_bottom).setVisibility(View.VISIBLE);
 			setCurrentBottomTab(0);
 			llFirstTab.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -273,6 +273,7 @@ public class BaseActivity extends FragmentActivity {
 		// view is used otherwise.
 		if (!TextUtils.isEmpty(rightText)) {
 			rightTxt.setVisibility(View.VISIBLE);
+			rightTxt.setText(rightText);
 			rightTxt.setOnClickListener(rightListener);
 			rightTxtIcon.setVisibility(View.GONE);
 		} else {
@@ -394,6 +395,19 @@ public class BaseActivity extends FragmentActivity {
 		creatTxt.setOnClickListener(rightListener);
 
 		this.updateTitleRule(false);
+	}
+
+	/**
+	 * Search title whose centre is a search box: the text is its hint, and the keyboard's search
+	 * action goes to editorListener.
+	 */
+	public void setTitleSearch(String centerText,
+			TextView.OnEditorActionListener editorListener, String rightText,
+			View.OnClickListener rightListener) {
+		setTitleEdit(rightText, rightListener);
+		EditText searchEdit = (EditText) this.findViewById(R.id.tv_title_center);
+		searchEdit.setHint(centerText);
+		searchEdit.setOnEditorActionListener(editorListener);
 	}
 
     public void setTitleEdit(String rightText, View.OnClickListener rightListener){
@@ -733,6 +747,22 @@ public class BaseActivity extends FragmentActivity {
 		}
 		progressDialog.setMessage(message);
 		progressDialog.show();
+	}
+
+	/** Closes the dialog of showProgress. */
+	public void dismissProgress() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	public void hideProgress() {
+		dismissProgress();
+	}
+
+	/** Shows the server's error text, or the fallback when it gave none. */
+	public void showErrorMessage(String error, String fallback) {
+		showMessage(TextUtils.isEmpty(error) ? fallback : error);
 	}
 
 	public void dismissAllDialogs() {

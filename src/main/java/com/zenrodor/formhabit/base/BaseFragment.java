@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,6 +41,7 @@ import java.io.Serializable;
 public class BaseFragment extends Fragment {
     private RelativeLayout bodyLayout;
     private ProgressDialog progressDialog;
+    private ListView bodyListView;
     public int screenWidth;
     public int screenHeight;
 
@@ -98,10 +100,10 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         // The progress dialog is dismissed here so it is not left attached to a window that is
         // going away.
-        super.s();
+        super.onPause();
         dismissProgressDialog();
     }
 
@@ -217,6 +219,13 @@ public class BaseFragment extends Fragment {
             // bodyLayout is still null.
             bodyLayout.addView(emptyView, params);
         }
+    }
+
+    /**
+     * Registers the list that setBodyContent's layout holds with this fragment.
+     */
+    public void setListView(ListView listView) {
+        bodyListView = listView;
     }
 
     public View createEmptyView(String text, View.OnClickListener listener) {

@@ -8,7 +8,7 @@ public class Habit implements Serializable {
 
     private String habitName;
 
-    private Long habitIconId;
+    private Integer habitIconId;
 
     private Long totalJoinInNum;
 
@@ -36,11 +36,11 @@ public class Habit implements Serializable {
         this.habitName = habitName == null ? null : habitName.trim();
     }
 
-    public Long getHabitIconId() {
+    public Integer getHabitIconId() {
         return habitIconId;
     }
 
-    public void setHabitIconId(Long habitIconId) {
+    public void setHabitIconId(Integer habitIconId) {
         this.habitIconId = habitIconId;
     }
 

@@ -21,8 +21,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         c.c(">>>>>>>>>>>>>>>>>>>>开机启动>>>>>>>>>>>>>>>>>>>>");
         // Ids are stored joined by '|'; an empty store yields one empty id, whose parse below
         // would throw if it had a remind time.
-        String[] _Ids = UserSession.getHabitIds(context).split("\\|");
-        c.c("ids>>" + UserSession.getHabitIds(context));
+        String[] _Ids = UserSession.getRemindHabitIds(context).split("\\|");
+        c.c("ids>>" + UserSession.getRemindHabitIds(context));
         for (String id : _Ids) {
             c.c("id>>" + id);
             RemindInfo _RemindInfo = UserSession.getRemindInfo(context, id);

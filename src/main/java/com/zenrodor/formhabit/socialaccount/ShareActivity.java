@@ -122,7 +122,7 @@ public class ShareActivity extends BaseActivity  {
             			 
             			 // Platform 0 sends whatever text is currently in the input box, including
             			 // user edits.
-            			 shareToWeibo(AppConfig.shareTitle, shareTargetUrl, null,shareContentView.getText().toString(), 
+            			 shareToWeibo(AppConfig.SHARE_TITLE, shareTargetUrl, null,shareContentView.getText().toString(), 
             					 shareImageUrl, 
             					 	"json", null, null, "New安卓版", "http://www.share-site.example", 
             					 	null);

@@ -54,7 +54,7 @@ public class APIUtils {
 		return mApiUtils;
 	}
 
-	private final String APP_URL = "http://203.0.113.10:8080/FormHabits/";
+	private final String APP_URL = com.zenrodor.formhabit.config.AppConfig.serverUrl + "/FormHabits/";
 
 	/**
 	 * 获取闪屏

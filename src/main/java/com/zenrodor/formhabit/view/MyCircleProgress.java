@@ -37,10 +37,9 @@ public class MyCircleProgress extends View {
 	}
 
 	public synchronized void setProgress(int progress) {
-		// Out-of-range values are ignored: the assignment hits the parameter, so the field keeps
-		// its previous value.
+		// Out-of-range values show as full.
 		if (progress < 0 || progress > max) {
-			progress = max;
+			this.progress = max;
 		} else {
 			this.progress = progress;
 		}

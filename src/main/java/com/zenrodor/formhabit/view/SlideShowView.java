@@ -123,10 +123,11 @@ public class SlideShowView extends FrameLayout {
 		viewPager.setFocusable(true);
 		viewPager.setAdapter(new SlidePagerAdapter(this));
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
+		new PageChangeListener(this).onPageSelected(currentPage);
 	}
 
 	private void loadActivities() {
-		activityJson = configStore.getString("getActivity");
+		activityJson = configStore.get("getActivity");
 		// Cached data is laid out first so something shows at once; the network fetch then runs in
 		// both branches.
 		if (activityJson != null) {

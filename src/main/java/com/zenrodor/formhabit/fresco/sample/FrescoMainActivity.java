@@ -1,5 +1,6 @@
 package com.zenrodor.formhabit.fresco.sample;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import com.facebook.common.logging.FLog;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.base.BaseActivity;
+import com.zenrodor.formhabit.config.AppConfig;
 import com.zenrodor.formhabit.fresco.config.FrescoConfig;
 import com.zenrodor.formhabit.fresco.instrumentation.InstrumentedDraweeView;
 import com.zenrodor.formhabit.fresco.instrumentation.RequestStats;
@@ -77,6 +79,10 @@ public class FrescoMainActivity extends BaseActivity {
     imageUrls.add("http://img32.mtime.cn/up/2013/07/20/142303.81804449_500.jpg");
     imageUrls.add("http://img32.mtime.cn/up/2013/07/20/142251.40035406_500.jpg");
     imageUrls.add("http://img32.mtime.cn/up/2013/07/20/142329.63833494_500.jpg");
+    // The images are asked of the app's backend (config.AppConfig.serverUrl) by their file names.
+    for (int i = 0; i < imageUrls.size(); i++) {
+      imageUrls.set(i, AppConfig.serverUrl + "/images/" + Uri.parse(imageUrls.get(i)).getLastPathSegment());
+    }
   }
 
   @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.eb;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
 /**
  * 全部习惯分类页面
  */
-public class AllHabitActivity extends BaseActivity implements eb {
+public class AllHabitActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     private CategoryPagerAdapter pagerAdapter;
     ViewPager viewPager;
@@ -53,7 +52,7 @@ public class AllHabitActivity extends BaseActivity implements eb {
         // A limit of 10 is more than the six category pages, so every page stays alive and keeps
         // its state across swipes.
         viewPager.setOffscreenPageLimit(10);
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
         showBottomBar();
         resetBottomTabs();
         pageIndicator.setViewPager(viewPager);
@@ -121,11 +120,11 @@ public class AllHabitActivity extends BaseActivity implements eb {
                 categoryBundle.putInt("index", i);
             }
 
-            categoryFragment.g(categoryBundle);
+            categoryFragment.setArguments(categoryBundle);
             fragments.add(categoryFragment);
         }
 
-        pagerAdapter = new CategoryPagerAdapter(f(), fragments);
+        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
     }
@@ -143,7 +142,7 @@ public class AllHabitActivity extends BaseActivity implements eb {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
@@ -151,7 +150,7 @@ public class AllHabitActivity extends BaseActivity implements eb {
      * On page change, highlights the selected tab and resets the other five to the normal colour.
      */
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         int count = 0;
         while (count < 6) {
             if (count == i) {
@@ -165,7 +164,7 @@ public class AllHabitActivity extends BaseActivity implements eb {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -183,7 +182,7 @@ public class AllHabitActivity extends BaseActivity implements eb {
         // This check does not depend on the request code, so a HabitDetailsActivity result from
         // any request refreshes the pager.
         if (resultCode == HabitDetailsActivity.resultCode) {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 

@@ -36,6 +36,10 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
     ImageView habitImage;
     private int categoryIndex;
     public static int buildRequestCode = 3002;
+    /** Result code handed back to the caller once the habit was created. */
+    public static int resultCode = 3004;
+    /** Address of the uploaded picture (null without one). */
+    private String uploadedImageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +91,7 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
         ApiClient.getInstance(BuildHabitActivity.this).uploadHabitImage(info, new ResponseHandler<Object>(BuildHabitActivity.this) {
             @Override
             public void onSuccess(Object result) {
+                uploadedImageUrl = result == null ? null : String.valueOf(result);
                 submitHabitWithoutImage();
             }
             @Override
@@ -116,7 +121,7 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Step two: creates the habit with the same name, user, join flag and category as step one,
-     * but sends cropImagePath as the image id instead of compressedPath.
+     * and the address of the picture uploaded in step one as the image id.
      */
     final synchronized void submitHabitWithoutImage(){
         HabitInfo info = new HabitInfo();
@@ -124,11 +129,12 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
         info.setUserId(UserSession.getUserId(BuildHabitActivity.this));
         info.setJoin(true);
         info.setHcId(categoryIndex);
-        info.setHabitImageId(cropImagePath);
+        info.setHabitImageId(uploadedImageUrl);
         ApiClient.getInstance(BuildHabitActivity.this).createHabit(new ResponseHandler<String>(BuildHabitActivity.this) {
             @Override
             public void onSuccess(String result) {
                 showMessage("创建成功!");
+                setResult(resultCode);
                 // The form is reset right after the refresh is requested, before it answers, so a
                 // failed refresh leaves an empty form with the "生活" tab selected.
                 registerFinishReceiver();
@@ -297,7 +303,7 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
             case R.id.build_habit_image:
                 // The picker needs external storage, so it is not opened when the SD card is
                 // unavailable.
-                if (SdCardUtils.isAvailable()) {
+                if (SdCardUtils.isSdCardAvailable()) {
                     showBottomBar();
                 } else {
                     showMessage("SD卡不可用,请检查SD卡");

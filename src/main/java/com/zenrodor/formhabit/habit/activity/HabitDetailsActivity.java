@@ -54,7 +54,7 @@ public class HabitDetailsActivity extends BaseActivity {
      */
     private void registerFinishReceiver() {
         detailsPager = (StaticViewPager) findViewById(R.id.svp_habit_details);
-        pagerAdapter = new HabitDetailsPagerAdapter(f(), habitInfo);
+        pagerAdapter = new HabitDetailsPagerAdapter(getSupportFragmentManager(), habitInfo);
         detailsPager.setAdapter(pagerAdapter);
         // Swiping is turned off, so pages change only through the title buttons, and the title
         // colours are updated through onPageSelected.
@@ -162,7 +162,7 @@ public class HabitDetailsActivity extends BaseActivity {
         // Request and result codes 20001/20002 mean feeds changed, so the hot page at adapter slot
         // 0 is refreshed.
         if (requestCode == 20001 && resultCodes == 20002) {
-            ((HotFeedsFrag) this.pagerAdapter.a(0)).refreshFeeds();
+            ((HotFeedsFrag) this.pagerAdapter.getItem(0)).refreshFeeds();
         }
         // Because of the OR, any return from the joined screen, or a result of 4001 from anywhere,
         // passes resultCode 4003 back and closes this detail screen.

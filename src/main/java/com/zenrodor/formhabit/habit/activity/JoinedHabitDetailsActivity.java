@@ -55,7 +55,7 @@ public class JoinedHabitDetailsActivity extends BaseActivity{
 
     private void showBottomBar() {
         viewPager = (StaticViewPager) findViewById(R.id.svp_habit_details);
-        pagerAdapter = new JoinedHabitPagerAdapter(f(),habitInfo);
+        pagerAdapter = new JoinedHabitPagerAdapter(getSupportFragmentManager(),habitInfo);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setNoScroll(true);
         // A limit of 2 keeps all three pages (record, hot, rank) alive, so switching tabs does not
@@ -120,7 +120,7 @@ public class JoinedHabitDetailsActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         com.lidroid.xutils.a.c.c(">>> activity");
         // Every activity result is passed on to the page at slot 0, whatever its request code.
-        pagerAdapter.a(0).a(requestCode, resultCode, data);
+        pagerAdapter.getItem(0).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

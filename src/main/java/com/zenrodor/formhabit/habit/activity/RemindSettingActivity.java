@@ -392,10 +392,10 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
             // 86,400,000 ms (24*3600*1000) later.
             if (calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
                 /* 消息提醒开启 */
-                SpanUtils.setAlarm(this, calendar.getTimeInMillis(), Integer.parseInt(habitInfo.getHabitId()));
+                SpanUtils.scheduleAlarm(this, calendar.getTimeInMillis(), Integer.parseInt(habitInfo.getHabitId()));
             } else {
                 /* 提醒时间已经过了，就把提醒时间设置为第2天 */
-                SpanUtils.setAlarm(this, calendar.getTimeInMillis() + 24 * 3600 * 1000,
+                SpanUtils.scheduleAlarm(this, calendar.getTimeInMillis() + 24 * 3600 * 1000,
                         Integer.parseInt(habitInfo.getHabitId()));
             }
         } else {

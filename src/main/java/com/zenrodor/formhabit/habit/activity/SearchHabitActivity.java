@@ -49,8 +49,8 @@ public class SearchHabitActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 手动创建习惯
 				EventTracker.trackBuildHabitClick(SearchHabitActivity.this);
-				Intent adjustHabitIntent = new Intent(SearchHabitActivity.this, AdjustingHabitActivity.class);
-				adjustHabitIntent.putExtra("searchtext", keyword);
+				Intent adjustHabitIntent = new Intent(SearchHabitActivity.this, BuildHabitActivity.class);
+				adjustHabitIntent.putExtra("habitName", keyword);
 				startActivity(adjustHabitIntent);
 			}
 		});
@@ -62,6 +62,7 @@ public class SearchHabitActivity extends BaseActivity {
 	}
 
 	public void search(String keyword) {
+		this.keyword = keyword;
 		showProgress("正在搜索");
 		ApiClient.getInstance(this).searchHabit(new Listener<String>() {
 			@Override

@@ -176,7 +176,7 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
                 // output is checked the same way.
                 if (tempFile != null && tempFile.exists() && tempFile.length() > 0) {
                     // 处理图片，得到新的路径
-                    imagePath = BitmapUtils.processImage(selectedImagePath);
+                    imagePath = BitmapUtils.compressImage(selectedImagePath);
 
                     // 处理后的图片
                     tempFile = new File(imagePath);
@@ -308,12 +308,29 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
         FeedInfoRes record = setTitleLayout(1);
         // 更新动态
         JoinedHabitDetails selectedhabit = JSON.parseObject(dataCache.get("getMyHabitFeed" + habit.getHabitId()), JoinedHabitDetails.class);
+        // A habit whose record was never loaded (e.g. posting from the alarm) starts an empty one.
+        if (selectedhabit == null) {
+            selectedhabit = new JoinedHabitDetails();
+            selectedhabit.setHabitName(habit.getHabitName());
+        }
+        if (selectedhabit.getFeedlist() == null) {
+            selectedhabit.setFeedlist(new ArrayList<FeedInfoRes>());
+        }
         selectedhabit.getFeedlist().add(0, record);
         String getMyHabitFeed = JSON.toJSONString(selectedhabit);
         dataCache.put("getMyHabitFeed" + habit.getHabitId(), getMyHabitFeed);
 
         // 更新主页
         ArrayList<JoinedHabitDetails> localFeedRecords = (ArrayList<JoinedHabitDetails>) JSON.parseArray(dataCache.get("getMyAllFeed" + UserSession.getUserId(this)), JoinedHabitDetails.class);
+        if (localFeedRecords == null) {
+            localFeedRecords = new ArrayList<JoinedHabitDetails>();
+        }
+        // The habit's earlier entry (grouped by habit name) is replaced, so its feeds show once.
+        for (int i = localFeedRecords.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(localFeedRecords.get(i).getHabitName(), selectedhabit.getHabitName())) {
+                localFeedRecords.remove(i);
+            }
+        }
         localFeedRecords.add(0, selectedhabit);
         String getMyAllFeed = JSON.toJSONString(localFeedRecords);
         dataCache.put("getMyAllFeed" + UserSession.getUserId(this), getMyAllFeed);

@@ -99,6 +99,7 @@ public class AchievementFrag extends BaseFragment implements View.OnClickListene
                 Color.parseColor("#95e0e6"), Color.parseColor("#c7fbff"),Color.parseColor("#95e0e6")};
         progressBar.setArcColors(colors);
         recordDaysText = (TextView) view.findViewById(R.id.tv_record_days);
+        recordDaysText.setText(getString(R.string.habit_record_days, habit.getUhTotaldays()));
         signText = (TextView) view.findViewById(R.id.tv_sign);
         recordIcon = (ImageView) view.findViewById(R.id.iv_record);
         // A habit already signed today ("1") shows as complete: record icon visible, done button

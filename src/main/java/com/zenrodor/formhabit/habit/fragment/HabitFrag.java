@@ -211,7 +211,7 @@ public class HabitFrag extends BaseFragment {
      *
      * @param which 习惯的位置
      */
-    private void confirmDelete(int which) {
+    void confirmDelete(int which) {
         // Copied into a final so the dialog listeners keep the position chosen when the dialog
         // opened.
         final int position = which;

@@ -132,10 +132,10 @@ public class HotFeedsFrag extends BaseFragment implements View.OnClickListener{
     // 显示习惯的帖子
     public void showFeeds() {
 
-        // First call builds the view, but only when n() allows it; later calls reuse the existing
+        // First call builds the view, but only while the fragment is added; later calls reuse the existing
         // view.
         if ((feedAdapter == null || listView == null)) {
-            if (n()) {
+            if (isAdded()) {
                 initView();
             }
         }
@@ -145,7 +145,7 @@ public class HotFeedsFrag extends BaseFragment implements View.OnClickListener{
         if (feedAdapter != null && listView != null) {
             // Ends any pull-to-refresh spinner before the new list is set.
             listView.onRefreshComplete();
-            feedAdapter.setFeeds(feeds);
+            feedAdapter.setData(feeds);
             feedAdapter.notifyDataSetChanged();
             // Restores the position the adapter remembers after the data changes.
             refreshableList.setSelection(feedAdapter.getSelectedPosition());
@@ -157,6 +157,13 @@ public class HotFeedsFrag extends BaseFragment implements View.OnClickListener{
     public void onClick(View v) {
         // The only clickable view here is the top button, so any click scrolls to the first item.
         scrollToPosition(0);
+    }
+
+    /**
+     * Asks the server for the feeds again (after a feed changed elsewhere).
+     */
+    public void refreshFeeds() {
+        fetchFeeds();
     }
 
     /**
@@ -173,7 +180,7 @@ public class HotFeedsFrag extends BaseFragment implements View.OnClickListener{
      *
      * @param message 提示文字
      */
-    private void showMessage(String message) {
+    void showMessage(String message) {
         // With feeds on screen a toast is enough; with none, the retry view replaces the empty
         // list.
         if (feeds != null && feeds.size() > 0) {

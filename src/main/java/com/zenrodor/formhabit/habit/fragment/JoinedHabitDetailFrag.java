@@ -82,23 +82,23 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 	int levelIndex = 0;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		if (h()!=null) {
-			activity = h();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getActivity()!=null) {
+			activity = getActivity();
 			cacheManager = DataCache.getInstance(activity);
-			Bundle bundle = g();
+			Bundle bundle = getArguments();
 			habitInfo = (HabitInfo) bundle.get("habit");
 			// levelWidth is the horizontal distance between two level points. It is set only when
 			// the host is present, and otherwise stays 0, which collapses every offset.
-			levelWidth = i().getDimensionPixelOffset(R.dimen.x10)*20;
+			levelWidth = getResources().getDimensionPixelOffset(R.dimen.x10)*20;
 			EventTracker.track(activity);
 		}
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		
 		// Stores the total before the timeline is built, because the timeline reads it from
 		// habitInfo.
@@ -113,7 +113,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 	// 读取动态列表缓存，如果没有缓存就从服务器加载
 	public void loadFeedData(){
 		// The cache is keyed per habit, so each joined habit keeps its own feed.
-		cachedJson = cacheManager.getString("getMyHabitFeed"+habitInfo.getHabitId());
+		cachedJson = cacheManager.get("getMyHabitFeed"+habitInfo.getHabitId());
 		// The server is only queried when nothing is cached. Otherwise the cached copy is shown.
 		if (cachedJson == null) {
 			requestFeed();
@@ -127,7 +127,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 	
 	// 从缓存中读取动态列表并刷新
 	public void refreshFeedFromCache(){
-		cachedJson = cacheManager.getString("getMyHabitFeed"+habitInfo.getHabitId());
+		cachedJson = cacheManager.get("getMyHabitFeed"+habitInfo.getHabitId());
 		feedDetails = JSON.parseObject(cachedJson, JoinedHabitDetails.class);
 		
 		// An empty or unparsable cache leaves the current list as it is, instead of clearing it.
@@ -184,7 +184,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 		habitNameTxt.setText(habitInfo.getHabitName());
 
 		achievementPager = (ViewPager) headerView.findViewById(R.id.vp_achievement);
-		achievementAdapter = new AchievementPagerAdapter(k());
+		achievementAdapter = new AchievementPagerAdapter(getChildFragmentManager());
 		addAchievementPage();
 		achievementAdapter.setFragments(achievementFrags);
 		achievementPager.setAdapter(achievementAdapter);
@@ -198,7 +198,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 		bundle.putSerializable("habit", habitInfo);
 		// Index 0 is the only page added, so setCurrentItem with higher levels has no page beyond
 		// this one.
-		frag.g(bundle);
+		frag.setArguments(bundle);
 		achievementFrags.add(frag);
 	}
 
@@ -296,9 +296,9 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 		// 设置等级点初始显示信息
 		if(totalDays==levelDays&&totalDays>=1){
 			img.setImageResource(R.mipmap.habito_ifo_time2);
-			levelDayTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, i().getDimensionPixelOffset(R.dimen.font_size_1));
-			levelDayTxt.setTextColor(i().getColor(R.color.new_font_color_2));
-			SpannableStringBuilder sb = SpanUtils.highlight("第"+levelDays+"天", String.valueOf(levelDays), i().getColor(R.color.new_font_color_2), i().getDimensionPixelOffset(R.dimen.font_size_3));
+			levelDayTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.font_size_1));
+			levelDayTxt.setTextColor(getResources().getColor(R.color.new_font_color_2));
+			SpannableStringBuilder sb = SpanUtils.highlight("第"+levelDays+"天", String.valueOf(levelDays), getResources().getColor(R.color.new_font_color_2), getResources().getDimensionPixelOffset(R.dimen.font_size_3));
 			levelDayTxt.setText(sb);
 		}else{
 			levelDayTxt.setText(String.valueOf(levelDays));
@@ -312,7 +312,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 	public void setLevelText(TextView levelTxutView,int level,int currentLevel,String levelName,int leftDays){
 		if(currentLevel==level-1){
 			levelTxutView.setText("离'"+levelName+"'\n"+"还有"+leftDays+"天");
-			levelTxutView.setTextColor(i().getColor(R.color.new_font_color_3));
+			levelTxutView.setTextColor(getResources().getColor(R.color.new_font_color_3));
 		}else{
 			levelTxutView.setText(levelName);
 		}
@@ -321,7 +321,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 	// 更新当前天数标记的位置
 	public void updateCurrentMarker(int currentLevel, int days) {
 		currentDayText = (TextView)currentMarker.findViewById(R.id.tv_current);
-		SpannableStringBuilder sb = SpanUtils.highlight("第"+days+"天", String.valueOf(days), i().getColor(R.color.new_font_color_2), i().getDimensionPixelOffset(R.dimen.font_size_3));
+		SpannableStringBuilder sb = SpanUtils.highlight("第"+days+"天", String.valueOf(days), getResources().getColor(R.color.new_font_color_2), getResources().getDimensionPixelOffset(R.dimen.font_size_3));
 		currentDayText.setText(sb);
 		RelativeLayout.LayoutParams lp = (LayoutParams) currentMarker.getLayoutParams();
 		
@@ -389,7 +389,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 		if (currentDayText != null) {
 			currentDayText.setVisibility(View.VISIBLE);
 			pulseView(currentMarker);
-			SpannableStringBuilder sb = SpanUtils.highlight("第"+days+"天", String.valueOf(days), i().getColor(R.color.new_font_color_2), i().getDimensionPixelOffset(R.dimen.font_size_3));
+			SpannableStringBuilder sb = SpanUtils.highlight("第"+days+"天", String.valueOf(days), getResources().getColor(R.color.new_font_color_2), getResources().getDimensionPixelOffset(R.dimen.font_size_3));
 			currentDayText.setText(sb);
 		}
 	}
@@ -464,7 +464,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 		feedAdapter.setData(currentDetails.getFeedlist());
 		feedAdapter.notifyDataSetChanged();
 		
-		feedListContent.setSelection(feedAdapter.getSelectionIndex());
+		feedListContent.setSelection(feedAdapter.getSelectedPosition());
 	}
 	
 	private void showMessage(String msg) {
@@ -479,9 +479,9 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		com.lidroid.xutils.a.c.c(">>> fragment");
 		if(requestCode == AchievementFrag.REQUEST_SEND_FEED&&resultCode == SendFeedActivity.resultCode){
 			// 发布动态返回后刷新动态
@@ -507,8 +507,8 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 	}
 	
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 }

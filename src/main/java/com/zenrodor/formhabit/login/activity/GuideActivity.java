@@ -88,7 +88,7 @@ public class GuideActivity extends BaseActivity {
 
     private void setupPager(TransitionEffect effect) {
         pager.setTransitionEffect(effect);
-        pager.setAdapter(new GuidePagerAdapter(this, f()));
+        pager.setAdapter(new GuidePagerAdapter(this, getSupportFragmentManager()));
         pageIndicator.setViewPager(pager);
         // Keeps one guide page built on each side of the current one.
         pager.setOffscreenPageLimit(1);

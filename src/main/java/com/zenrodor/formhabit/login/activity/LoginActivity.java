@@ -15,7 +15,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.base.BaseActivity;
-import com.zenrodor.formhabit.socialaccount.SocialLoginHelper;
+import com.zenrodor.formhabit.socialaccount.SocialAccountHelper;
 import com.zenrodor.formhabit.util.ApiClient;
 import com.zenrodor.formhabit.util.SpanUtils;
 import com.zenrodor.formhabit.util.UserSession;
@@ -43,18 +43,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private ImageView showPasswordIcon;
 
-    private ImageView clearIcon;
+    ImageView clearIcon;
 
     private boolean passwordVisible = false;
 
-    private SocialLoginHelper socialLoginHelper;
+    private SocialAccountHelper socialLoginHelper;
 
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentLayout(R.layout.activity_login);
         setTitleWithBack("登录");
-        socialLoginHelper = new SocialLoginHelper(this, new SocialLoginListener(this));
+        socialLoginHelper = new SocialAccountHelper(this, new SocialLoginListener(this));
         avatarView = (SimpleDraweeView) findViewById(R.id.sdv_avatar);
 
         phoneEdit = (EditText) findViewById(R.id.edt_user_phone);
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.iv_login_QQ:
                 showMessage("正在拼命登录…");
-                socialLoginHelper.loginQQ();
+                socialLoginHelper.loginQq();
                 break;
             default:
                 break;
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         if (socialLoginHelper != null) {
             // The social login helper sees every result first, whatever the request code.
-            socialLoginHelper.onActivityResult(requestCode, resultCode, data);
+            socialLoginHelper.handleActivityResult(requestCode, resultCode, data);
         }
 
         // Reset and register screens are started with request 1001. Their 1200 and 1100 results

@@ -66,7 +66,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// month is zero-based, as used by DatePickerDialog
-	private void setBirthday(int year, int month, int day) {
+	void setBirthday(int year, int month, int day) {
 		birthYear=year;
 		birthMonth=month;
 		birthDay=day;		
@@ -148,7 +148,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 		userInfo=com.zenrodor.formhabit.util.UserSession.getUserInfo(this);		
 		loadImageUrl(super.screenWidth/4, super.screenWidth/4, avatarView, userInfo.getUserAvatarImageId(), R.mipmap.icon_avatar_default, ScaleType.CENTER_CROP);
 		
-		String account=com.zenrodor.formhabit.util.UserSession.getLoginAccount(this);
+		String account=com.zenrodor.formhabit.util.UserSession.getUserAccount(this);
 		
 		if(!TextUtils.isEmpty(userInfo.getUserNickName())) {			
 			nickNameEdit.setText(userInfo.getUserNickName());
@@ -177,7 +177,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 		}
 		
 		if(TextUtils.isEmpty(userInfo.getUserMotto())||"-1".equals(userInfo.getUserMotto())) {			
-			mottoEdit.setText(AppConfig.defaultMotto);
+			mottoEdit.setText(AppConfig.DEFAULT_MOTTO);
 		} else {			
 			mottoEdit.setText(userInfo.getUserMotto());
 		}

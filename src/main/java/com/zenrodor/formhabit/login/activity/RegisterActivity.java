@@ -124,6 +124,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		if(thirdPartyLogin!=null) {			
 			thirdPartyLogin.handleActivityResult(requestCode, resultCode, data);
 		}
+		// The code step's 1100 (registered) goes on to login, which closes the chain.
+		if (requestCode == 1001 && (resultCode == 1200 || resultCode == 1100)) {
+			setResult(resultCode);
+			finish();
+		}
 	}
 	
 	@Override

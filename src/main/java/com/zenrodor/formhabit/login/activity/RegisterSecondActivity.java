@@ -20,7 +20,7 @@ public class RegisterSecondActivity extends BaseActivity implements OnClickListe
 	private EditText verifyCodeEdit;
 	private TextView sendCodeView;
 	
-	private String phone;
+	String phone;
 	private String password;
 	String expectedCode;
 
@@ -54,7 +54,7 @@ public class RegisterSecondActivity extends BaseActivity implements OnClickListe
 	}
 
 	// true: the send button is clickable again; false: shows the remaining countdown
-	private void updateTitleRule(boolean on) {
+	void updateTitleRule(boolean on) {
 		if(on) {
 			sendCodeView.setClickable(true);
 			sendCodeView.setTextColor(getResources().getColor(R.color.common_color_white));

@@ -57,7 +57,7 @@ public class ResetActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// true: the send button is clickable again; false: shows the remaining countdown
-	private void updateTitleRule(boolean on) {
+	void updateTitleRule(boolean on) {
 		if(on) {
 			sendCodeView.setClickable(true);
 			sendCodeView.setTextColor(getResources().getColor(R.color.common_color_white));

@@ -43,7 +43,7 @@ public class GuideFragment extends BaseFragment{
     }
 
 	@Override
-	public void d(Bundle state) {
-		super.d(state);
+	public void onActivityCreated(Bundle state) {
+		super.onActivityCreated(state);
 	}
 }

@@ -65,7 +65,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 	 * Shows the cached list first if there is one, then always fetches fresh data.
 	 */
 	public void loadRecommendUsers() {
-		cachedRecJson = dataCache.getString("getRecFollows");
+		cachedRecJson = dataCache.get("getRecFollows");
 		if (null == cachedRecJson){
 			fetchFriends();
 		}else {

@@ -51,7 +51,7 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 	public void loadFollows() {
 		// With a cache hit the cached list is shown at once and then replaced when the fetch
 		// completes.
-		cachedFollowsJson = dataCache.getString("getFollows");
+		cachedFollowsJson = dataCache.get("getFollows");
 		if (null == cachedFollowsJson) {
 			fetchFollows();
 		} else {

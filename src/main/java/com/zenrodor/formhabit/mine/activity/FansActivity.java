@@ -49,7 +49,7 @@ public class FansActivity extends BaseActivity {
 
 	public void loadFans() {
 		// With a cache hit the cached list is shown at once, then a server fetch follows.
-		cachedFansJson = dataCache.getString("getFans");
+		cachedFansJson = dataCache.get("getFans");
 		if (null == cachedFansJson) {
 			fetchFans();
 		} else {

@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 gotoMarket();
                 break;
             case R.id.setting_userule:
-                startPageWithExtra(WebViewActivity.class, "show_url", "http://www.app-site.example/userrule.html", -1);
+                startPageWithExtra(WebViewActivity.class, "show_url", "http://www.appsite.example/userrule.html", -1);
                 break;
             case R.id.setting_exit:
                 // Despite its name, resetBottomTabs only shows the logout confirmation; the exit

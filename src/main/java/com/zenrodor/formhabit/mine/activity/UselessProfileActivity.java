@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,12 +17,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.base.BaseActivity;
 import com.zenrodor.formhabit.bean.UserInfo;
+import com.zenrodor.formhabit.util.ApiClient;
 import com.zenrodor.formhabit.util.BitmapUtils;
 import com.zenrodor.formhabit.util.SdCardUtils;
 import com.zenrodor.formhabit.util.UserSession;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Calendar;
 
 /**
@@ -30,18 +33,17 @@ import java.util.Calendar;
 public class UselessProfileActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Birth fields start at 0 and are never set here, so the date picker opens at year 0, month 0,
-     * day 0 unless a listener updates them.
+     * Birth fields start at 0, so the date picker opens at year 0, month 0, day 0 until
+     * BirthdaySetListener stores a picked date.
      */
-    private int birthYear;
-    private int birthMonth;
-    private int birthDay;
+    int birthYear;
+    int birthMonth;
+    int birthDay;
     /**
-     * photoDir is never assigned in this class; the photo branches of onActivityResult dereference
-     * it.
+     * The folder new photos are saved in (the app's temp image folder).
      */
     private File photoDir;
-    private UserInfo userInfo;
+    UserInfo userInfo;
     /**
      * 当前图片路径
      */
@@ -51,9 +53,9 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
      */
     private String previousPhotoPath;
     /**
-     * Nothing in this class sets dirty to true, and onDestroy does nothing when it is true.
+     * Set by the gender, birthday and photo edits; onDestroy then saves them.
      */
-    private boolean dirty = false;
+    boolean dirty = false;
 
     private SimpleDraweeView avatarView;
     private TextView nicknameView;
@@ -72,6 +74,7 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_useless_profile);
+        photoDir = new File(tempImageDir);
         setTitleWithBack("个人资料");
         // Despite its name, this binds the views and must run before registerFinishReceiver, which
         // writes into them.
@@ -101,7 +104,7 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
      */
     private void registerFinishReceiver() {
         // With no current user, every field keeps its layout default.
-        userInfo = UserSession.getCurrentUser(this);
+        userInfo = UserSession.getUserInfo(this);
         if (userInfo != null) {
         	// The avatar is requested at a quarter of the screen width, square, with a default
         	// icon while loading.
@@ -127,6 +130,13 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         if (dirty) {
+            // The gender and birthday are saved; a new photo is uploaded as the avatar.
+            ApiClient.getInstance(this).saveProfile(new ProfileSaveCallback(this, false), userInfo);
+            if (!TextUtils.isEmpty(currentPhotoPath)) {
+                userInfo.setImgType("0");
+                userInfo.setUserAvatarImageId(currentPhotoPath);
+                ApiClient.getInstance(this).uploadAvatarInfo(userInfo, new ProfileSaveCallback(this, true));
+            }
         }
     }
 
@@ -172,12 +182,13 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
                 switch (resultCode) {
                 case RESULT_OK:
                     // With no SD card the photo is dropped and the avatar stays as it was.
-                    if (SdCardUtils.isAvailable()) {
+                    if (SdCardUtils.isSdCardAvailable()) {
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                         currentPhotoPath = this.photoDir.getAbsolutePath() + File.separator
                                 + Calendar.getInstance().getTimeInMillis() + ".jpg";
                         BitmapUtils.saveBitmap(bitmap, currentPhotoPath);
                         avatarView.setImageURI(Uri.parse("file://" + currentPhotoPath));
+                        dirty = true;
                     }
                     break;
                 }
@@ -185,8 +196,7 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
             case 2:// 调用相册返回码
                 switch (resultCode) {
                 case RESULT_OK:
-                    // Request 2 is the album; a new path is generated but no file is written to it
-                    // before it is shown.
+                    // Request 2 is the album; the picked image is copied to a new path and shown.
                     Uri uri = data.getData();
                     Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
                     cursor.moveToFirst();
@@ -194,7 +204,13 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
                     cursor.getString(1);
                     this.currentPhotoPath = this.photoDir.getAbsolutePath() + File.separator
                             + Calendar.getInstance().getTimeInMillis() + ".jpg";
+                    try {
+                        BitmapUtils.saveBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(uri)), currentPhotoPath);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     avatarView.setImageURI(Uri.parse("file://" + currentPhotoPath));
+                    dirty = true;
                     break;
                 }
                 break;
@@ -230,7 +246,7 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
      * 出生日期
      */
     private void showBirthdayPicker() {
-        // Builds a new dialog each time from the stored birth fields, which nothing here updates.
+        // Builds a new dialog each time from the stored birth fields (the last picked date).
         datePickerDialog = new DatePickerDialog(this, new BirthdaySetListener(this), birthYear, birthMonth, birthDay);
         datePickerDialog.show();
     }

@@ -64,10 +64,12 @@ public class UserInfoActivity extends BaseActivity {
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 20002 for request 20001 triggers a full reload; all other results are
-        // ignored.
+        // Result code 20002 for request 20001 triggers a full reload; the crop of a new background
+        // (request 106, started on this activity) goes on to the fragment.
         if (requestCode == 20001 && resultCode == 20002) {
         	mineFrag.reloadAll(true);
+        } else if (requestCode == 106) {
+        	mineFrag.onActivityResult(requestCode, resultCode, data);
         }
 	}
 }

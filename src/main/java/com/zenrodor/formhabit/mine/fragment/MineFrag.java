@@ -86,23 +86,23 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
     DataCache dataCache;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        dataCache = DataCache.getInstance(h());
-        if (h() == null) return;
-        activity = h();
-        userInfo = (UserInfo) g().getSerializable("user_info");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        dataCache = DataCache.getInstance(getActivity());
+        if (getActivity() == null) return;
+        activity = getActivity();
+        userInfo = (UserInfo) getArguments().getSerializable("user_info");
         if (userInfo != null) {
         }
 
         if (userInfo == null) {
-            userInfo = UserSession.getUser(activity);
+            userInfo = UserSession.getUserInfo(activity);
             isSelfProfile = true;
         } else if (UserSession.getUserId(activity).equals(userInfo.getUserId())) {
             isSelfProfile = true;
@@ -187,6 +187,9 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
             mottoText.setOnClickListener(this);
             backgroundContainer.setOnClickListener(this);
             addFriendsView.setVisibility(View.VISIBLE);
+        } else {
+            // Another user's page: the bottom bar follows that user (RefreshCallback shows it).
+            bottomFollowLayout.setOnClickListener(this);
         }
     }
 
@@ -228,13 +231,13 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
             case R.id.iv_avatar:
                 //our avatar
                 openActivityWithExtra(ProfileActivity.class, "type", "1", -1);
-                EventTracker.onAvatarClick(h());
+                EventTracker.onAvatarClick(getActivity());
                 break;
             case R.id.iv_add_friends:
                 openActivity(AddFriendsActivity.class);
                 break;
             case R.id.tv_motto:
-                EventTracker.onMottoClick(h());
+                EventTracker.onMottoClick(getActivity());
                 openActivityWithExtra(ProfileActivity.class, "type", "1", -1);
                 break;
             case R.id.ll_follow:
@@ -243,7 +246,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
             case R.id.tv_follows:
                 if (userInfo.getFollowsNumber() > 0)
                     openActivity(AttentionActivity.class);
-                EventTracker.onFollowsClick(h());
+                EventTracker.onFollowsClick(getActivity());
                 break;
             case R.id.ll_fans:
                 fansText.performClick();
@@ -251,7 +254,10 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
             case R.id.tv_fans:
                 if (userInfo.getFansNumber() > 0)
                     openActivity(FansActivity.class);
-                EventTracker.onFansClick(h());
+                EventTracker.onFansClick(getActivity());
+                break;
+            case R.id.ll_bottom_follow:
+                followUser(v, userInfo);
                 break;
         }
     }
@@ -290,7 +296,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
     }
 
 
-    private void showEmptyTips(String msg) {
+    void showEmptyTips(String msg) {
         if (feeds != null && feeds.size() > 0) {
             showToast(msg);
         } else {
@@ -311,7 +317,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
 
     public void requestLogin() {
 
-        ApiClient.getInstance(activity).login(new RefreshCallback(this), UserSession.getUserId(activity), UserSession.getUser(activity).getUserPwd(), userId);
+        ApiClient.getInstance(activity).login(new RefreshCallback(this), UserSession.getUserId(activity), UserSession.getUserInfo(activity).getUserPwd(), userId);
     }
 
     public void followUser(final View followButton, UserInfo userInfo) {
@@ -319,13 +325,13 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
         ApiClient.getInstance(activity).followUser(new FollowCallback(this, followButton), UserSession.getUserId(activity), userInfo.getUserId());
     }
 
-    private void showFilterPopup(final View filterLayout, final ArrayList<String> filterNames) {
-        View popwindow = View.inflate(h(), R.layout.popwindow_list_layout, null);
+    void showFilterPopup(final View filterLayout, final ArrayList<String> filterNames) {
+        View popwindow = View.inflate(getActivity(), R.layout.popwindow_list_layout, null);
         ListView listview = (ListView) (ListView) popwindow.findViewById(R.id.single_choose_list_text);
-        PopupListAdapter popupAdapter = new PopupListAdapter(h(), filterNames);
+        PopupListAdapter popupAdapter = new PopupListAdapter(getActivity(), filterNames);
         listview.setAdapter(popupAdapter);
-        int measuredHeight = (int) h().getResources().getDimension(R.dimen.popwindow_list_item_height) * filterNames.size();
-        PopupWindow popup = PopupHelper.show(h(), filterLayout, popwindow, measuredHeight, filterLayout.getWidth());
+        int measuredHeight = (int) getActivity().getResources().getDimension(R.dimen.popwindow_list_item_height) * filterNames.size();
+        PopupWindow popup = PopupHelper.show(getActivity(), filterLayout, popwindow, measuredHeight, filterLayout.getWidth());
         listview.setOnItemClickListener(new PopupItemListener(this, popup, filterNames));
         popup.setOnDismissListener(new PopupDismissListener(this));
     }
@@ -343,12 +349,12 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
         if (selectedImages != null && selectedImages.size() > 0) {
             intent.putExtra("default_list", selectedImages);
         }
-        a(intent, 20002);
+        startActivityForResult(intent, 20002);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 20002 && resultCode == activity.RESULT_OK) {
             //photo gallery
             selectedImages = data.getStringArrayListExtra("select_result");
@@ -372,23 +378,23 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         if (hasFollowed) {
             com.lidroid.xutils.a.c.c(">>> followed");
-            h().setResult(followResultCode);
+            getActivity().setResult(followResultCode);
         }
     }
 

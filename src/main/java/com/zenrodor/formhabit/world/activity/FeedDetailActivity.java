@@ -91,7 +91,7 @@ public class FeedDetailActivity extends BaseActivity {
 	 */
 	public void showBottomBar() {
 		// Read from cache
-		feedDetailsResponse = dataCache.getCache("getFeedDetails");
+		feedDetailsResponse = dataCache.get("getFeedDetails");
 		if (feedDetailsResponse == null) {
 			requestFeedDetail();
 		} else {
@@ -153,7 +153,7 @@ public class FeedDetailActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(feedInfo.getFeedImageId())
 					&& !"0".equals(feedInfo.getFeedImageId())) {
 				loadImageUrl(screenWidth * 4 / 6, screenWidth * 4 / 6,
-						feedImage, "http://img.photos.example/"+feedInfo.getFeedImageId(),
+						feedImage, feedInfo.getFeedImageId().startsWith("http://") ? feedInfo.getFeedImageId() : "http://img.photos.example/"+feedInfo.getFeedImageId(),
 						R.drawable.feed_loading, ScalingUtils.ScaleType.CENTER_CROP);
 				feedImage.setVisibility(View.VISIBLE);
 			} else {
@@ -384,7 +384,7 @@ public class FeedDetailActivity extends BaseActivity {
 	// Index of the comment you are going to reply to
 	int replyIndex = -1;
 
-	private void onCommentClick(FeedInfoRes feed, int replyIndex1) {
+	void onCommentClick(FeedInfoRes feed, int replyIndex1) {
 		// Tapping a comment reveals the input bar if it was hidden.
 		if (this.findViewById(R.id.v_comment_input).getVisibility() == View.GONE) {
 			this.findViewById(R.id.v_comment_input).setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class FeedDetailActivity extends BaseActivity {
 	 * deleteIndex must still be valid in the feed's list at call time; the fcId is read before the
 	 * request is sent.
 	 */
-	private void deleteComment(FeedInfoRes feed, int deleteIndex) {
+	void deleteComment(FeedInfoRes feed, int deleteIndex) {
 		showProgress("正在删除评论……");
 		ApiClient
 				.getInstance(FeedDetailActivity.this)

@@ -100,7 +100,7 @@ public class FeedDetailImageActivity extends BaseActivity {
      * fetch runs.
      */
     public void showBottomBar() {
-        feedDetailJson = dataCache.getString("getFeedDetails");// 缓存取出来的字符串
+        feedDetailJson = dataCache.get("getFeedDetails");// 缓存取出来的字符串
         if (feedDetailJson == null) {
             fetchFeedDetail();
         } else {
@@ -149,7 +149,7 @@ public class FeedDetailImageActivity extends BaseActivity {
             // The thumbnail width is 94% of the screen width, e.g. 1080 * 94 / 100 = 1015.
             // Multiplying before dividing avoids losing the fraction in integer math.
             ImageLoader.getInstance().displayImage(
-                    "http://img.photos.example/" + feedInfo.getFeedImageId() + AppConfig.imageSuffix + "/thumbnail/"
+                    (feedInfo.getFeedImageId() != null && feedInfo.getFeedImageId().startsWith("http://") ? "" : "http://img.photos.example/") + feedInfo.getFeedImageId() + AppConfig.imageSuffix + "/thumbnail/"
                             + AppConfig.screenWidth * 94 / 100 + "x", feedImage, options);
             feedImage.setOnClickListener(new FeedImageClickListener(this));
             UserInfo publisher = feedInfo.getPublisherBO();
@@ -243,7 +243,7 @@ public class FeedDetailImageActivity extends BaseActivity {
      */
     public synchronized void toggleThumbsUp(FeedInfoRes feedInfo, boolean isByFootor) {
         // The callback receives this feedInfo. getPublisherBO() must be non-null here.
-        ApiClient.getInstance(this).thumbsUp(new ThumbsUpCallback(this, feedInfo), UserSession.getUserId(this),
+        ApiClient.getInstance(this).thumbsUpFeed(new ThumbsUpCallback(this, feedInfo), UserSession.getUserId(this),
                 feedInfo.getFeedId(), feedInfo.getPublisherBO().getUserId(), isByFootor);
     }
 
@@ -286,7 +286,7 @@ public class FeedDetailImageActivity extends BaseActivity {
         }
         comment.setPublishUserId(feedInfo.getPublisherBO().getUserId());
         comment.setPublishUserNickName(feedInfo.getPublisherBO().getUserNickName());
-        ApiClient.getInstance(this).addComment(new SendCommentCallback(this, comment), comment);
+        ApiClient.getInstance(this).sendComment(new SendCommentCallback(this, comment), comment);
     }
 
     /**
@@ -320,14 +320,14 @@ public class FeedDetailImageActivity extends BaseActivity {
         clickableText = new ClickableText();
         clickableText.setmText(comment.getFcContent());
         clickableList.add(clickableText);
-        SpanUtils.setClickableText(this, commentView, clickableList);
+        SpanUtils.setClickableTexts(this, commentView, clickableList);
     }
 
     /**
      * Tapping your own comment offers deletion. Tapping someone else's sets a reply hint.
      * replyPosition is set in both cases, before the dialog is shown.
      */
-    private void showCommentMenu(final FeedInfoRes feedInfoBO, final int pos) {
+    void showCommentMenu(final FeedInfoRes feedInfoBO, final int pos) {
         if (findViewById(R.id.v_comment_input).getVisibility() == View.GONE) {
             findViewById(R.id.v_comment_input).setVisibility(View.VISIBLE);
         }
@@ -360,7 +360,7 @@ public class FeedDetailImageActivity extends BaseActivity {
      * pos must be a valid index into feedCommentList at call time, because its fcId is read
      * immediately.
      */
-    private void deleteComment(FeedInfoRes feedInfoBO, final int pos) {
+    void deleteComment(FeedInfoRes feedInfoBO, final int pos) {
         showProgress("正在删除评论……");
         ApiClient.getInstance(this).deleteComment(new DeleteCommentCallback(this, feedInfoBO, pos),
                 feedInfoBO.getFeedCommentList().get(pos).getFcId());

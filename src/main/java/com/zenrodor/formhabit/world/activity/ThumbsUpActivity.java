@@ -77,9 +77,9 @@ public class ThumbsUpActivity extends BaseActivity {
         super.onDestroy();
         // The world refresh and title reset broadcasts go out only when the adapter reports a
         // change, so leaving without changes sends nothing.
-        if (adapter != null && adapter.hasChanged()) {
+        if (adapter != null && adapter.isChanged()) {
             com.lidroid.xutils.a.c.c(">>refresh world");
-            sendActionBroadcast(AppConfig.worldRefreshAction);
+            sendActionBroadcast(AppConfig.ACTION_REFRESH);
             sendResetTitleBroadcast(false);
         }
     }

@@ -30,7 +30,7 @@ public class ViewDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * Static, so it is evaluated once when the class loads, not per activity.
      */
-    private static final String externalStorageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+    static final String externalStorageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,8 @@ public class ViewDetailActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         String imageId = intent.getStringExtra("viewdetail_image_url");
         feedId = intent.getStringExtra("viewdetail_feedId");
-        // The extra holds only the image id, which is appended to the image host.
-        imageUrl = "http://img.photos.example/" + imageId;
+        // The extra holds the image id, which is appended to the image host; a full URL is kept.
+        imageUrl = imageId != null && imageId.startsWith("http://") ? imageId : "http://img.photos.example/" + imageId;
 
         imageView = (MatrixImageView) findViewById(R.id.view_detail_image);//获取查看详情的imageview.
         imageView.setOnLongClickListener(new SaveImageLongClickListener(this));

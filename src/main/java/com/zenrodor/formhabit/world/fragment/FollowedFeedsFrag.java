@@ -89,9 +89,8 @@ public class FollowedFeedsFrag extends BaseFragment implements View.OnClickListe
             feeds = followedFeeds;
             adapter.setData(feeds);
             adapter.notifyDataSetChanged();
-            // Selection is header count plus one, so the first row lands below any headers, one
-            // row further down than in the recommended feed.
-            listView.setSelection(adapter.getHeaderCount() + 1);
+            // Returns to the row last opened; the one added counts the pull-to-refresh header.
+            listView.setSelection(adapter.getSelectedPosition() + 1);
         } else {
             String title = "一个关注的人都没有，\n去发现一些有趣的人吧！";
 
@@ -103,7 +102,7 @@ public class FollowedFeedsFrag extends BaseFragment implements View.OnClickListe
      * The adapter is built from the activity field, so onCreate must have run with an attached
      * activity before this.
      */
-    private void initView() {
+    void initView() {
         View view = setBodyContent(R.layout.frag_followed_feeds);
         topBtnOne = (Button) view.findViewById(R.id.top_btn_one);
         topBtnOne.setOnClickListener(this);
@@ -111,7 +110,7 @@ public class FollowedFeedsFrag extends BaseFragment implements View.OnClickListe
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         listView = refreshListView.getRefreshableView();
         listView.setOnScrollListener(new FollowedScrollListener(this));
-        setupListView(listView);
+        setListView(listView);
         refreshListView.setOnRefreshListener(new FollowedRefreshListener(this));
         adapter = new FeedAdapter(activity);
         refreshListView.setAdapter(adapter);
@@ -137,7 +136,7 @@ public class FollowedFeedsFrag extends BaseFragment implements View.OnClickListe
      * A toast is enough when rows are already showing; with no rows the empty view takes the
      * screen and offers a retry.
      */
-    private void showTip(String tip) {
+    void showTip(String tip) {
         if (feeds != null && feeds.size() > 0) {
             showToast(tip);
         } else {

@@ -121,15 +121,15 @@ public class RecFeedsFrag extends BaseFragment implements View.OnClickListener {
             habitName1.setText(habitName1Txt);
             // Images are requested at an eighth of the screen width, for example 135 px on a 1080
             // px wide screen.
-            loadImage(screenWidth / 8, screenWidth / 8, habitImage1, "http://img.cdn.example/" + habitImage1Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
+            loadImage(screenWidth / 8, screenWidth / 8, habitImage1, (habitImage1Url != null && habitImage1Url.startsWith("http://") ? "" : "http://img.cdn.example/") + habitImage1Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
             String habitImage2Url = hotHabits.get(1).getHabitImageId();
             String habitName2Txt = hotHabits.get(1).getHabitName();
             habitName2.setText(habitName2Txt);
-            loadImage(screenWidth / 8, screenWidth / 8, habitImage2, "http://img.cdn.example/" + habitImage2Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
+            loadImage(screenWidth / 8, screenWidth / 8, habitImage2, (habitImage2Url != null && habitImage2Url.startsWith("http://") ? "" : "http://img.cdn.example/") + habitImage2Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
             String habitImage3Url = hotHabits.get(2).getHabitImageId();
             String habitName3Txt = hotHabits.get(2).getHabitName();
             habitName3.setText(habitName3Txt);
-            loadImage(screenWidth / 8, screenWidth / 8, habitImage3, "http://img.cdn.example/" + habitImage3Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
+            loadImage(screenWidth / 8, screenWidth / 8, habitImage3, (habitImage3Url != null && habitImage3Url.startsWith("http://") ? "" : "http://img.cdn.example/") + habitImage3Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
         }
     }
 
@@ -182,14 +182,14 @@ public class RecFeedsFrag extends BaseFragment implements View.OnClickListener {
      * The header must be added before the adapter is set; older ListView versions reject
      * addHeaderView after setAdapter.
      */
-    private void initListView() {
+    void initListView() {
         View view = setBodyContent(R.layout.frag_hot_feeds);
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.lv_rec_feeds);
         topBtn = (Button) view.findViewById(R.id.top_btn);
         topBtn.setOnClickListener(this);
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         listView = refreshListView.getRefreshableView();
-        setupListView(listView);
+        setListView(listView);
         refreshListView.setOnRefreshListener(new RecRefreshListener(this));
         createHeaderView();
         listView.addHeaderView(headerView);
@@ -276,9 +276,9 @@ public class RecFeedsFrag extends BaseFragment implements View.OnClickListener {
             adapter.setData(feeds);
             adapter.notifyDataSetChanged();
 
-            // The selection index equals the header count, which puts the first feed row at the
-            // top and scrolls the header out of view.
-            listView.setSelection(adapter.getHeaderCount());
+            // Returns to the row last opened; at first that is position 0, the top with the
+            // banner.
+            listView.setSelection(adapter.getSelectedPosition());
         } else {
             // When no feeds come back this goes through showTip, so a toast appears if earlier
             // rows are showing, otherwise a retry view.
@@ -291,7 +291,7 @@ public class RecFeedsFrag extends BaseFragment implements View.OnClickListener {
         ApiClient.getInstance(activity).requestRecFeeds(new RecFeedsCallback(this), UserSession.getUserId(activity));
     }
 
-    private void showTip(String tip) {
+    void showTip(String tip) {
         if (feeds != null && feeds.size() > 0) {
             showToast(tip);
         } else {

@@ -28,7 +28,7 @@ public class WorldFrag extends BaseFragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // The adapter is made once in onCreate, so it outlives recreated views and is attached
         // again to each new pager.
-        pagerAdapter = new WorldPagerAdapter(k());
+        pagerAdapter = new WorldPagerAdapter(getChildFragmentManager());
     }
 
     @Override
@@ -66,7 +66,7 @@ public class WorldFrag extends BaseFragment implements View.OnClickListener {
     /**
      * Only index 0 and 1 are handled; other values leave the colors unchanged and log nothing.
      */
-    private void updateTitleColor(int index) {
+    void updateTitleColor(int index) {
         TextView tabLeft = (TextView) getTitleBar().findViewById(R.id.tv_title_center_left);
         TextView tabRight = (TextView) getTitleBar().findViewById(R.id.tv_title_center_right);
 
@@ -86,7 +86,7 @@ public class WorldFrag extends BaseFragment implements View.OnClickListener {
      * or the cast fails.
      */
     public View getTitleBar() {
-        return ((MainActivity) getActivity()).resetBottomTabs();
+        return ((MainActivity) getActivity()).getTitleBarView();
     }
 
     @Override

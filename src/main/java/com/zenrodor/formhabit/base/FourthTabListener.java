@@ -1,0 +1,23 @@
+package com.zenrodor.formhabit.base;
+
+import android.view.View;
+
+/**
+ * The fourth tab (ll_fourth_tab): highlights it and shows its page.
+ */
+class FourthTabListener implements View.OnClickListener {
+
+    private final BaseActivity activity;
+    private final BottomTabListener tabListener;
+
+    FourthTabListener(BaseActivity activity, BottomTabListener tabListener) {
+        this.activity = activity;
+        this.tabListener = tabListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.selectBottomTab(3);
+        tabListener.onPostTabSelected();
+    }
+}

@@ -1,0 +1,27 @@
+package com.zenrodor.formhabit.login.activity;
+
+import com.zenrodor.formhabit.socialaccount.ThirdPartyLoginListener;
+
+import java.util.HashMap;
+
+/**
+ * End of a third-party sign-in started from the login screen's icons: the identity signs in through
+ * BaseActivity.loginWithSocial; a cancel or failure shows its message.
+ */
+class SocialLoginListener implements ThirdPartyLoginListener {
+    private final LoginActivity activity;
+
+    SocialLoginListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoginComplete(HashMap<String, String> result, String socialType) {
+        activity.loginWithSocial(result, socialType);
+    }
+
+    @Override
+    public void onLoginFailed(String socialType, String message) {
+        activity.showMessage(message);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenrodor.formhabit.main.activity;
+
+import android.view.View;
+
+import com.zenrodor.formhabit.habit.fragment.HabitFrag;
+
+/**
+ * The "完成" button of the edit-mode title: leaves edit mode; the habits keep the order they
+ * were dragged into and can no longer be dragged.
+ */
+class EditCancelListener implements View.OnClickListener {
+    private final MainActivity activity;
+
+    EditCancelListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.isEditMode = false;
+        activity.showMineTitle();
+        ((HabitFrag) activity.pagerAdapter.getFragment(0)).setDragEnabled(false);
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenrodor.formhabit.world.fragment;
+
+import android.view.View;
+import android.widget.AbsListView;
+
+/**
+ * Shows the top button once the header has scrolled away; a scroll that stops at the last row
+ * loads the feeds again (one request at a time). The events are handed on to the pull-to-refresh
+ * list, whose own listener this one replaces.
+ */
+class RecScrollListener implements AbsListView.OnScrollListener {
+    private final RecFeedsFrag fragment;
+
+    RecScrollListener(RecFeedsFrag fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        fragment.refreshListView.onScrollStateChanged(view, scrollState);
+        if (scrollState == SCROLL_STATE_IDLE && !fragment.loading && view.getCount() > 0
+                && view.getLastVisiblePosition() >= view.getCount() - 1) {
+            fragment.loading = true;
+            fragment.pageIndex++;
+            fragment.requestRecFeeds();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        fragment.refreshListView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        fragment.topBtn.setVisibility(firstVisibleItem > 2 ? View.VISIBLE : View.GONE);
+    }
+}

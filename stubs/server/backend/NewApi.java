@@ -131,8 +131,9 @@ class NewApi implements BackendServer.Api {
 		} else if ("createHabit".equals(op)) {
 			Store.User user = viewer(f);
 			String image = f.get("habitImageId");
+			// BuildHabitActivity sends its tab 0..4; the category pages ask for 1..5 (page 0 is all).
 			Store.Habit habit = store.createHabit(user.id, f.get("habitName"), f.get("hcId") == null ? 0 : (int) Store
-					.id(f.get("hcId"), "分类"), image != null && image.startsWith("http") ? image : upload(f), f
+					.id(f.get("hcId"), "分类") + 1, image != null && image.startsWith("http") ? image : upload(f), f
 					.get("moreInfo"));
 			if ("true".equals(f.get("join"))) {
 				store.joinHabit(user.id, habit.id);

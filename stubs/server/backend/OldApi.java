@@ -180,8 +180,9 @@ class OldApi implements BackendServer.Api {
 				if (body.containsKey("userMotto")) {
 					user.motto = body.getString("userMotto");
 				}
-				if (body.get("userGender") != null) {
-					user.gender = String.valueOf(body.getIntValue("userGender"));
+				if (body.getIntValue("userGender") != 0) {
+					// The old client's gender is 1 male, 2 female (0 unknown); the store keeps "1" / "0".
+					user.gender = body.getIntValue("userGender") == 1 ? "1" : "0";
 				}
 				if (body.getDate("userBirthday") != null) {
 					user.birthday = new SimpleDateFormat("yyyy-MM-dd").format(body.getDate("userBirthday"));
@@ -222,7 +223,9 @@ class OldApi implements BackendServer.Api {
 
 	/** The value after a name in the path, e.g. ".../uid/7" → 7. */
 	private static long param(String[] p, String name) {
-		for (int i = 0; i + 1 < p.length; i++) {
+		// Past the operation's two parts: "habit/checkJoin/uid/7/habit/3" names "habit" first as the
+		// operation.
+		for (int i = 2; i + 1 < p.length; i++) {
 			if (name.equals(p[i])) {
 				return Store.id(p[i + 1], name);
 			}
@@ -279,7 +282,7 @@ class OldApi implements BackendServer.Api {
 			o.put("totalHabits", store.joinsOfUser(user.id).size());
 			o.put("influenceLevel", store.fans(user.id).size() + store.friendsOf(user.id).size());
 			o.put("userMotto", user.motto);
-			o.put("userGender", "1".equals(user.gender) ? 1 : 0);
+			o.put("userGender", Store.empty(user.gender) ? 0 : "1".equals(user.gender) ? 1 : 2);
 			Date birthday = null;
 			try {
 				birthday = user.birthday == null ? null : new SimpleDateFormat("yyyy-M-d").parse(user.birthday);

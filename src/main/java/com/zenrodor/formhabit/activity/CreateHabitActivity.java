@@ -305,13 +305,10 @@ public class CreateHabitActivity extends BaseActivity implements View.OnClickLis
         case R.id.rl_remind:
             toggleView(vRemind);
             dealLeftIcon(vRemind, ivRemindLeftIcon);
-            // Any positive stored value goes straight to initRemindSelect, but after a wheel pick
-            // it holds an hour offset, not a REMIND_* constant. Such values hit the default branch
-            // and select nothing.
-            if (mUHabit.getTiXing() == null || mUHabit.getTiXing() <= 0)
+            // Only an unset reminder starts on "no reminder". A stored one is an hour offset, not a
+            // REMIND_* type, so it is kept with its row still checked.
+            if (mUHabit.getTiXing() == null)
                 initRemindSelect(REMIND_NO);
-            else
-                initRemindSelect(mUHabit.getTiXing());
             break;
 
         case R.id.tv_half_month:

@@ -1,5 +1,6 @@
 package com.zenrodor.formhabit.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -32,6 +33,8 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
      * Request code used when starting CreateGroupActivity from this screen.
      */
     public static final int REQ_CREATE_GROUP = 10001;
+    /** Request code of HabitSettingActivity, which returns the edited habit. */
+    static final int REQ_SETTING = 10003;
     public static final int RES_CREATE_SUCCESS = 20001;
     /**
      * Returned to the caller after a successful sign-in; ExerciseMyselfActivity refreshes its
@@ -159,8 +162,8 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         // State 1 means already signed in today; the sign UI is shown without calling the server.
-        // This path still adds 1 to both counters on screen.
-        if (1 == mUHabit.getUserHabitState()) {
+        // An unset state counts as not signed in.
+        if (Byte.valueOf((byte) 1).equals(mUHabit.getUserHabitState())) {
             //习惯今天已经签到
             dealSign(true);
         }
@@ -205,7 +208,17 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
         HashMap<String, Serializable> _Map = new HashMap<>();
         _Map.put("whichSetting", pWhich);
         _Map.put("userHabit", mUHabit);
-        openActivity(HabitSettingActivity.class, "map", _Map, -1);
+        openActivity(HabitSettingActivity.class, "map", _Map, REQ_SETTING);
+    }
+
+    /** HabitSettingActivity returns the edited habit, which replaces this screen's copy. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_SETTING && data != null && data.getSerializableExtra("userHabit") != null) {
+            mUHabit = (UserHabit) data.getSerializableExtra("userHabit");
+            initData();
+        }
     }
 
     /**
@@ -222,21 +235,20 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Optimistically shows the signed-in state and adds 1 to both counters before the server
-     * answers. With pHasSignIn false the request is sent. With true, the button is locked and the
-     * input area shown right away.
+     * Shows the signed-in state. With pHasSignIn false, it optimistically adds 1 to both counters
+     * and sends the request. With true (already signed in, the counters include today), the button
+     * is locked and the input area shown right away.
      */
     private void dealSign(boolean pHasSignIn) {
         ivSignImgTop.setImageResource(R.drawable.all_1080x1920_149);
         rotationImage(ivSignImgBottom);
 
-        //暂时先默认签到成功后，连续天数和签到天数都+1
-        mUHabit.setLastDays(mUHabit.getLastDays() + 1);
-        tvContiousNum.setText(mUHabit.getLastDays().toString());
-        mUHabit.setJiHua(mUHabit.getJiHua() + 1);
-        tvSignIn.setText(mUHabit.getJiHua().toString());
-
         if (!pHasSignIn) {
+            //暂时先默认签到成功后，连续天数和签到天数都+1
+            mUHabit.setLastDays(mUHabit.getLastDays() + 1);
+            tvContiousNum.setText(mUHabit.getLastDays().toString());
+            mUHabit.setJiHua(mUHabit.getJiHua() + 1);
+            tvSignIn.setText(mUHabit.getJiHua().toString());
             signIn();
         } else {
             //如果习惯今天已经签到,该按钮不再可以点击

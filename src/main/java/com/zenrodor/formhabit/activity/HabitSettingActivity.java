@@ -1,5 +1,6 @@
 package com.zenrodor.formhabit.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -152,28 +153,29 @@ public class HabitSettingActivity extends BaseActivity implements
 				vFrequency.setVisibility(View.VISIBLE);
 				// The init* methods select by calling performClick, which runs onClick. So opening
 				// a screen also writes the current value back into mUHabit, and any value outside
-				// the handled cases leaves nothing selected.
-				initFrequencySelect(mUHabit.getPinLv());
+				// the handled cases (an unset one too) leaves nothing selected.
+				initFrequencySelect(mUHabit.getPinLv() == null ? 0 : mUHabit.getPinLv());
 			} else if (mWhichSetting == 2) {
 				title = "周期设置";
 				vCycle.setVisibility(View.VISIBLE);
-				initCycleSelect(mUHabit.getZhouQi());
+				initCycleSelect(mUHabit.getZhouQi() == null ? 0 : mUHabit.getZhouQi());
 				// With monthly frequency (PinLv 3), half-month and half-year cycles are hidden.
 				// dealFrequency makes them visible again whenever the frequency changes.
-				if (mUHabit.getPinLv() == 3) {// 每月
+				if (Integer.valueOf(3).equals(mUHabit.getPinLv())) {// 每月
 					tvHalfMonth.setVisibility(View.GONE);
 					tvHalfYear.setVisibility(View.GONE);
 				}
 			} else if (mWhichSetting == 3) {
 				title = "隐私设置";
 				vPrivate.setVisibility(View.VISIBLE);
-				initPermmsionSelect(mUHabit.getPermission().byteValue());
+				initPermmsionSelect(mUHabit.getPermission() == null ? 0 : mUHabit.getPermission().byteValue());
 			} else if (mWhichSetting == 4) {
 				title = "提醒设置";
 				vRemind.setVisibility(View.VISIBLE);
-				// The remind view always opens on "no reminder" rather than the habit's stored
-				// TiXing. Its performClick then writes 0 into the habit.
-				initRemindSelect(REMIND_NO);
+				// Only a habit without a reminder opens on "no reminder" (its performClick writes
+				// 0); a stored TiXing is an hour offset, not a type, and is kept as it is.
+				if (mUHabit.getTiXing() == null)
+					initRemindSelect(REMIND_NO);
 			} else {
 				showMsg("习惯信息不完整，请稍候重试");
 				finish();
@@ -522,6 +524,14 @@ public class HabitSettingActivity extends BaseActivity implements
 		public void onNothingSelected(TosAdapterView<?> parent) {
 		}
 	};
+
+	/** The caller (HabitDetailActivity) gets the edited habit back, so its copy does not go stale. */
+	@Override
+	public void finish() {
+		if (mUHabit != null)
+			setResult(RESULT_OK, new Intent().putExtra("userHabit", mUHabit));
+		super.finish();
+	}
 
 	@Override
 	protected void onDestroy() {

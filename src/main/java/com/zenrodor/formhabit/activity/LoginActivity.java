@@ -66,6 +66,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tvRegister.setOnClickListener(this);
         edtPhoneNum = (EditTextWithIcon) findViewById(R.id.edt_phone_num);
         edtPassword = (EditTextWithIcon) findViewById(R.id.edt_password);
+        // activity_login is shared with the main version, whose inputs this version hides.
+        findViewById(R.id.ll_old_login_inputs).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -152,6 +152,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnBottomC
                     SplashBean _Bean = JSON.parseObject(_Result.getResContent(), SplashBean.class);
                     if (_Bean != null) {
                         LogUtils.i("XIAOK>>>" + _Bean.getCenter_txt());
+                        ((TextView) findViewById(R.id.tv_splash_center)).setText(_Bean.getCenter_txt());
                     }
                 }
 

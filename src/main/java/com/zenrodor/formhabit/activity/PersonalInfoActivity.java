@@ -117,7 +117,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 			// 性别
 			if (mUser.getUserGender().byteValue() == 1) {
 				tvGender.setText("男");
-			} else if (mUser.getUserGender().byteValue() == 1) {
+			} else if (mUser.getUserGender().byteValue() == 2) {
 				tvGender.setText("女");
 			}
 

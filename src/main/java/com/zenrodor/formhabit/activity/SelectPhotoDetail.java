@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -91,10 +92,11 @@ public class SelectPhotoDetail extends BaseActivity {
 							mPhotoCheckList.add(tempItem.ID);
 							addMap(tempItem.ID,tempItem.path);
 						}
+						// The count shows in the custom title bar (Activity.setTitle is not shown there).
 						if(mPhotoCheckList.size() <= 0){
-							setTitle(getIntent().getStringExtra("bucket_name"));
+							((TextView) findViewById(R.id.tv_title_center)).setText(getIntent().getStringExtra("bucket_name"));
 						}else{
-							setTitle("已选" + mPhotoCheckList.size() + "张");
+							((TextView) findViewById(R.id.tv_title_center)).setText("已选" + mPhotoCheckList.size() + "张");
 						}
 					} else if(mSelectMode == 100){
 						mPhotoCheckList.clear();

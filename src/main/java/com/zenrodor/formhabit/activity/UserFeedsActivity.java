@@ -84,7 +84,9 @@ public class UserFeedsActivity extends BaseActivity {
 		mAdapter = new UserActAdapter(this, mUserActs,mUser);
 		lvUserFeeds.setAdapter(mAdapter);
 		initFooter();
-		getUserAct();
+		if (mUser != null) {
+			getUserAct();
+		}
 	}
 
 	private void initFooter() {
@@ -132,8 +134,8 @@ public class UserFeedsActivity extends BaseActivity {
 				ivAvatar.setImageResource(R.drawable.all_1080x1920_127);
 			}
 		} else {
-			// This branch is reached only if SPUtils.getUser returned null; getUserAct is still
-			// called after finish and reads mUser.getAccountId().
+			// This branch is reached only if SPUtils.getUser returned null; onCreate then skips
+			// getUserAct, which reads mUser.getAccountId().
 			showMsg("用户信息不完整");
 			finish();
 		}

@@ -61,8 +61,9 @@ public class GuideFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// frag_guide is the main version's guide page (a single ImageView); this page has its own.
 		View _View = inflater
-				.inflate(R.layout.frag_guide, container, false);
+				.inflate(R.layout.frag_old_guide, container, false);
 		// 中间部分的图片信息
 		ivCenter = (ImageView) _View.findViewById(R.id.iv_guide_image);
 		// 中间部分的加粗宣传语

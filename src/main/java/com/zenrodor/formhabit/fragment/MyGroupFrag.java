@@ -38,8 +38,7 @@ public class MyGroupFrag extends BaseFragment implements View.OnClickListener {
     private TextView tvEnd;
     private ListView lvAllGroups;
     /**
-     * Never assigned in the code here, so onClick for tv_create would throw a
-     * NullPointerException, and no view registers this fragment as its click listener.
+     * The habit name typed above the list; tv_create creates a habit of that name.
      */
     private EditTextWithIcon edtSearch;
 
@@ -57,6 +56,8 @@ public class MyGroupFrag extends BaseFragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         lvAllGroups = (ListView) view.findViewById(R.id.lv_all_groups);
+        edtSearch = (EditTextWithIcon) view.findViewById(R.id.edt_search);
+        view.findViewById(R.id.tv_create).setOnClickListener(this);
         dealFooter();
         // mAllGroup is null until the request returns.
         mAdapter = new MyHabitGroupAdapter(getActivity(), mAllGroup);

@@ -83,9 +83,7 @@ public class AllHabitGroupAdapter extends RenrenAdapter {
             convertView = View.inflate(mContext, R.layout.view_friends_item, null);
             _GroupHolder = new ViewHolder();
             _GroupHolder.ivFriendsIcon = (ImageView) convertView.findViewById(R.id.iv_avatar);
-            // The name view id comes from cn.smssdk.R rather than the app's own R, so the layout
-            // must contain that id.
-            _GroupHolder.tvUserName = (TextView) convertView.findViewById(cn.smssdk.R.id.tv_name);
+            _GroupHolder.tvUserName = (TextView) convertView.findViewById(R.id.tv_name);
             _GroupHolder.ivRightIcon = (ImageView) convertView.findViewById(R.id.iv_action);
             convertView.setTag(_GroupHolder);
         } else {

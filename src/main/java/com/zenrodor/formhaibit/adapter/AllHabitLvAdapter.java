@@ -132,10 +132,11 @@ public class AllHabitLvAdapter extends RenrenAdapter {
                         if (!TextUtils.isEmpty(_Result.getResContent()) && _Result.getResContent().startsWith("[")) {
                             ArrayList<UserHabit> _Habits = (ArrayList<UserHabit>) JSON.parseArray(_Result.getResContent(), UserHabit.class);
                             // A non-empty array means the user already has this habit, so the
-                            // first entry opens the detail screen (request 30001). An empty array
+                            // first entry opens the detail screen (request 30000, the
+                            // ExerciseMyselfActivity.REQ_SIGIN it refreshes on). An empty array
                             // opens creation for the tapped habit (request 20000).
                             if (_Habits.size() > 0) {
-                                openActivity(HabitDetailActivity.class, "userHabit", _Habits.get(0), 30001);
+                                openActivity(HabitDetailActivity.class, "userHabit", _Habits.get(0), 30000);
                             } else {
                                 openActivity(CreateHabitActivity.class, "habit", pHabit, 20000);
                             }

@@ -6,8 +6,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.zenrodor.formhabit.R;
+import com.zenrodor.formhabit.bean.ResultBean;
 import com.zenrodor.formhabit.pojo.UserHabit;
+import com.zenrodor.formhabit.utils.APIUtils;
 
 import java.util.ArrayList;
 
@@ -71,7 +77,7 @@ public class GridViewAdapter extends RenrenAdapter {
         } else {
             _Holder = (ViewHolder) convertView.getTag();
         }
-        UserHabit _Habit = this.mUserHabits.get(position);
+        final UserHabit _Habit = this.mUserHabits.get(position);
         if (_Habit != null) {
             // This assumes every UserHabit has a non-null Habit; a null one throws while binding.
             _Holder.tvHabitName.setText(_Habit.getHabit().getHabitName());
@@ -92,15 +98,51 @@ public class GridViewAdapter extends RenrenAdapter {
                     _Holder.ivHabitIcon.setImageResource(R.drawable.all_1080x1920_86);
                     break;
             }
+            // The star line marks a habit signed in today.
+            _Holder.tvStar.setText(SIGNED.equals(_Habit.getUserHabitState()) ? "已签到" : "");
         }
-        // Tapping a tile only shows "签到处理"; no request is made.
+        // Tapping a tile signs the habit in for today, as HabitDetailActivity's sign-in does.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showMsg("签到处理");
+                signIn(_Habit);
             }
         });
         return convertView;
+    }
+
+    /** userHabitState of a habit signed in today. */
+    private static final Byte SIGNED = (byte) 1;
+
+    /** Sends the sign-in (userHabitState 1); a habit already signed in today is left as it is. */
+    private void signIn(final UserHabit pHabit) {
+        if (SIGNED.equals(pHabit.getUserHabitState())) {
+            showMsg("今天已经签到");
+            return;
+        }
+        final Byte _OldState = pHabit.getUserHabitState();
+        pHabit.setUserHabitState(SIGNED);
+        APIUtils.getAPIUtils(this.mActivity).updateHabit(new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                ResultBean _Result = JSON.parseObject(responseInfo.result, ResultBean.class);
+                if (_Result != null && 1000 == _Result.getResCode()) {
+                    showMsg("操作成功！");
+                } else {
+                    pHabit.setUserHabitState(_OldState);
+                    showMsg(_Result == null ? "服务器未知错误！" : "操作失败！");
+                }
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                pHabit.setUserHabitState(_OldState);
+                showMsg("签到失败，请稍候重试");
+                notifyDataSetChanged();
+            }
+        }, pHabit);
     }
 
     private class ViewHolder {

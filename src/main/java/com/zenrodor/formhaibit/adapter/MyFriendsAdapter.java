@@ -74,9 +74,7 @@ public class MyFriendsAdapter extends RenrenAdapter {
             _Holder = new ViewHolder();
             convertView = View.inflate(this.mActivity, R.layout.view_friends_item, null);
             _Holder.ivFriendsIcon = (ImageView) convertView.findViewById(R.id.iv_avatar);
-            // The name id is read from cn.smssdk.R, the same as in the group adapter that shares
-            // this layout.
-            _Holder.tvUserName = (TextView) convertView.findViewById(cn.smssdk.R.id.tv_name);
+            _Holder.tvUserName = (TextView) convertView.findViewById(R.id.tv_name);
             _Holder.ivRightIcon = (ImageView) convertView.findViewById(R.id.iv_action);
             convertView.setTag(_Holder);
         } else {

@@ -26,31 +26,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The image picker lists the device's images and returns the picked paths. */
+/** The image picker lists the device's images (those still on disk) and returns the picked paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectorTest {
 
-    /** The device's image store, holding the files of FILES. */
-    public static class Media extends ContentProvider {
-        static final ArrayList<String> FILES = new ArrayList<String>();
+    private String a;
+    private String b;
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+    /** The device's image store: two files on disk and one that is gone. */
+    public static class Media extends ContentProvider {
+        static Object[][] rows;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (String path : FILES) {
-                cursor.addRow(new Object[]{path, new File(path).getName(), 1L});
+            for (Object[] row : rows) {
+                cursor.addRow(row);
             }
             return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
         }
 
         @Override
@@ -74,46 +77,35 @@ public class ImageSelectorTest {
         }
     }
 
-    private String a;
-    private String b;
-
     @Before
     public void setUp() throws IOException {
         a = image("a.jpg");
         b = image("b.jpg");
-        Media.FILES.clear();
-        Media.FILES.addAll(Arrays.asList(a, b, "/gone/c.jpg"));
+        Media.rows = new Object[][]{{a, "a.jpg", 2L}, {b, "b.jpg", 1L}, {"/gone/c.jpg", "c.jpg", 0L}};
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
     private static String image(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
         return file.getPath();
     }
 
     private static MultiImageSelectorActivity open(int mode, ArrayList<String> defaults) {
         Intent intent = new Intent().putExtra("show_camera", true).putExtra("max_select_count", 2)
-                .putExtra("select_count_mode", mode);
-        if (defaults != null) {
-            intent.putExtra("default_list", defaults);
-        }
+                .putExtra("select_count_mode", mode).putExtra("default_list", defaults);
         return Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
     }
 
-    private static void tap(MultiImageSelectorActivity activity, int position) {
-        GridView grid = (GridView) activity.findViewById(R.id.gv_images);
-        grid.performItemClick(null, position, position);
+    private static GridView grid(MultiImageSelectorActivity activity) {
+        return (GridView) activity.findViewById(R.id.gv_images);
     }
 
     @Test
     public void singleModeReturnsTheTappedImage() {
         MultiImageSelectorActivity picker = open(0, null);
-        GridView grid = (GridView) picker.findViewById(R.id.gv_images);
-        assertEquals(3, grid.getAdapter().getCount());
-        tap(picker, 2);
+        assertEquals(3, grid(picker).getAdapter().getCount());
+        grid(picker).performItemClick(null, 2, 2);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(b), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
     }
@@ -123,7 +115,7 @@ public class ImageSelectorTest {
         MultiImageSelectorActivity picker = open(1, new ArrayList<String>(Arrays.asList(b)));
         Button commit = (Button) picker.findViewById(R.id.btn_commit);
         assertEquals("完成(1/2)", commit.getText().toString());
-        tap(picker, 1);
+        grid(picker).performItemClick(null, 1, 1);
         assertEquals("完成(2/2)", commit.getText().toString());
         assertFalse(picker.isFinishing());
         assertTrue(commit.performClick());

@@ -1,7 +1,5 @@
 package com.zenrodor.formhabit.mine;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,8 +123,8 @@ final class MineTests {
     private static Object field(Object owner, Class<?> type) throws IllegalAccessException {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
-                if (type.isAssignableFrom(f.getType())) {
-                    f.setAccessible(true);
+                f.setAccessible(true);
+                if (type.isInstance(f.get(owner))) {
                     return f.get(owner);
                 }
             }

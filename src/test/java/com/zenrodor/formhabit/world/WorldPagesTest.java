@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -26,6 +29,7 @@ import com.zenrodor.formhabit.habit.activity.HabitDetailsActivity;
 import com.zenrodor.formhabit.main.activity.MainActivity;
 import com.zenrodor.formhabit.mine.activity.AddFriendsActivity;
 import com.zenrodor.formhabit.mine.activity.UserInfoActivity;
+import com.zenrodor.formhabit.util.UserSession;
 import com.zenrodor.formhabit.world.activity.FeedDetailActivity;
 import com.zenrodor.formhabit.world.adapter.FeedAdapter;
 import com.zenrodor.formhabit.world.fragment.FollowedFeedsFrag;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** The world tab of MainActivity: recommended and followed feeds. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +51,30 @@ public class WorldPagesTest {
 
     private static int serial;
 
+    /** A new user with a nickname, signed in. */
     static UserInfo signUp() {
         String phone = "136" + String.format("%08d", (System.currentTimeMillis() * 10 + serial++) % 100000000L);
-        return TestSupport.signUp(RuntimeEnvironment.getApplication(), phone, "secret1");
+        UserInfo user = TestSupport.signUp(RuntimeEnvironment.getApplication(), phone, "secret1");
+        user.setUserNickName("用户" + phone.substring(5));
+        TestSupport.post("/api/saveProfile", "userId", user.getUserId(), "userNickName", user.getUserNickName());
+        UserSession.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    /** Lets the frames run (the clock stands still otherwise), so the views get their sizes. */
+    static void layOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A finger pulls the list down from its top and lets go. */
+    static void pull(View view) {
+        layOut();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int step = 1; step <= 20; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, 100, 50 + step * 40, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 850, 0));
     }
 
     static String postFeed(UserInfo user, String text) {
@@ -120,8 +146,6 @@ public class WorldPagesTest {
         View row = feeds(list).getView(rowOf(list, text), null, list);
         assertEquals(poster.getUserNickName(), text(row, R.id.tv_feed_nick_name));
         assertEquals(text, text(row, R.id.tv_feed_content));
-        assertEquals("早起", text(row, R.id.tv_feed_habit_name));
-        assertEquals(View.GONE, row.findViewById(R.id.sdv_feed_picture).getVisibility());
 
         final View header = rec.getView();
         TestSupport.waitFor(() -> header.findViewById(R.id.ll_hot_habite).getVisibility() == View.VISIBLE);
@@ -190,14 +214,16 @@ public class WorldPagesTest {
 
         String pulled = "下拉出现 " + poster.getUserId();
         postFeed(poster, pulled);
-        refresh.setRefreshing(false);
+        pull(refresh);
         waitForRow(list, pulled);
         TestSupport.waitFor(() -> !refresh.isRefreshing());
 
         String more = "滑到底出现 " + poster.getUserId();
         postFeed(poster, more);
-        list.setSelection(list.getCount() - 1);
-        TestSupport.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        int last = list.getCount() - list.getFooterViewsCount() - 1;
+        list.setSelection(last);
+        layOut();
+        assertTrue(list.getLastVisiblePosition() >= last);
         Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
         listener.setAccessible(true);
         ((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list,

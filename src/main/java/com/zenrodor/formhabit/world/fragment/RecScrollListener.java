@@ -2,6 +2,7 @@ package com.zenrodor.formhabit.world.fragment;
 
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 /**
  * Shows the top button once the header has scrolled away; a scroll that stops at the last row
@@ -18,8 +19,10 @@ class RecScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         fragment.refreshListView.onScrollStateChanged(view, scrollState);
+        // The pull-to-refresh list ends with its own (empty) footer, which is not a feed row.
+        int footers = view instanceof ListView ? ((ListView) view).getFooterViewsCount() : 0;
         if (scrollState == SCROLL_STATE_IDLE && !fragment.loading && view.getCount() > 0
-                && view.getLastVisiblePosition() >= view.getCount() - 1) {
+                && view.getLastVisiblePosition() >= view.getCount() - 1 - footers) {
             fragment.loading = true;
             fragment.pageIndex++;
             fragment.requestRecFeeds();

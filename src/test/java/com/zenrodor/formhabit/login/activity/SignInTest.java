@@ -45,12 +45,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 /** The launcher and the sign-in screens: guide, login, register, reset and profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,28 +87,32 @@ public class SignInTest {
         assertTrue(activity.findViewById(id).performClick());
     }
 
-    private static IntentForResult awaitStartedForResult(final Activity activity) {
-        final IntentForResult[] started = new IntentForResult[1];
-        TestSupport.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-        return started[0];
+    @SuppressWarnings("unchecked")
+    private static <T> T await(Supplier<T> next) {
+        Object[] found = new Object[1];
+        TestSupport.waitFor(() -> (found[0] = next.get()) != null);
+        return (T) found[0];
     }
 
-    private static Intent awaitStarted(final Activity activity) {
-        final Intent[] started = new Intent[1];
-        TestSupport.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
+    /** Waits for target to be started, skipping screens started before. */
+    private static Intent awaitStarted(Activity activity, Class<?> target) {
+        return await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && target.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
     }
 
     private static void assertTarget(Class<?> expected, Intent intent) {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 
-    private static void awaitToast(final String text) {
+    private static void awaitToast(String text) {
         TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static String decode(String encodedCode) {
-        return new String(Base64.decode(encodedCode, Base64.NO_WRAP));
+    private static String decode(String code) {
+        return new String(Base64.decode(code, Base64.NO_WRAP));
     }
 
     @Test
@@ -147,7 +152,6 @@ public class SignInTest {
         String[][] pushes = {{"addFollow", FansActivity.class.getName()}, {"postComment", FeedDetailActivity.class.getName()}};
         for (String[] push : pushes) {
             MiPushMessage message = new MiPushMessage();
-            message.setExtra(new java.util.HashMap<String, String>());
             message.getExtra().put("operation", push[0]);
             message.getExtra().put("feedId", "7");
             GuideActivity guide = start(GuideActivity.class,
@@ -177,7 +181,7 @@ public class SignInTest {
 
         type(login, R.id.edt_user_password, "secret1");
         click(login, R.id.btn_login);
-        assertTarget(MainActivity.class, awaitStarted(login));
+        awaitStarted(login, MainActivity.class);
         assertEquals(1200, shadowOf(login).getResultCode());
         assertEquals(userId, UserSession.getUserId(context));
         assertEquals(phone, UserSession.getUserAccount(context));
@@ -212,7 +216,7 @@ public class SignInTest {
         type(register, R.id.edt_user_phone, phone);
         type(register, R.id.edt_user_password, "secret1");
         click(register, R.id.btn_resetpwd);
-        IntentForResult second = awaitStartedForResult(register);
+        IntentForResult second = await(() -> shadowOf(register).getNextStartedActivityForResult());
         assertTarget(RegisterSecondActivity.class, second.intent);
         assertEquals("secret1", second.intent.getStringExtra("pwd"));
 
@@ -226,8 +230,7 @@ public class SignInTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         type(code, R.id.edt_verify_code, decode(second.intent.getStringExtra("verify_code")));
         click(code, R.id.btn_resetpwd);
-        Intent profileIntent = awaitStarted(code);
-        assertTarget(ProfileActivity.class, profileIntent);
+        Intent profileIntent = awaitStarted(code, ProfileActivity.class);
         assertEquals(1100, shadowOf(code).getResultCode());
         shadowOf(register).receiveResult(second.intent, 1100, null);
         assertEquals(1100, shadowOf(register).getResultCode());
@@ -249,31 +252,24 @@ public class SignInTest {
         IntentForResult picked = shadowOf(profile).getNextStartedActivityForResult();
         assertTarget(MultiImageSelectorActivity.class, picked.intent);
         assertEquals(0, picked.intent.getIntExtra("select_count_mode", -1));
-        File photo = writeFile(new File(context.getCacheDir(), "photo.jpg"));
+        File photo = new File(context.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
         shadowOf(profile).receiveResult(picked.intent, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("select_result", new ArrayList<String>(Collections.singletonList(photo.getPath()))));
         IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(106, crop.requestCode);
-        writeFile(new File(profile.cropImagePath));
+        Files.write(new File(profile.cropImagePath).toPath(), new byte[]{1, 2, 3});
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, null);
         awaitToast("头像上传成功");
         assertTrue(UserSession.getUserInfo(context).getUserAvatarImageId().startsWith(AppConfig.serverUrl + "/images/"));
 
         click(profile, R.id.btn_submit);
-        assertTarget(MainActivity.class, awaitStarted(profile));
+        awaitStarted(profile, MainActivity.class);
         UserInfo saved = UserSession.getUserInfo(context);
         assertEquals("Runner", saved.getUserNickName());
         assertEquals("2000-5-6", saved.getUserBirthday());
         assertEquals("1", saved.getUserGender());
         assertFalse(saved.getUserAvatarImageId().isEmpty());
-    }
-
-    private static File writeFile(File file) throws IOException {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
-        out.close();
-        return file;
     }
 
     @Test
@@ -299,7 +295,7 @@ public class SignInTest {
         assertEquals("newpass1", result.getStringExtra("pwd"));
 
         shadowOf(login).receiveResult(resetIntent.intent, 2000, result);
-        assertTarget(MainActivity.class, awaitStarted(login));
+        awaitStarted(login, MainActivity.class);
         assertEquals(phone, UserSession.getUserInfo(context).getUserPhoneNum());
     }
 

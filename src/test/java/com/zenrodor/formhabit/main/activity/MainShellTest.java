@@ -103,22 +103,7 @@ public class MainShellTest {
     }
 
     @Test
-    public void backOnceShowsTheHintAndTwiceWithinTwoSecondsExits() {
-        MainActivity main = open();
-        main.onBackPressed();
-        assertEquals("点击两次返回键退出", ShadowToast.getTextOfLatestToast());
-        new ExitTimerTask(main).run();
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(main.isFinishing());
-
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void broadcastsSwitchPagesRefreshAndFinish() {
+    public void broadcastsSwitchPagesAndRefreshAndBackTwiceWithinTwoSecondsExits() {
         MainActivity main = open();
         broadcast(AppConfig.ACTION_TAB);
         assertEquals(2, main.viewPager.getCurrentItem());
@@ -139,7 +124,15 @@ public class MainShellTest {
         broadcast(AppConfig.ACTION_REFRESH);
         TestSupport.waitFor(() -> habits.getAdapter().getCount() == 1);
 
-        broadcast(AppConfig.ACTION_FINISH);
+        // The exit goes out as the finish broadcast, which every screen and MainActivity obey.
+        main.onBackPressed();
+        assertEquals("点击两次返回键退出", ShadowToast.getTextOfLatestToast());
+        new ExitTimerTask(main).run();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
     }
 

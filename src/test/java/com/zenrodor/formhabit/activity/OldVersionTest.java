@@ -1,0 +1,321 @@
+package com.zenrodor.formhabit.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenrodor.formhabit.R;
+import com.zenrodor.formhabit.TestSupport;
+import com.zenrodor.formhabit.common.RenrenApplication;
+import com.zenrodor.formhabit.pojo.Image;
+import com.zenrodor.formhabit.pojo.User;
+import com.zenrodor.formhabit.pojo.UserHabit;
+import com.zenrodor.formhabit.service.NotificationService;
+import com.zenrodor.formhabit.utils.APIUtils;
+import com.zenrodor.formhabit.utils.SPUtils;
+import com.zenrodor.formhabit.view.EditTextWithIcon;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.ContactNotificationMessage;
+import io.rong.utils.RongEventListener;
+import io.rong.utils.RongIMUtils;
+
+/** The older version: splash, guide, login and register, the home tabs and the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class OldVersionTest {
+
+    private RenrenApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.server();
+        app = (RenrenApplication) RuntimeEnvironment.getApplication();
+        // APIUtils and RongEventListener keep their first context for good; start both afresh.
+        clearStatic(APIUtils.class, "mApiUtils");
+        clearStatic(RongEventListener.class, "mRongEventListener");
+        RongIMUtils.rongIMInit(app);
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
+        TestSupport.waitFor(condition);
+    }
+
+    private static Callable<Boolean> finishing(final Activity activity) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditTextWithIcon) activity.findViewById(id)).getEditText().setText(text);
+    }
+
+    /** Signs phone up on the server, then logs in through the old login screen. */
+    private User login(String phone) {
+        TestSupport.signUp(app, phone, "secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_phone_num, phone);
+        type(login, R.id.edt_password, "secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(finishing(login));
+        shadowOf(app).getNextStartedActivity();
+        return SPUtils.getUser(app);
+    }
+
+    private static MainActivity openTabs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("showSplash", false);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static JSONObject oldApi(String path, String requestJson) {
+        JSONObject answer = TestSupport.post("/FormHabits/" + path, "REQUEST_JSON", requestJson);
+        assertEquals(answer.getString("resDes"), 1000, answer.getIntValue("resCode"));
+        return answer;
+    }
+
+    @Test
+    public void firstRunShowsTheServersSplashTextThenTheGuideThenLogin() {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_splash_main).getVisibility());
+        final TextView center = (TextView) main.findViewById(R.id.tv_splash_center);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return center.getText().toString().startsWith("已有");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(GuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        main.mTimer.cancel(); // its reconnect timer (nobody is logged in) would outlive the test
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertEquals(View.GONE, guide.findViewById(R.id.ll_guide_buttons).getVisibility());
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.jazzy_pager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View go = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View candidate = pager.getChildAt(i).findViewById(R.id.tv_go);
+            if (candidate.getVisibility() == View.VISIBLE) {
+                go = candidate;
+            }
+        }
+        go.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void loginStoresTheUserAndOpensTheTabsWithoutSplash() {
+        TestSupport.signUp(app, "13911110001", "secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(login.findViewById(R.id.edt_phone_num).isShown());
+        assertFalse(login.findViewById(R.id.edt_user_phone).isShown());
+        type(login, R.id.edt_phone_num, "13911110001");
+        type(login, R.id.edt_password, "secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(finishing(login));
+
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(main.getBooleanExtra("showSplash", true));
+        User user = SPUtils.getUser(app);
+        assertEquals(user.getAccountId(), SPUtils.getUID(app));
+        assertEquals(user.getAccountName(), SPUtils.getIMToken(app));
+        assertFalse(SPUtils.getIsShowGuidePage(app));
+        assertEquals(io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, app.getRongConnectState());
+    }
+
+    @Test
+    public void loginRefusalsStoreNothing() {
+        TestSupport.signUp(app, "13911110002", "secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_phone_num, "2391111000");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(app.getString(R.string.register_invalid_phone_number), ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.edt_phone_num, "13911110002");
+        type(login, R.id.edt_password, "12345");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(app.getString(R.string.register_invalid_password), ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.edt_password, "wrong-one");
+        login.findViewById(R.id.btn_login).performClick();
+        final String[] seen = new String[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                seen[0] = ShadowToast.getTextOfLatestToast();
+                return !app.getString(R.string.register_invalid_password).equals(seen[0]);
+            }
+        });
+        assertFalse(login.isFinishing());
+        assertNull(SPUtils.getUser(app));
+        assertEquals(Long.valueOf(0), SPUtils.getUID(app));
+    }
+
+    @Test
+    public void registerHandsTheNewAccountBackAndLogsIn() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        login.findViewById(R.id.tv_register).performClick();
+        Intent toRegister = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        type(register, R.id.edt_register_phone, "13911110003");
+        type(register, R.id.edt_register_password, "secret3");
+        register.findViewById(R.id.btn_register).performClick();
+        waitFor(finishing(register));
+        assertEquals(2002, shadowOf(register).getResultCode());
+
+        shadowOf(login).receiveResult(toRegister, 2002, shadowOf(register).getResultIntent());
+        waitFor(finishing(login));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(SPUtils.getUID(app) > 0);
+    }
+
+    @Test
+    public void homeTabShowsUnreadCountsAndTheUsersHabits() {
+        User me = login("13911110004");
+        oldApi("habit/createUserHabits", "{\"userId\":" + me.getAccountId() + ",\"habit\":{\"habitName\":\"早睡早起\",\"habitIconId\":1}}");
+        String friend = TestSupport.signUp(app, "13911110005", "secret5").getUserId();
+        oldApi("user/addFriends/uid/" + friend, "{\"accountId\":" + me.getAccountId() + "}");
+
+        MainActivity main = openTabs();
+        final TextView betUnread = (TextView) main.findViewById(R.id.tv_frends_bet_red_point);
+        final ListView list = (ListView) main.findViewById(R.id.lv_main_index);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return betUnread.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("1", betUnread.getText().toString());
+        assertEquals("早睡早起", ((UserHabit) list.getAdapter().getItem(1)).getHabit().getHabitName());
+        assertEquals(View.GONE, main.findViewById(R.id.svp_main).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.v_bottom).getVisibility());
+    }
+
+    @Test
+    public void mineTabShowsTheUserAndLogsOut() {
+        User me = login("13911110006");
+        Image avatar = new Image();
+        avatar.setImageUrl("/images/me.png");
+        me.setAvatarImage(avatar);
+        SPUtils.setUser(app, me);
+
+        MainActivity main = openTabs();
+        main.findViewById(R.id.ll_fourth_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.jazzy_pager)).getCurrentItem());
+        assertEquals("我的", ((TextView) main.findViewById(R.id.tv_title_center)).getText().toString());
+        View profile = main.findViewById(R.id.v_user_profile);
+        String loading = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                .getLoadingUriForView((android.widget.ImageView) profile.findViewById(R.id.iv_left_icon));
+        assertTrue(loading, loading.startsWith(com.zenrodor.formhabit.config.AppConfig.serverUrl + "/images/me.png"));
+
+        profile.performClick();
+        assertEquals(PersonalInfoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.btn_logout).performClick();
+        assertEquals(Long.valueOf(0), SPUtils.getUID(app));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void friendRequestThroughTheChatBecomesANoticeAndIsAgreed() {
+        User me = login("13911110007");
+        String friend = TestSupport.signUp(app, "13911110008", "secret8").getUserId();
+        oldApi("user/addFriends/uid/" + friend, "{\"accountId\":" + me.getAccountId() + "}");
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("showSplash", false)).setup();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(NotificationService.class, service).create();
+
+        RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.SYSTEM,
+                me.getAccountId().toString(), ContactNotificationMessage.obtain("addFriends", friend,
+                        me.getAccountId().toString(), "小明请求添加你为好友"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SPUtils.getAddFriendsMsg(app).startsWith("{");
+            }
+        });
+        controller.pause().resume();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("小明请求添加你为好友", shadowOf(dialog).getMessage().toString());
+        assertEquals("", SPUtils.getAddFriendsMsg(app));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已添加好友".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        String friends = oldApi("user/getMyFriends/limit/20/preid/0/uid/" + me.getAccountId(), "")
+                .getString("resContent");
+        assertTrue(friends, friends.contains("\"accountId\":" + friend));
+    }
+
+    @Test
+    public void conversationListAndChatScreenOpen() {
+        Activity list = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        TextView empty = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) list
+                .findViewById(R.id.ll_main_body)).getChildAt(0)).getChildAt(0);
+        assertEquals("暂无会话", empty.getText().toString());
+
+        login("13911110009");
+        Intent chat = new Intent().setData(Uri.parse("rong://" + app.getPackageName()
+                + "/conversation/private?targetId=42&title=小红"));
+        assertEquals(ConversationActivity.class.getName(),
+                app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        assertEquals("小红", ((TextView) screen.findViewById(R.id.tv_title_center)).getText().toString());
+        ((TextView) screen.findViewById(R.id.edt_conversation_input)).setText("你好");
+        screen.findViewById(R.id.btn_conversation_send).performClick();
+        ListView messages = (ListView) screen.findViewById(R.id.lv_conversation_messages);
+        assertEquals("我：你好", messages.getAdapter().getItem(0));
+    }
+}

@@ -61,7 +61,7 @@ public class RongDataProvider {
             Uri _Avatar = null;
             if (pUser != null) {
                 if (pUser.getAvatarImage() != null && !TextUtils.isEmpty(pUser.getAvatarImage().getImageUrl())) {
-                    _Avatar = Uri.parse("http://203.0.113.1:8080" + pUser.getAvatarImage().getImageUrl());
+                    _Avatar = Uri.parse(com.zenrodor.formhabit.config.AppConfig.serverUrl + pUser.getAvatarImage().getImageUrl());
                 }
                 _Info = new UserInfo(pUser.getAccountId().toString(), pUser.getNickName(), _Avatar);
             }

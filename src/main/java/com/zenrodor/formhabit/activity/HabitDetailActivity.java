@@ -217,6 +217,10 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_SETTING && data != null && data.getSerializableExtra("userHabit") != null) {
             mUHabit = (UserHabit) data.getSerializableExtra("userHabit");
+            // initData shows a signed-in state again, with a new spin.
+            if (mAnimator != null) {
+                mAnimator.end();
+            }
             initData();
         }
     }

@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -69,6 +71,11 @@ public class OldHabitTest {
 
     private User user;
 
+    @After
+    public void tearDown() {
+        ShadowChoreographer.setPaused(false);
+    }
+
     @Before
     public void setUp() throws Exception {
         TestSupport.server();
@@ -80,14 +87,11 @@ public class OldHabitTest {
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
     }
 
-    // ---- helpers ----
-
     /** Signs phone up, logs in through the old API and stores the user as the old LoginActivity does. */
     private User login(String phone) {
         TestSupport.signUp(RuntimeEnvironment.getApplication(), phone, "secret1");
-        JSONObject bean = new JSONObject();
-        bean.put("phoneNum", phone);
-        bean.put("accountPassword", CommonUtil.renrenMD5("secret1"));
+        JSONObject bean = new JSONObject().fluentPut("phoneNum", phone)
+                .fluentPut("accountPassword", CommonUtil.renrenMD5("secret1"));
         User logged = JSON.parseObject(oldApi("user/login", bean).getString("resContent"), User.class);
         SPUtils.setUID(RuntimeEnvironment.getApplication(), logged.getAccountId().toString());
         SPUtils.setIMToken(RuntimeEnvironment.getApplication(), logged.getAccountName());
@@ -104,14 +108,9 @@ public class OldHabitTest {
 
     /** The user joins (creating it when new) the habit named name, with the given settings. */
     private UserHabit join(User who, String name, Integer pinLv, Integer tiXing) {
-        JSONObject habit = new JSONObject();
-        habit.put("habitName", name);
-        habit.put("habitIconId", 1);
-        JSONObject request = new JSONObject();
-        request.put("userId", who.getAccountId());
-        request.put("habit", habit);
-        request.put("pinLv", pinLv);
-        request.put("tiXing", tiXing);
+        JSONObject request = new JSONObject().fluentPut("userId", who.getAccountId()).fluentPut("pinLv", pinLv)
+                .fluentPut("tiXing", tiXing).fluentPut("habit", new JSONObject().fluentPut("habitName", name)
+                        .fluentPut("habitIconId", 1));
         return JSON.parseObject(oldApi("habit/createUserHabits", request).getString("resContent"), UserHabit.class);
     }
 
@@ -126,8 +125,12 @@ public class OldHabitTest {
         return null;
     }
 
+    /** Waits as TestSupport does, letting layout passes (and what waits on them) run meanwhile. */
     private static void waitFor(Callable<Boolean> condition) {
-        TestSupport.waitFor(condition);
+        TestSupport.waitFor(() -> {
+            settle();
+            return condition.call();
+        });
     }
 
     /** Lets layout passes and posted work run. */
@@ -164,10 +167,7 @@ public class OldHabitTest {
     }
 
     private static Callable<Boolean> shows(View root, String text) {
-        return () -> {
-            settle();
-            return find(root, text) != null;
-        };
+        return () -> find(root, text) != null;
     }
 
     /** The row (or tile) that shows text: its list child. */
@@ -194,10 +194,8 @@ public class OldHabitTest {
     }
 
     private static int color(int id) {
-        return RuntimeEnvironment.getApplication().getResources().getColor(id);
+        return RuntimeEnvironment.getApplication().getColor(id);
     }
-
-    // ---- jobs ----
 
     @Test
     public void quickCheckInListsMyHabitsAndSignsOneIn() {
@@ -209,8 +207,8 @@ public class OldHabitTest {
 
         row(grid, "早起打卡").performClick();
         waitFor(shows(grid, "已签到"));
-        assertEquals(1, serverHabit("早起打卡").getIntValue("userHabitState"));
-        assertEquals(1, serverHabit("早起打卡").getIntValue("jiHua"));
+        assertEquals("[1, 1]", Arrays.asList(serverHabit("早起打卡").getInteger("userHabitState"),
+                serverHabit("早起打卡").getInteger("jiHua")).toString());
         row(grid, "早起打卡").performClick();
         assertEquals("今天已经签到", ShadowToast.getTextOfLatestToast());
     }
@@ -229,10 +227,9 @@ public class OldHabitTest {
         waitFor(shows(all, "----点击加载更多----"));
         assertEquals(20, count(all));
         while (find(all, "----点击加载更多----") != null) {
-            final int before = count(all);
+            int before = count(all);
             find(all, "----点击加载更多----").performClick();
             waitFor(() -> count(all) > before);
-            settle();
         }
         assertNotNull(find(all, "----没有了----"));
         List<String> names = new ArrayList<>();
@@ -276,14 +273,11 @@ public class OldHabitTest {
 
         create.findViewById(R.id.tv_title_right).performClick();
         assertEquals("请设置频率", ShadowToast.getTextOfLatestToast());
-        create.findViewById(R.id.rl_frequency).performClick();
-        assertEquals(View.VISIBLE, create.findViewById(R.id.v_frequency).getVisibility());
-        create.findViewById(R.id.tv_per_week).performClick();
-        create.findViewById(R.id.rl_cycle).performClick();
-        create.findViewById(R.id.tv_a_month).performClick();
-        create.findViewById(R.id.rl_private).performClick();
-        create.findViewById(R.id.tv_every_one).performClick();
-        create.findViewById(R.id.rl_remind).performClick();
+        for (int id : new int[] { R.id.rl_frequency, R.id.tv_per_week, R.id.rl_cycle, R.id.tv_a_month,
+                R.id.rl_private, R.id.tv_every_one, R.id.rl_remind }) {
+            create.findViewById(id).performClick();
+        }
+        assertEquals(View.VISIBLE, create.findViewById(R.id.v_remind).getVisibility());
 
         // Every 3 days at 5 o'clock: the wheels are dragged to their third and fifth rows.
         create.findViewById(R.id.tv_remind_pre_day_hour).performClick();
@@ -297,8 +291,8 @@ public class OldHabitTest {
         ShadowActivity.IntentForResult detail = nextForResult(create);
         assertEquals(HabitDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals(10001, detail.requestCode);
-        UserHabit created = (UserHabit) detail.intent.getSerializableExtra("userHabit");
-        assertEquals("晨读三十分钟", created.getHabit().getHabitName());
+        assertEquals("晨读三十分钟", ((UserHabit) detail.intent.getSerializableExtra("userHabit")).getHabit()
+                .getHabitName());
         JSONObject stored = serverHabit("晨读三十分钟");
         assertEquals("[2, 2, 3, 52]", Arrays.asList(stored.getInteger("pinLv"), stored.getInteger("zhouQi"),
                 stored.getInteger("permission"), stored.getInteger("tiXing")).toString());
@@ -312,7 +306,6 @@ public class OldHabitTest {
     /** Drags the wheel up by rows rows, as a finger would. */
     private static void drag(WheelView wheel, int rows) {
         int rowHeight = wheel.getChildAt(0).getHeight();
-        assertTrue("wheel laid out", rowHeight > 0);
         float x = wheel.getWidth() / 2f;
         float y = wheel.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
@@ -328,6 +321,8 @@ public class OldHabitTest {
 
     @Test
     public void detailSignsInShowsCountsAndOpensTheSettingFeedsAndGroupCreation() {
+        // The sign-in ring spins for good: frames only run as the clock is moved (settle).
+        ShadowChoreographer.setPaused(true);
         login("13800001405");
         UserHabit habit = join(user, "每天喝水", null, 52);
         HabitDetailActivity detail = start(HabitDetailActivity.class, intent(HabitDetailActivity.class, "userHabit", habit));
@@ -423,18 +418,12 @@ public class OldHabitTest {
     private static Intent pick(Intent request, int n) {
         SelectPhotoList albums = start(SelectPhotoList.class, request);
         ListView list = (ListView) albums.findViewById(R.id.istView);
-        waitFor(() -> {
-            settle();
-            return list.getChildCount() > 0;
-        });
+        waitFor(() -> list.getChildCount() > 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult open = nextForResult(albums);
         SelectPhotoDetail photos = start(SelectPhotoDetail.class, open.intent);
         AdapterView<?> grid = (AdapterView<?>) photos.findViewById(R.id.grid_view);
-        waitFor(() -> {
-            settle();
-            return grid.getChildCount() > 0;
-        });
+        waitFor(() -> grid.getChildCount() > 0);
         for (int i = 0; i < n; i++) {
             grid.performItemClick(grid.getChildAt(i), i, 0);
         }

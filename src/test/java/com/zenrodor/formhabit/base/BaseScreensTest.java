@@ -204,6 +204,9 @@ public class BaseScreensTest {
 
     @Test
     public void emptyViewTapsReachTheScreensListener() {
+        // nineoldandroids keeps running animations in a static list whose frame message the looper
+        // reset between tests drops: animations left spinning by earlier tests would stall this one.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         ActivityController<WebViewActivity> controller = start(ABOUT, null);
         WebViewActivity activity = controller.get();
         View refresh = activity.createEmptyView("暂无数据,点击刷新", record("refresh"));

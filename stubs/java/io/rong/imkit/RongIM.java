@@ -3,7 +3,10 @@
 // backend gives each user one; a connection's user id is its token) and answers on the main
 // thread, moving the state to CONNECTED; a message sent through RongIMClientWrapper goes through
 // the send listener and is delivered to the registered receive listener and to the unread-count
-// listeners of its conversation type, on the main thread.
+// listeners of its conversation type, on the main thread. Each conversation a message is sent or
+// delivered in is kept in memory for the connection, newest first, for the conversation list
+// (fragment.ConversationListFragment); its title is the user's name from the UserInfoProvider, or
+// the target id.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -27,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +87,8 @@ public class RongIM {
     // The connection.
     static ConnectionStatus sStatus = ConnectionStatus.DISCONNECTED;
     static String sUserId;
+    // The connection's conversations, newest first.
+    static final List<Conversation> sConversations = new ArrayList<Conversation>();
 
     private OnSendMessageListener mSendMessageListener;
     private final Map<OnReceiveUnreadCountChangedListener, Set<Conversation.ConversationType>> mUnreadListeners =
@@ -123,6 +129,7 @@ public class RongIM {
             @Override
             public void run() {
                 sUserId = token;
+                sConversations.clear();
                 sStatus = ConnectionStatus.CONNECTED;
                 callback.onSuccess(token);
                 // The status listener is usually set in onSuccess, so it is told afterwards.
@@ -204,6 +211,7 @@ public class RongIM {
             return null;
         }
         toSend.setSenderUserId(sUserId);
+        keep(toSend);
         final Message sent = toSend;
         main().post(new Runnable() {
             @Override
@@ -217,7 +225,27 @@ public class RongIM {
         return sent;
     }
 
+    private static void keep(Message message) {
+        for (Iterator<Conversation> it = sConversations.iterator(); it.hasNext(); ) {
+            Conversation kept = it.next();
+            if (kept.getConversationType() == message.getConversationType()
+                    && kept.getTargetId().equals(message.getTargetId())) {
+                it.remove();
+            }
+        }
+        String title = message.getTargetId();
+        UserInfo user = message.getConversationType() == Conversation.ConversationType.PRIVATE
+                && sUserInfoProvider != null ? sUserInfoProvider.getUserInfo(message.getTargetId()) : null;
+        if (user != null && !TextUtils.isEmpty(user.getName())) {
+            title = user.getName();
+        }
+        Conversation conversation = Conversation.obtain(message.getConversationType(), message.getTargetId(), title);
+        conversation.setLatestMessage(message.getContent());
+        sConversations.add(0, conversation);
+    }
+
     private void deliver(Message message) {
+        keep(message);
         RongIMClient.OnReceiveMessageListener receiver = RongIMClientWrapper.sReceiveMessageListener;
         if (receiver != null) {
             receiver.onReceived(message, 0);

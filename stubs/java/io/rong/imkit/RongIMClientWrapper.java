@@ -7,6 +7,9 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RongIMClientWrapper {
 
     static RongIMClient.OnReceiveMessageListener sReceiveMessageListener;
@@ -29,5 +32,10 @@ public class RongIMClientWrapper {
      */
     public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
         return RongIM.getInstance().send(Message.obtain(targetId, type, content));
+    }
+
+    /** The connection's conversations, newest first. */
+    public List<Conversation> getConversationList() {
+        return new ArrayList<Conversation>(RongIM.sConversations);
     }
 }

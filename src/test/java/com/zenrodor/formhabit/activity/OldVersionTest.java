@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -46,6 +49,7 @@ import com.zenrodor.formhabit.view.EditTextWithIcon;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.ContactNotificationMessage;
+import io.rong.utils.RongDataProvider;
 import io.rong.utils.RongEventListener;
 import io.rong.utils.RongIMUtils;
 
@@ -299,23 +303,57 @@ public class OldVersionTest {
         assertTrue(friends, friends.contains("\"accountId\":" + friend));
     }
 
-    @Test
-    public void conversationListAndChatScreenOpen() {
-        Activity list = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
-        TextView empty = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) list
-                .findViewById(R.id.ll_main_body)).getChildAt(0)).getChildAt(0);
-        assertEquals("暂无会话", empty.getText().toString());
-
-        login("13911110009");
-        Intent chat = new Intent().setData(Uri.parse("rong://" + app.getPackageName()
-                + "/conversation/private?targetId=42&title=小红"));
+    /** Opens the chat of a rong:// link and sends text in it. */
+    private ConversationActivity chat(String conversation, String text) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + app.getPackageName()
+                + "/conversation/" + conversation));
         assertEquals(ConversationActivity.class.getName(),
-                app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
-        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
-        assertEquals("小红", ((TextView) screen.findViewById(R.id.tv_title_center)).getText().toString());
-        ((TextView) screen.findViewById(R.id.edt_conversation_input)).setText("你好");
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, link).setup().get();
+        ((TextView) screen.findViewById(R.id.edt_conversation_input)).setText(text);
         screen.findViewById(R.id.btn_conversation_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static ListView conversations(ConversationListActivity screen) {
+        return ((ListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.conversationlist)).getListView();
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chatInTwoConversationsListsBothNewestFirstAndATapOpensOne() {
+        login("13911110009");
+        ListView empty = conversations(Robolectric.buildActivity(ConversationListActivity.class).setup().get());
+        assertEquals(0, empty.getAdapter().getCount());
+        assertEquals("暂无会话", ((TextView) empty.getEmptyView()).getText().toString());
+
+        // As MyFriendsAdapter does before it opens a friend's chat.
+        User friend = new User();
+        friend.setAccountId(42L);
+        friend.setNickName("小红");
+        RongDataProvider.getInstance().setConversationUsers(new ArrayList<User>(Arrays.asList(friend)));
+        ConversationActivity screen = chat("private?targetId=42&title=" + Uri.encode("小红"), "你好");
+        assertEquals("小红", ((TextView) screen.findViewById(R.id.tv_title_center)).getText().toString());
         ListView messages = (ListView) screen.findViewById(R.id.lv_conversation_messages);
         assertEquals("我：你好", messages.getAdapter().getItem(0));
+        chat("group?targetId=7&title=" + Uri.encode("晨跑"), "早");
+
+        ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        ListView rows = conversations(list);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("7", text(rows, 0, android.R.id.text1));
+        assertEquals("早", text(rows, 0, android.R.id.text2));
+        assertEquals("小红", text(rows, 1, android.R.id.text1));
+        assertEquals("你好", text(rows, 1, android.R.id.text2));
+        rows.performItemClick(null, 1, 1);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(),
+                app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        assertEquals("42", open.getData().getQueryParameter("targetId"));
+        assertEquals("private", open.getData().getLastPathSegment());
     }
 }

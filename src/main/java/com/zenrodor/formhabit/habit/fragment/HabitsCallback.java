@@ -5,9 +5,11 @@ import com.zenrodor.formhabit.bean.HabitInfo;
 import com.zenrodor.formhabit.util.ResponseHandler;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The user's joined habits from the server: cached for the next start and shown. A failure
+ * The user's joined habits from the server: put in the order of the cached list (the server keeps
+ * no order; habits the cache lacks come last), cached for the next start and shown. A failure
  * shows its message; with nothing on screen yet the (empty) list is shown, whose picture asks
  * again.
  */
@@ -24,8 +26,25 @@ class HabitsCallback extends ResponseHandler<String> {
         if (frag.getActivity() == null) {
             return;
         }
-        frag.habits = (ArrayList<HabitInfo>) JSON.parseArray(json, HabitInfo.class);
-        frag.cache.put("getMyHabits", json);
+        List<HabitInfo> fresh = JSON.parseArray(json, HabitInfo.class);
+        ArrayList<HabitInfo> ordered = new ArrayList<HabitInfo>();
+        String cached = frag.cache.get("getMyHabits");
+        if (cached != null) {
+            for (HabitInfo old : JSON.parseArray(cached, HabitInfo.class)) {
+                for (HabitInfo habit : fresh) {
+                    if (habit.getHabitId().equals(old.getHabitId()) && !ordered.contains(habit)) {
+                        ordered.add(habit);
+                    }
+                }
+            }
+        }
+        for (HabitInfo habit : fresh) {
+            if (!ordered.contains(habit)) {
+                ordered.add(habit);
+            }
+        }
+        frag.habits = ordered;
+        frag.cache.put("getMyHabits", JSON.toJSONString(ordered));
         frag.showHabits();
     }
 

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.evrito.jianmailibrary.view.StaticViewPager;
 
@@ -124,6 +125,8 @@ public class MainActivity extends BaseActivity implements
 		setTitleWithIcons(loginUser.getUserNickName(),
 				R.mipmap.btn_my_setting, new ProfileSettingsListener(this),
 				R.mipmap.btn_my_share, new ProfileShareListener(this, loginUser));
+		// The title layout words its left button 返回; here it is the settings button.
+		((TextView) findViewById(R.id.tv_title_left)).setText("设置");
 	}
 
 	@Override

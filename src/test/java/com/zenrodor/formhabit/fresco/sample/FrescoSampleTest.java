@@ -52,10 +52,10 @@ public class FrescoSampleTest {
             assertTrue(stats.getText().toString().contains(line));
         }
 
-        // Each shown row's request is outstanding until the backend answers (it has none of these
-        // images); the panel refreshes itself every second.
+        // Each shown row's request is outstanding until its answer (the backend has none of these
+        // images) reaches the main thread; the panel refreshes itself every second.
         final int shown = list.getChildCount();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.refreshStats();
         long first = outstanding(stats);
         TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

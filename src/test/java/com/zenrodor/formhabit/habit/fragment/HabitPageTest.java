@@ -102,6 +102,7 @@ public class HabitPageTest {
         assertEquals("早睡", ((HabitInfo) opened.getSerializableExtra("habit")).getHabitName());
 
         menu(page, R.id.ll_delete);
+        assertEquals("确定删除吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_del_tips)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_del_false).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         menu(page, R.id.ll_delete);
@@ -113,8 +114,9 @@ public class HabitPageTest {
     }
 
     @Test
-    public void sortModeDragsARowToANewPlaceAndDoneKeepsTheOrder() {
-        join(signUp(), "1", "2", "3");
+    public void sortModeDragsARowToANewPlaceAndDoneKeepsTheOrderAcrossAStart() {
+        UserInfo user = signUp();
+        join(user, "1", "2", "3");
         HabitFrag page = habitPage(3);
         assertFalse(page.listView.isDragEnabled());
         page.getActivity().findViewById(R.id.tv_title_left).performClick();
@@ -129,6 +131,12 @@ public class HabitPageTest {
         assertEquals("早起", name(page, 2));
         String cached = DataCache.getInstance(page.getActivity()).get("getMyHabits");
         assertTrue(cached.indexOf("喝水") < cached.indexOf("早起"));
+
+        join(user, "4");
+        HabitFrag again = habitPage(4);
+        assertEquals("早睡", name(again, 0));
+        assertEquals("早起", name(again, 2));
+        assertEquals("跑步", name(again, 3));
     }
 
     @Test

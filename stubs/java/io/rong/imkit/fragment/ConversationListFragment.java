@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class ConversationListFragment extends ListFragment {
 
-    private List<Conversation> mConversations = new ArrayList<Conversation>();
+    private List<Conversation> mConversations;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -33,8 +33,7 @@ public class ConversationListFragment extends ListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mConversations = RongIM.getInstance() == null ? new ArrayList<Conversation>()
-                : RongIM.getInstance().getRongIMClient().getConversationList();
+        mConversations = RongIM.getInstance().getRongIMClient().getConversationList();
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         for (Conversation conversation : mConversations) {
             Map<String, String> row = new HashMap<String, String>();

@@ -211,6 +211,8 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnBottomC
         initBottom(this);
         initTitle(getResources().getString(R.string.app_name), R.drawable.all_1080x1920_17,
                 R.drawable.all_1080x1920_19, R.drawable.all_1080x1920_12, this);
+        ((TextView) findViewById(R.id.tv_title_left)).setText("签到");
+        ((TextView) findViewById(R.id.tv_title_right)).setText("磨练");
 
         setupJazziness(JazzyViewPager.TransitionEffect.Standard);
 
@@ -281,6 +283,8 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnBottomC
         mJazzy.setCurrentItem(0, false);
         initTitle(getResources().getString(R.string.app_name), R.drawable.all_1080x1920_17,
                 R.drawable.all_1080x1920_19, R.drawable.all_1080x1920_12, this);
+        ((TextView) findViewById(R.id.tv_title_left)).setText("签到");
+        ((TextView) findViewById(R.id.tv_title_right)).setText("磨练");
     }
 
     @Override

@@ -52,8 +52,8 @@ public class RongDataProvider {
     }
 
     /**
-     * Appends to the existing list without clearing it, so repeated calls accumulate duplicates. A
-     * null User adds a null entry, which the lookup skips.
+     * Appends to the existing list without clearing it; a user already in it is replaced by the new
+     * entry. A null User adds a null entry, which the lookup skips.
      */
     public void setConversationUsers(ArrayList<User> pUserList) {
         for (User pUser : pUserList) {
@@ -64,6 +64,10 @@ public class RongDataProvider {
                     _Avatar = Uri.parse(com.zenrodor.formhabit.config.AppConfig.serverUrl + pUser.getAvatarImage().getImageUrl());
                 }
                 _Info = new UserInfo(pUser.getAccountId().toString(), pUser.getNickName(), _Avatar);
+                UserInfo _Old = getConversationUserInfo(_Info.getUserId());
+                if (_Old != null) {
+                    this.mUserInfos.remove(_Old);
+                }
             }
 
             this.mUserInfos.add(_Info);

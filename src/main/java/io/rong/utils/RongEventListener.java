@@ -126,6 +126,7 @@ public class RongEventListener implements RongIMClient.OnReceiveMessageListener,
             // Receivers must register for exactly "ACTION_ADD_NOTIFICATION" and read the "message"
             // extra.
             _Ntf.setAction("ACTION_ADD_NOTIFICATION");
+            _Ntf.setPackage(mContext.getPackageName());
             _Ntf.putExtra("message", _NtfMessage);
             mContext.sendBroadcast(_Ntf);
             LogUtils.i("onReceived-ContactNotificationMessage:" + _CCM.toString());

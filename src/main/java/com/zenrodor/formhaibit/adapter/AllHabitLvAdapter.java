@@ -84,8 +84,7 @@ public class AllHabitLvAdapter extends RenrenAdapter {
         final Habit _Habit = this.mHabitList.get(position);
         if (_Habit != null) {
             int _IconId = _Habit.getHabitIconId();
-            // Only icon ids 1 to 3 set an image. Any other id keeps whatever image a recycled row
-            // already had.
+            // Icon ids 1 to 3 set an image; any other id shows none.
             switch (_IconId) {
                 case 1:
                     _Holder.ivLeftIcon.setImageResource(R.drawable.all_1080x1920_83);
@@ -95,6 +94,9 @@ public class AllHabitLvAdapter extends RenrenAdapter {
                     break;
                 case 3:
                     _Holder.ivLeftIcon.setImageResource(R.drawable.all_1080x1920_85);
+                    break;
+                default:
+                    _Holder.ivLeftIcon.setImageDrawable(null);
                     break;
             }
             _Holder.tvItemContent.setText(_Habit.getHabitName());

@@ -34,8 +34,8 @@ public class MyHabitGroupAdapter extends RenrenAdapter {
 	private ArrayList<HabitGroup> mHabitList;
 	
 	/**
-	 * Users handed to RongDataProvider; onSuccess replaces this reference with the parsed member
-	 * list, so later adds go to that list.
+	 * Users handed to RongDataProvider; emptied on each row tap, and onSuccess replaces this
+	 * reference with the parsed member list.
 	 */
 	ArrayList<User> mUserList = new ArrayList<User>();
 	
@@ -123,9 +123,7 @@ public class MyHabitGroupAdapter extends RenrenAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent _Intent = new Intent();
-				// The group name goes into the URI without encoding, so characters such as '&' or
-				// '#' in it change how the query is read.
-				Uri uri = Uri.parse("rong://" + mContext.getPackageName() + "/conversation/group?targetId="+_Group.getGroupId().toString()+"&title="+_Group.getGroupName());
+				Uri uri = Uri.parse("rong://" + mContext.getPackageName() + "/conversation/group?targetId="+_Group.getGroupId().toString()+"&title="+Uri.encode(_Group.getGroupName()));
 				_Intent.setData(uri);
 				mContext.startActivity(_Intent);
 				getGroupMember(_Group.getGroupId());
@@ -143,11 +141,11 @@ public class MyHabitGroupAdapter extends RenrenAdapter {
 	}
 	
 	/**
-	 * Adds the current user and publishes the list at once, then replaces it with the server's
-	 * member list when that arrives. Each call appends the current user again to whatever list
-	 * mUserList holds.
+	 * Starts the list afresh with the current user and publishes it at once, then replaces it with
+	 * the server's member list when that arrives.
 	 */
 	private void getGroupMember(Long pGroupId){
+		mUserList.clear();
 		mUserList.add(SPUtils.getUser(mContext));
 		RongDataProvider.getInstance().setConversationUsers(mUserList);
 		

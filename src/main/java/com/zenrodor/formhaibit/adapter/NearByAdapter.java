@@ -71,17 +71,14 @@ public class NearByAdapter extends RenrenAdapter {
 
 	@Override
 	public int getCount() {
-		// The count is only the user count, so the two header positions are not added to it.
+		// The caller puts a null at each header position, so the list size counts the headers too.
 		return mUsers.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Maps positions to users around the headers: 1–3 give users 0–2, and 5 onward give
-		// position minus 2, e.g. 6 gives user 4.
-		return (position == 0 || position == 4 ? "DivedeLine" : position < 4 ? mUsers
-				.get(position - 1) : position > 4 ? mUsers.get(position - 2)
-				: "Error");
+		// The list holds the header nulls at 0 and 4, so a user row is the entry at its position.
+		return (position == 0 || position == 4 ? "DivedeLine" : mUsers.get(position));
 	}
 
 	@Override
@@ -139,7 +136,7 @@ public class NearByAdapter extends RenrenAdapter {
 		
 		switch (type) {
 		case TYPE_ITEM:
-			// Indexed by the raw position, unlike getItem, which skips the headers.
+			// Indexed by the raw position, as the list holds the header nulls too.
 			final User _Frind = mUsers.get(position);
 			if(_Frind != null){
 				if(!TextUtils.isEmpty(_Frind.getNickName())){

@@ -109,7 +109,7 @@ public abstract class RenrenAdapter extends BaseAdapter {
 					R.string.common_btn_txt_sure,
 					pClickListener)
 			.setNegativeButton(
-					R.string.common_btn_txt_sure,
+					R.string.common_btn_txt_cancel,
 					null)
 			.show();
 	}

@@ -95,9 +95,11 @@ public class UserActAdapter extends RenrenAdapter {
 			ImageLoader.getInstance(mContext).displayImage(mUser.getAvatarImage().getImageUrl(), _Holder.ivAvatar, R.drawable.all_1080x1920_71);
 		}
 		
-		// Without an image URL the recycled row keeps the previous post image.
+		// Without an image URL the row shows no post image.
 		if(_UserAct.getActImage() != null && !TextUtils.isEmpty((_UserAct.getActImage().getImageUrl()))){
 			ImageLoader.getInstance(mContext).displayImage(_UserAct.getActImage().getImageUrl(), _Holder.ivActImage, R.drawable.all_1080x1920_123);
+		} else {
+			ImageLoader.getInstance(mContext).displayImage(null, _Holder.ivActImage, 0);
 		}
 		
 		return convertView;

@@ -2,12 +2,15 @@ package com.zenrodor.formhabit.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -22,7 +25,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
@@ -45,12 +50,16 @@ import com.zenrodor.formhabit.TestSupport;
 import com.zenrodor.formhabit.UploadGroupIconActivity;
 import com.zenrodor.formhabit.pojo.Habit;
 import com.zenrodor.formhabit.pojo.HabitGroup;
+import com.zenrodor.formhabit.pojo.Image;
 import com.zenrodor.formhabit.pojo.User;
+import com.zenrodor.formhabit.pojo.UserActivity;
 import com.zenrodor.formhabit.pojo.UserHabit;
 import com.zenrodor.formhabit.utils.APIUtils;
 import com.zenrodor.formhabit.utils.CommonUtil;
 import com.zenrodor.formhabit.utils.SPUtils;
 import com.zenrodor.formhabit.view.EditTextWithIcon;
+import com.zenrodor.formhaibit.adapter.MyFriendsAdapter;
+import com.zenrodor.formhaibit.adapter.UserActAdapter;
 
 import io.rong.utils.RongEventListener;
 import io.rong.utils.RongIMUtils;
@@ -226,7 +235,7 @@ public class OldGroupTest {
         HabitGroup group = (HabitGroup) joined.getAdapter().getItem(0);
         row(joined, "晨跑小组").performClick();
         assertEquals("rong://" + app.getPackageName() + "/conversation/group?targetId=" + group.getGroupId()
-                + "&title=晨跑小组", shadowOf(app).getNextStartedActivity().getDataString());
+                + "&title=" + Uri.encode("晨跑小组"), shadowOf(app).getNextStartedActivity().getDataString());
 
         // The bar above my groups creates a habit of the typed name.
         screen.findViewById(R.id.tv_create).performClick();
@@ -323,6 +332,7 @@ public class OldGroupTest {
         Intent feeds = shadowOf(app).getNextStartedActivity();
         assertEquals(UserFeedsActivity.class.getName(), feeds.getComponent().getClassName());
         User other = (User) feeds.getSerializableExtra("user");
+        assertEquals(other.getAccountId(), ((User) nearby.getAdapter().getItem(1)).getAccountId());
 
         row.findViewById(R.id.iv_action).performClick();
         waitFor(new Callable<Boolean>() {
@@ -411,5 +421,24 @@ public class OldGroupTest {
         assertEquals("小红", onServer.getString("nickName"));
         assertEquals(saved.getAvatarImage().getImageUrl(), onServer.getJSONObject("avatarImage").getString("imageUrl"));
         assertEquals(2, onServer.getIntValue("userGender"));
+    }
+
+    @Test
+    public void adapterDialogCanBeCancelledAndAPostWithoutImageShowsNoneInARecycledRow() {
+        User me = login("13922220010", "读者");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialog dialog = new MyFriendsAdapter(screen, null) {
+            AlertDialog ask() {
+                return showMyAlertDialog(R.string.app_name, "删除？", null);
+            }
+        }.ask();
+        assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        UserActivity withImage = new UserActivity();
+        withImage.setActImage(new Image());
+        withImage.getActImage().setImageUrl("/images/a.jpg");
+        UserActAdapter posts = new UserActAdapter(screen, new ArrayList<UserActivity>(Arrays.asList(withImage, new UserActivity())), me);
+        View row = posts.getView(1, posts.getView(0, null, null), null);
+        assertNull(((ImageView) row.findViewById(R.id.iv_act_image)).getDrawable());
     }
 }

@@ -48,6 +48,7 @@ import com.zenrodor.formhabit.view.EditTextWithIcon;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.message.ContactNotificationMessage;
 import io.rong.utils.RongDataProvider;
 import io.rong.utils.RongEventListener;
@@ -355,5 +356,21 @@ public class OldVersionTest {
                 app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         assertEquals("42", open.getData().getQueryParameter("targetId"));
         assertEquals("private", open.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void contactNoticeStaysInTheAppAndAChangedUserShowsAnew() {
+        RongEventListener.getInstance().onReceived(Message.obtain("1", Conversation.ConversationType.SYSTEM,
+                ContactNotificationMessage.obtain("addFriends", "2", "1", "请求添加你为好友")), 0);
+        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
+
+        User friend = new User();
+        friend.setAccountId(43L);
+        friend.setNickName("旧名");
+        RongDataProvider.getInstance().setConversationUsers(new ArrayList<User>(Arrays.asList(friend)));
+        friend.setNickName("新名");
+        RongDataProvider.getInstance().setConversationUsers(new ArrayList<User>(Arrays.asList(friend)));
+        assertEquals("新名", RongEventListener.getInstance().getUserInfo("43").getName());
     }
 }

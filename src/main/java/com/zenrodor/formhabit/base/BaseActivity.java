@@ -591,9 +591,10 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (bottomInputView.getVisibility() == View.VISIBLE) {
 			bottomInputView.setVisibility(View.GONE);
+		} else {
+			super.onBackPressed();
 		}
 	}
 
@@ -852,7 +853,7 @@ public class BaseActivity extends FragmentActivity {
 		// 加载网络图片
 		if (imageView != null) {
 			if (!TextUtils.isEmpty(imgUrl)) {
-				if (imgUrl.startsWith("http://")) {
+				if (imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
 					imageView.setController(createImageController(imageWidth, imageHeight, imageView, imgUrl));
 				} else {
 					imageView.setController(createImageController(imageWidth, imageHeight, imageView,

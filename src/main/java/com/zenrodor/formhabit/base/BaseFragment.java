@@ -145,7 +145,7 @@ public class BaseFragment extends Fragment {
     public void loadImage(int width, int height, SimpleDraweeView draweeView, String imgUrl, int defaultImage, ScalingUtils.ScaleType scaleType) {
         if (draweeView != null) {
             if (!TextUtils.isEmpty(imgUrl)) {
-                if (imgUrl.startsWith("http://")) {
+                if (imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
                     draweeView.setController(createController(width, height, draweeView, imgUrl));
                 } else {
                     draweeView.setController(createController(width, height, draweeView, "http://img.cdn.example/" + imgUrl + AppConfig.imageSuffix));

@@ -118,9 +118,8 @@ public class MatrixImageView extends ImageView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	    viewWidth = MeasureSpec.getSize(widthMeasureSpec);
 	    viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-	    // Compares the stored height against both dimensions; lastViewWidth is written but never
-	    // read.
-	    if (lastViewHeight != this.viewWidth
+	    // Compares the stored size against the new one.
+	    if (lastViewWidth != this.viewWidth
 	        || lastViewHeight != this.viewHeight) {
 	      // A zero size during the first measure is skipped, leaving the stored size unchanged so
 	      // a later pass is retried.

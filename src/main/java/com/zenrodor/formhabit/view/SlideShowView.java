@@ -63,9 +63,23 @@ public class SlideShowView extends FrameLayout {
 		this.context = context;
 		configStore = DataCache.getInstance(this.context);
 		initViews();
-		// The timer starts at construction with no matching stop shown; it fires after 1 s and
-		// then every 5 s.
+		// The timer starts at construction, stops when the view leaves its window and starts
+		// again when it comes back; it fires after 1 s and then every 5 s.
 		startAutoSlide();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduler.isShutdown()) {
+			startAutoSlide();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		scheduler.shutdown();
 	}
 
 	public void setActivitys(ArrayList<Activitiy> slideshowJson) {

@@ -86,6 +86,11 @@ public class BaseScreensTest {
         activity.onBackPressed();
         assertEquals(ABOUT, webView.getUrl());
         assertFalse(activity.isFinishing());
+        // Back with the bottom input open only closes the input.
+        View input = activity.showBottomInput();
+        activity.onBackPressed();
+        assertEquals(View.GONE, input.getVisibility());
+        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
 

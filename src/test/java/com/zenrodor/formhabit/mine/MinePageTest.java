@@ -176,7 +176,22 @@ public class MinePageTest {
         // Taps on another user's header open nothing.
         activity.findViewById(R.id.ll_fans).performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        // Turning the screen keeps one page, the one restored.
+        controller.recreate();
+        assertEquals(1, ((android.view.ViewGroup) controller.get().findViewById(R.id.rl_user_info_container)).getChildCount());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSecureAvatarLinkIsShownAsItIs() {
+        String avatar = "https://qlogo.example/q/100";
+        UserInfo qq = TestSupport.post("/api/socialLogin", "socialType", "1", "socialId", "s" + System.nanoTime(),
+                "socialNickName", "QQ用户", "socialAvatarUrl", avatar).getObject("resContent", UserInfo.class);
+        use(qq);
+        postFeed(qq, "1", "一条");
+        MainActivity activity = openMinePage();
+        assertEquals(avatar, imageOf((SimpleDraweeView) activity.findViewById(R.id.iv_avatar)));
+        assertEquals(avatar, imageOf((SimpleDraweeView) activity.findViewById(R.id.iv_bg)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenrodor.formhabit.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -310,6 +311,18 @@ public class CustomViewsTest {
         idle();
         assertEquals(23, wheel.getSelectedItemPosition());
         assertEquals("23:23:24", events.get(2));
+    }
+
+    @Test
+    public void slideShowTimerStopsWhenTheViewLeavesAndStartsWhenItComesBack() throws Exception {
+        SlideShowView slides = show(new SlideShowView(activity), 480, 200);
+        java.lang.reflect.Field timer = SlideShowView.class.getDeclaredField("scheduler");
+        timer.setAccessible(true);
+        root.removeView(slides);
+        assertTrue(((java.util.concurrent.ExecutorService) timer.get(slides)).isShutdown());
+        show(slides, 480, 200);
+        assertFalse(((java.util.concurrent.ExecutorService) timer.get(slides)).isShutdown());
+        root.removeView(slides);
     }
 
     @Test

@@ -87,6 +87,16 @@ public class FeedDetailTest {
     }
 
     @Test
+    public void detailScreensOpenedWithoutAFeedShowTheirEmptyLayout() {
+        TestSupport.server();
+        signUp();
+        for (Class<? extends Activity> screen : java.util.List.of(FeedDetailActivity.class, FeedDetailImageActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            assertNotNull(activity.findViewById(R.id.edt_comment));
+        }
+    }
+
+    @Test
     public void thumbsUpAddsTheUserOnceAndShowsInTheThumbsUpList() {
         TestSupport.server();
         UserInfo poster = signUp();

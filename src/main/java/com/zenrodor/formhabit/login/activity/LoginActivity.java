@@ -92,6 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // 显示手机号码
         if (!TextUtils.isEmpty(UserSession.getPhone(this)) && !"-1".equals(UserSession.getPhone(this))) {
             phoneEdit.setText(UserSession.getPhone(this));
+            clearIcon.setVisibility(View.VISIBLE);
         }
 
         // 头像

@@ -132,7 +132,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 		
 		maleIcon=getResources().getDrawable(R.mipmap.btn_my_account_men);
 		femaleIcon=getResources().getDrawable(R.mipmap.btn_my_account_women);
-		maleIcon.setBounds(0, 0, maleIcon.getIntrinsicWidth(), femaleIcon.getIntrinsicHeight());
+		maleIcon.setBounds(0, 0, maleIcon.getIntrinsicWidth(), maleIcon.getIntrinsicHeight());
 		femaleIcon.setBounds(0, 0, femaleIcon.getIntrinsicWidth(), femaleIcon.getIntrinsicHeight());
 		
 		unselectedIcon=getResources().getDrawable(R.mipmap.profile_sex_no);

@@ -33,8 +33,8 @@ import java.util.Calendar;
 public class UselessProfileActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Birth fields start at 0, so the date picker opens at year 0, month 0, day 0 until
-     * BirthdaySetListener stores a picked date.
+     * Birth fields are read from the stored birthday (they stay 0 without one) and then hold the
+     * date BirthdaySetListener stores, so the date picker opens on it.
      */
     int birthYear;
     int birthMonth;
@@ -116,6 +116,12 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
         	com.lidroid.xutils.a.c.c("Url>>>>>>>" + userInfo.getUserAvatarImageId());
             nicknameView.setText(userInfo.getUserNickName());
             birthdayView.setText(userInfo.getUserBirthday());
+            if (!TextUtils.isEmpty(userInfo.getUserBirthday())) {
+                String[] birthdays = userInfo.getUserBirthday().split(" ")[0].split("-");
+                birthYear = Integer.parseInt(birthdays[0]);
+                birthMonth = Integer.parseInt(birthdays[1]) - 1;
+                birthDay = Integer.parseInt(birthdays[2]);
+            }
             signatureView.setText(userInfo.getUserMotto());
             // Gender is stored as "1" or "-1"; any other value leaves the gender text unchanged.
             if ("1".equals(userInfo.getUserGender())) {
@@ -202,6 +208,7 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
                     cursor.moveToFirst();
                     cursor.getString(0);
                     cursor.getString(1);
+                    cursor.close();
                     this.currentPhotoPath = this.photoDir.getAbsolutePath() + File.separator
                             + Calendar.getInstance().getTimeInMillis() + ".jpg";
                     try {

@@ -39,6 +39,11 @@ public class UserInfoActivity extends BaseActivity {
 				new BackClickListener(this), 
 				R.mipmap.btn_my_share, 
 				new ShareClickListener(this, userInfo));
+		// A recreated screen gets its page back from the fragment manager.
+		mineFrag = (MineFrag) getSupportFragmentManager().findFragmentById(R.id.rl_user_info_container);
+		if (mineFrag != null) {
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		mineFrag = new MineFrag();
 		Bundle bundle = new Bundle();

@@ -199,12 +199,12 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
             userInfo.setUserBackgroundImageId(userInfo.getUserAvatarImageId());
         }
         String imgUrl = userInfo.getUserBackgroundImageId();
-        if (!TextUtils.isEmpty(imgUrl) && !imgUrl.contains("http://"))
+        if (!TextUtils.isEmpty(imgUrl) && !imgUrl.contains("http://") && !imgUrl.contains("https://"))
             imgUrl = "http://img.photohost.example/" + imgUrl + AppConfig.BACKGROUND_IMAGE_PARAMS + AppConfig.BACKGROUND_IMAGE_EXTRA_PARAMS;
         loadImage(screenWidth / 2, screenWidth / 2, backgroundView, imgUrl, R.mipmap.img_my_bg, ScalingUtils.ScaleType.CENTER_CROP);
         //avatar
         String imgUrl1 = userInfo.getUserAvatarImageId();
-        if (!TextUtils.isEmpty(imgUrl1) && !imgUrl1.contains("http://"))
+        if (!TextUtils.isEmpty(imgUrl1) && !imgUrl1.contains("http://") && !imgUrl1.contains("https://"))
             imgUrl1 = "http://img.photohost.example/" + imgUrl1 + AppConfig.AVATAR_IMAGE_PARAMS;
         loadImage(screenWidth / 4, screenWidth / 4, avatarView, imgUrl1, R.mipmap.btn_my_imgnull, ScalingUtils.ScaleType.CENTER_CROP);
 

@@ -87,16 +87,19 @@ public class FeedDetailActivity extends BaseActivity {
 
 	/**
 	 * With a cached response, views are built at once from the Intent's feed and then refreshed
-	 * from the network; with no cache, initViews waits for the request callback.
+	 * from the network; with no cache, initViews waits for the request callback. Without a feed
+	 * there is nothing to request, so only the empty layout is built.
 	 */
 	public void showBottomBar() {
 		// Read from cache
 		feedDetailsResponse = dataCache.get("getFeedDetails");
-		if (feedDetailsResponse == null) {
+		if (feedDetailsResponse == null && feedInfo != null) {
 			requestFeedDetail();
 		} else {
 			initViews();
-			requestFeedDetail();
+			if (feedInfo != null) {
+				requestFeedDetail();
+			}
 		}
 	}
 
@@ -153,7 +156,7 @@ public class FeedDetailActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(feedInfo.getFeedImageId())
 					&& !"0".equals(feedInfo.getFeedImageId())) {
 				loadImageUrl(screenWidth * 4 / 6, screenWidth * 4 / 6,
-						feedImage, feedInfo.getFeedImageId().startsWith("http://") ? feedInfo.getFeedImageId() : "http://img.photos.example/"+feedInfo.getFeedImageId(),
+						feedImage, (feedInfo.getFeedImageId().startsWith("http://") || feedInfo.getFeedImageId().startsWith("https://")) ? feedInfo.getFeedImageId() : "http://img.photos.example/"+feedInfo.getFeedImageId(),
 						R.drawable.feed_loading, ScalingUtils.ScaleType.CENTER_CROP);
 				feedImage.setVisibility(View.VISIBLE);
 			} else {

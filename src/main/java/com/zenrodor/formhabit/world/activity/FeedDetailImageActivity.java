@@ -97,15 +97,17 @@ public class FeedDetailImageActivity extends BaseActivity {
     /**
      * With no cached "getFeedDetails" string, the views are not bound here and only the network
      * fetch runs. With a cached string, the layout is bound from the intent feed first, then the
-     * fetch runs.
+     * fetch runs. Without an intent feed nothing is fetched and only the empty layout is bound.
      */
     public void showBottomBar() {
         feedDetailJson = dataCache.get("getFeedDetails");// 缓存取出来的字符串
-        if (feedDetailJson == null) {
+        if (feedDetailJson == null && feedInfo != null) {
             fetchFeedDetail();
         } else {
             bindViews();
-            fetchFeedDetail();
+            if (feedInfo != null) {
+                fetchFeedDetail();
+            }
         }
     }
 
@@ -149,7 +151,7 @@ public class FeedDetailImageActivity extends BaseActivity {
             // The thumbnail width is 94% of the screen width, e.g. 1080 * 94 / 100 = 1015.
             // Multiplying before dividing avoids losing the fraction in integer math.
             ImageLoader.getInstance().displayImage(
-                    (feedInfo.getFeedImageId() != null && feedInfo.getFeedImageId().startsWith("http://") ? "" : "http://img.photos.example/") + feedInfo.getFeedImageId() + AppConfig.imageSuffix + "/thumbnail/"
+                    (feedInfo.getFeedImageId() != null && (feedInfo.getFeedImageId().startsWith("http://") || feedInfo.getFeedImageId().startsWith("https://")) ? "" : "http://img.photos.example/") + feedInfo.getFeedImageId() + AppConfig.imageSuffix + "/thumbnail/"
                             + AppConfig.screenWidth * 94 / 100 + "x", feedImage, options);
             feedImage.setOnClickListener(new FeedImageClickListener(this));
             UserInfo publisher = feedInfo.getPublisherBO();

@@ -38,7 +38,7 @@ class ShareClickListener implements View.OnClickListener {
         intent.putExtra("share_content", content == null ? AppConfig.SHARE_CONTENT : content);
         String imageId = feed.getFeedImageId();
         intent.putExtra("share_pic_url", !TextUtils.isEmpty(imageId) && !"0".equals(imageId)
-                ? (imageId.startsWith("http://") ? imageId : "http://img.photos.example/" + imageId) : AppConfig.SHARE_IMAGE_URL);
+                ? (imageId.startsWith("http://") || imageId.startsWith("https://") ? imageId : "http://img.photos.example/" + imageId) : AppConfig.SHARE_IMAGE_URL);
         intent.putExtra("share_target_url", "http://www.sample-app.example/app/");
         intent.putExtra("share_platform", 1);
         activity.startActivity(intent);

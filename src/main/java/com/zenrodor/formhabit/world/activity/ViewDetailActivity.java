@@ -47,7 +47,7 @@ public class ViewDetailActivity extends BaseActivity implements View.OnClickList
         String imageId = intent.getStringExtra("viewdetail_image_url");
         feedId = intent.getStringExtra("viewdetail_feedId");
         // The extra holds the image id, which is appended to the image host; a full URL is kept.
-        imageUrl = imageId != null && imageId.startsWith("http://") ? imageId : "http://img.photos.example/" + imageId;
+        imageUrl = imageId != null && (imageId.startsWith("http://") || imageId.startsWith("https://")) ? imageId : "http://img.photos.example/" + imageId;
 
         imageView = (MatrixImageView) findViewById(R.id.view_detail_image);//获取查看详情的imageview.
         imageView.setOnLongClickListener(new SaveImageLongClickListener(this));

@@ -118,7 +118,7 @@ public class FeedAdapter extends BaseAdapter {
         if (hasImage(feed)) {
             holder.picture.setVisibility(View.VISIBLE);
             String imageId = feed.getFeedImageId();
-            loadImage(holder.picture, imageId.startsWith("http://") ? imageId : "http://img.photos.example/" + imageId,
+            loadImage(holder.picture, imageId.startsWith("http://") || imageId.startsWith("https://") ? imageId : "http://img.photos.example/" + imageId,
                     R.drawable.feed_loading, 1);
             holder.picture.setOnClickListener(clickListener);
         } else {

@@ -121,15 +121,15 @@ public class RecFeedsFrag extends BaseFragment implements View.OnClickListener {
             habitName1.setText(habitName1Txt);
             // Images are requested at an eighth of the screen width, for example 135 px on a 1080
             // px wide screen.
-            loadImage(screenWidth / 8, screenWidth / 8, habitImage1, (habitImage1Url != null && habitImage1Url.startsWith("http://") ? "" : "http://img.cdn.example/") + habitImage1Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
+            loadImage(screenWidth / 8, screenWidth / 8, habitImage1, (habitImage1Url != null && (habitImage1Url.startsWith("http://") || habitImage1Url.startsWith("https://")) ? "" : "http://img.cdn.example/") + habitImage1Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
             String habitImage2Url = hotHabits.get(1).getHabitImageId();
             String habitName2Txt = hotHabits.get(1).getHabitName();
             habitName2.setText(habitName2Txt);
-            loadImage(screenWidth / 8, screenWidth / 8, habitImage2, (habitImage2Url != null && habitImage2Url.startsWith("http://") ? "" : "http://img.cdn.example/") + habitImage2Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
+            loadImage(screenWidth / 8, screenWidth / 8, habitImage2, (habitImage2Url != null && (habitImage2Url.startsWith("http://") || habitImage2Url.startsWith("https://")) ? "" : "http://img.cdn.example/") + habitImage2Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
             String habitImage3Url = hotHabits.get(2).getHabitImageId();
             String habitName3Txt = hotHabits.get(2).getHabitName();
             habitName3.setText(habitName3Txt);
-            loadImage(screenWidth / 8, screenWidth / 8, habitImage3, (habitImage3Url != null && habitImage3Url.startsWith("http://") ? "" : "http://img.cdn.example/") + habitImage3Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
+            loadImage(screenWidth / 8, screenWidth / 8, habitImage3, (habitImage3Url != null && (habitImage3Url.startsWith("http://") || habitImage3Url.startsWith("https://")) ? "" : "http://img.cdn.example/") + habitImage3Url, R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
         }
     }
 

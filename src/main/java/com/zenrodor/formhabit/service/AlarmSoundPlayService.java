@@ -34,8 +34,8 @@ public class AlarmSoundPlayService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player is stopped but not released here.
         player.stop();
+        player.release();
         c.c(">>>>>>PlayService--onDestroy");
     }
 }

@@ -32,9 +32,11 @@ public class SoundPlayService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // The player may never have been created, hence the null check before stopping.
-        if (player != null)
+        if (player != null) {
             if (player.isPlaying())
                 player.stop();
+            player.release();
+        }
         c.c(">>>>>>PlayService--onDestroy");
     }
 }

@@ -64,6 +64,7 @@ public class MyCircleProgress extends View {
 		this.style = a.getInt(4, 0);
 		this.strokeWidth = a.getInteger(3, 47);
 		this.max = a.getInteger(5, 100);
+		a.recycle();
 	}
 
 	/**
@@ -79,6 +80,7 @@ public class MyCircleProgress extends View {
 		// 背景
 		paint.setColor(this.backgroundColor);
 		paint.setStrokeWidth(this.strokeWidth);
+		paint.setStyle(Paint.Style.STROKE); // 背景圆总是空心
 		paramCanvas.drawCircle(center_x, center_y, radius, paint); // 画出圆圈
 		if (this.style == 0) {
 			this.useCenter = false;

@@ -12,7 +12,6 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.StyleableIds;
 
 public class SweepGradientCircleProgressBar extends View {
@@ -21,7 +20,7 @@ public class SweepGradientCircleProgressBar extends View {
 	private float radius;
 	private float[] embossLight =  new float[] {540, 10, 360 };                    // 模拟光源
 	private float embossAmbient =  0.4f;      // 环境光
-	private int[] arcColors = new int[]{0xFFFF0000, -R.attr.borderRadius }; //渐变的颜色
+	private int[] arcColors = new int[]{0xFFFF0000, 0xFF0000FF }; //渐变的颜色
 	private float embossSpecular = 6;     //反射系数
 	private boolean needsClear = false;
 	private float embossBlurRadius = 3.5f; // 绘制模糊
@@ -51,8 +50,9 @@ public class SweepGradientCircleProgressBar extends View {
 		trackPaint=new Paint();
 		TypedArray typedArray=context.obtainStyledAttributes(attrs, StyleableIds.CircleProgressBar);
 		// Attribute index 2 of the CircleProgressBar styleable is read as the radius, defaulting
-		// to 250 when unset. The TypedArray is not recycled here.
+		// to 250 when unset.
 		radius=typedArray.getDimension(2,250); //取到半径
+		typedArray.recycle();
 		trackPaint.setAntiAlias(true);//抗锯齿
 		trackPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		trackPaint.setStyle(Paint.Style.STROKE);//空线
@@ -86,13 +86,14 @@ public class SweepGradientCircleProgressBar extends View {
 		viewWidth = getMeasuredWidth();
 		viewSize = getMeasuredWidth();
 		x1=viewSize/2;
-		y1=viewWidth/2;
+		y1=getMeasuredHeight()/2;
 		int cX=getWidth()/2;
+		int cY=getHeight()/2;
 		//paint
 		int color=Color.BLUE;
         trackPaint.setColor(color);
-		// The gradient centre comes from the measured width on both axes, matching the arc square
-		// above only while width and height are equal.
+		// The gradient centre is the middle of the measured size, where the arc square below is
+		// centred.
 		SweepGradient sweepGradient=new SweepGradient(x1,y1,arcColors,null);
 		progressPaint.setShader(sweepGradient);
 		progressPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -102,11 +103,8 @@ public class SweepGradientCircleProgressBar extends View {
 		//画圆弧
 		float left=cX-radius;
 		float right=cX+radius;
-		// The top edge reuses the horizontal left and bottom reuses right, so the square sits on
-		// the diagonal from (cX-radius, cX-radius). It only centres vertically when the view is
-		// square.
-		arcBounds.set(left,left,
-	                  right,right);
+		arcBounds.set(left,cY-radius,
+	                  right,cY+radius);
 	    //开始画
 		canvas.drawArc(arcBounds,-90,360*((float)progress/max),false, progressPaint);
 	}

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.zenrodor.formhabit.R;
+import com.zenrodor.formhabit.imageselector.view.GestureImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +121,12 @@ public class ImageSelectorTest {
         assertFalse(picker.isFinishing());
         assertTrue(commit.performClick());
         assertEquals(Arrays.asList(b, a), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    @Test
+    public void gestureImageViewLaysOutBeforeItHasAnImage() {
+        GestureImageView view = new GestureImageView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 200, 100);
+        assertEquals(200, view.getWidth());
     }
 }

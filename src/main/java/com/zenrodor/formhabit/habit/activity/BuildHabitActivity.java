@@ -75,11 +75,16 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Step one of creating a habit: uploads the compressed image, and only on success moves on to
-     * submitHabitWithoutImage. The progress shown here is dismissed only on failure of either
-     * step. compressedPath is null when no image was picked.
+     * submitHabitWithoutImage. The progress shown here is dismissed only on failure of a step.
+     * Without a picked image (tag not true) the upload is skipped.
      */
     final synchronized void resetBottomTabs(){
         showProgress("正在发送……");
+        if (!Boolean.TRUE.equals(habitImage.getTag())) {
+            uploadedImageUrl = null;
+            submitHabitWithoutImage();
+            return;
+        }
         HabitInfo info = new HabitInfo();
         info.setHabitName(habitNameEdit.getText().toString());
         info.setUserId(UserSession.getUserId(BuildHabitActivity.this));
@@ -114,6 +119,7 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
             }
             @Override
             public void onFailure(String error) {
+                dismissProgress();
                 showErrorMessage(error, getString(R.string.tips_join_failed));
             }
         });

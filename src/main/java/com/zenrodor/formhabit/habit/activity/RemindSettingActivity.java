@@ -400,8 +400,8 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
             }
         } else {
             // 如果关闭通知提醒，从记录中移除该习惯的ID
-            UserSession.saveRemindHabitIds(this,
-                    UserSession.getRemindHabitIds(this).replace(habitInfo.getHabitId() + "|", ""));
+            UserSession.saveRemindHabitIds(this, ("|" + UserSession.getRemindHabitIds(this))
+                    .replace("|" + habitInfo.getHabitId() + "|", "|").substring(1));
             /* 删除闹钟 */
             SpanUtils.cancelAlarm(this, Integer.parseInt(habitInfo.getHabitId()));
         }

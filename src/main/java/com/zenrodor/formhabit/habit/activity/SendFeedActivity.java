@@ -118,7 +118,8 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
             break;
         case R.id.btn_send_feed:// 发表
             // Clickable doubles as a busy flag. It is cleared on the first publish tap and
-            // restored only after an image has been picked and processed.
+            // restored after an image has been picked and processed, or when there is nothing to
+            // send.
             if (sendButton.isClickable()) {
                 sendButton.setClickable(false);
                 // 重置了button的背景
@@ -135,6 +136,8 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
                         sendFeedTextOnly();
                     } else {
                         showMessage("请“添加图片”或者“说点什么”吧！");
+                        sendButton.setClickable(true);
+                        sendButton.setBackgroundResource(R.drawable.new_big_btn_round_orange_selector);
                     }
                 }
             } else {

@@ -191,6 +191,7 @@ public class AchievementFrag extends BaseFragment implements View.OnClickListene
             getActivity().unbindService(connection);
         }
         stopTimer();
+        player.release();
     }
 
     /**

@@ -57,12 +57,14 @@ public class GestureImageView extends ImageView {
 		super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
 		// Recenters only on a real size change. The drawable stays at its intrinsic size and is
 		// shifted to the middle: a 1080 px wide view with a 600 px image gives a left offset of
-		// 240.
+		// 240. Without a drawable yet there is nothing to shift.
 		if ((paramInt1 != paramInt3) || (paramInt2 != paramInt4)) {
-			int i = (paramInt1 - this.getDrawable().getIntrinsicWidth()) / 2;
-			int j = (paramInt2 - this.getDrawable().getIntrinsicHeight()) / 2;
-			matrix.setTranslate(i, j);
-			this.setImageMatrix(matrix);
+			if (this.getDrawable() != null) {
+				int i = (paramInt1 - this.getDrawable().getIntrinsicWidth()) / 2;
+				int j = (paramInt2 - this.getDrawable().getIntrinsicHeight()) / 2;
+				matrix.setTranslate(i, j);
+				this.setImageMatrix(matrix);
+			}
 			// The view's midpoint, kept so later transforms can use it as a pivot.
 			centerX = paramInt1 / 2;
 			centerY = paramInt2 / 2;

@@ -123,6 +123,9 @@ public class JoinedHabitTest {
         TestSupport.waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, myHabits(user).getJSONObject(0).getIntValue("uhTotaldays"));
         assertEquals(100, sign.progressBar.getProgress());
+        record.getChildFragmentManager().beginTransaction().remove(sign).commit();
+        record.getChildFragmentManager().executePendingTransactions();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sign.player).getState());
     }
 
     @Test

@@ -171,6 +171,7 @@ public class UploadGroupIconActivity extends BaseActivity implements View.OnClic
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showMsg("获取图片失败！");
 		}
 	}
 

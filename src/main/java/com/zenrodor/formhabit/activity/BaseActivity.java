@@ -168,13 +168,14 @@ public class BaseActivity extends FragmentActivity
 	}
 
 	/**
-	 * Holds only the last progress dialog shown; each showProgressDialog call replaces the
-	 * reference without dismissing the previous one.
+	 * Holds only the last progress dialog shown; each showProgressDialog call dismisses the
+	 * previous one before replacing the reference.
 	 */
 	private ProgressDialog mProgressDialog;
 
 	protected void showProgressDialog(int pTitleResID, int pMessageResID)
 	{
+		dismissProgressDialog();
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setTitle(getString(pTitleResID));
 		mProgressDialog.setMessage(getString(pMessageResID));
@@ -183,6 +184,7 @@ public class BaseActivity extends FragmentActivity
 
 	protected void showProgressDialog(String pMessage)
 	{
+		dismissProgressDialog();
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage(pMessage);
 		mProgressDialog.show();
@@ -190,6 +192,7 @@ public class BaseActivity extends FragmentActivity
 
 	protected void showProgressDialog(String pTitle, String pMessage)
 	{
+		dismissProgressDialog();
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setTitle(pTitle);
 		mProgressDialog.setMessage(pMessage);
@@ -245,8 +248,8 @@ public class BaseActivity extends FragmentActivity
 
 		File _PicFile = new File(mSelectedPicPath);
 		// Deletes any picture left from an earlier run, so a camera result read later can only be
-		// the new capture.
-		if (_PicFile.exists())
+		// the new capture; a screen the system recreates keeps it, as its camera result may be there.
+		if (savedInstanceState == null && _PicFile.exists())
 		{
 			_PicFile.delete();
 		}

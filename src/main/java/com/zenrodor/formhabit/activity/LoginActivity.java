@@ -126,6 +126,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 SPUtils.setIMToken(LoginActivity.this, _User.getAccountName());
                                 SPUtils.setUser(LoginActivity.this, _User);
                                 imConnect(_User.getAccountName());
+                            } else {
+                                showMsg("服务器未知错误！");
+                                dismissProgressDialog();
                             }
                         } else {
                             showMsg("服务器未知错误！");

@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnBottomC
     private MainVpAdaper mMainVpAdapter;
 
     private Timer _Timer = new Timer();
-    private int pressBackCount = 0;
+    private volatile int pressBackCount = 0;
     Timer mTimer = new Timer();
     public final int TO_RECONNET = 10000;
     Handler mHandler = new Handler() {
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnBottomC
 
                     MainActivity.this.showMsg(_Result.getResDes());
                     int _ResCode = _Result.getResCode();
-                    if (_ResCode == 1000) {
+                    if (_ResCode == 1000 && mMainVpAdapter != null) {
                         mMainVpAdapter.getFriendsFragment().refresh();
                         mMainVpAdapter.getFindFragment().refresh();
                     }
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnBottomC
                     public void onClick(DialogInterface dialog, int which) {
                         if ("addFriends".equals(_AddMsg.getOperation())) {
                             agreeFriendsReq(_AddMsg);
-                        } else {
+                        } else if (mMainVpAdapter != null) {
                             mMainVpAdapter.getFriendsFragment().refresh();
                         }
                         dialog.dismiss();
@@ -274,6 +274,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnBottomC
     @Override
     protected void onDestroy() {
         LogUtils.i(">>>>>>>>>onDestroy");
+        mTimer.cancel();
 
         super.onDestroy();
     }

@@ -127,10 +127,11 @@ public class PersonalInfoActivity extends BaseActivity implements
 			if (_Date == null) {
 				tvAge.setText("25");
 			} else {
-				// Only calendar years are subtracted, so month and day are ignored and someone
-				// whose birthday is later this year is shown one year older.
+				// Calendar years are subtracted, less one while this year's birthday is still ahead.
+				Date _Now = new Date();
 				@SuppressWarnings("deprecation")
-				int _Age = (new Date()).getYear() - _Date.getYear();
+				int _Age = _Now.getYear() - _Date.getYear()
+						- (_Now.getMonth() * 100 + _Now.getDate() < _Date.getMonth() * 100 + _Date.getDate() ? 1 : 0);
 				tvAge.setText(String.valueOf(_Age));
 			}
 
@@ -171,6 +172,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dismissProgressDialog();
+				showMsg(msg);
 			}
 
 			@Override
@@ -189,6 +192,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 					_Tips = _Bean.getResDes();
 					finish();
 				}
+				dismissProgressDialog();
 				// Shown in both cases: the server's description on success, the generic failure
 				// text otherwise.
 				showMsg(_Tips);

@@ -177,13 +177,12 @@ public class SelectPhotoDetail extends BaseActivity {
                     	new String[]{_ID},
                     	MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
 				if (cursor != null) {
-					cursor.moveToFirst();
-			        do {
+			        while (cursor.moveToNext()) {
 			        	PhotoItem p = new PhotoItem();
 			        	p.ID = cursor.getLong(0);
 			        	p.path = cursor.getString(5);
 			        	PhotoDetailList.add(p);
-			        } while (cursor.moveToNext());
+			        }
 			        cursor.close();
 			    }
 				mHandler.sendEmptyMessage(100);

@@ -95,6 +95,7 @@ public class SelectPhotoList extends BaseActivity {
 								new String[]{"image/jpeg", "image/png"},MediaStore.Images.Media.DATE_MODIFIED);
 		if (cursor != null) {
 			if(cursor.getCount() <= 0){
+				cursor.close();
 				mHandler.sendEmptyMessage(CURSOR_COUNT_ZERO);
 			return;
 			}
@@ -102,7 +103,7 @@ public class SelectPhotoList extends BaseActivity {
 			do {
 				bucketItem item;
 				String bucketName = cursor.getString(1);
-				if(!bucketName.contains("tempImage")){
+				if(bucketName != null && !bucketName.contains("tempImage")){
 					item = new bucketItem(cursor.getLong(0), 0,bucketName);
 					mBucketList.add(item);
 				}

@@ -58,11 +58,10 @@ public class UserFeedsActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent _Intent=new Intent();
-							// The target id and nickname go into the URI as they are, without
-							// escaping.
+							// The nickname is escaped, so the chat reads it back whole as its title.
 							Uri _Uri=Uri.parse("rong://" + getPackageName()  
 				                    + "/conversation/private?targetId=" + mUser.getAccountId().toString()  
-				                    + "&title=" + mUser.getNickName());  
+				                    + "&title=" + Uri.encode(mUser.getNickName()));  
 							_Intent.setData(_Uri);
 							// The signed-in user and the viewed user are handed to
 							// RongDataProvider before the conversation starts, so both are known

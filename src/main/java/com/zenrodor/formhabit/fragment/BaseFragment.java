@@ -138,7 +138,7 @@ public class BaseFragment extends Fragment {
 		return new AlertDialog.Builder(getActivity()).setTitle(_Title)
 				.setMessage(pMessage)
 				.setPositiveButton(R.string.common_btn_txt_sure, pClickListener)
-				.setNegativeButton(R.string.common_btn_txt_sure, null).show();
+				.setNegativeButton(R.string.common_btn_txt_cancel, null).show();
 	}
 	
 	// ==============================================

@@ -373,7 +373,7 @@ public class OldGroupTest {
         assertEquals("第二张", ((TextView) first.findViewById(R.id.tv_act_content)).getText().toString());
         page.findViewById(R.id.tv_title_right).performClick();
         assertEquals("rong://" + app.getPackageName() + "/conversation/private?targetId=" + author.getAccountId()
-                + "&title=摄影师", shadowOf(app).getNextStartedActivity().getDataString());
+                + "&title=" + Uri.encode("摄影师"), shadowOf(app).getNextStartedActivity().getDataString());
 
         // Without a user it is the signed-in user's own page; without a stored user it closes.
         UserFeedsActivity own = start(UserFeedsActivity.class, new Intent(app, UserFeedsActivity.class));

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -20,17 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +47,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.TestSupport;
 import com.zenrodor.formhabit.common.RenrenApplication;
+import com.zenrodor.formhabit.config.AppConfig;
+import com.zenrodor.formhabit.fragment.BaseFragment;
 import com.zenrodor.formhabit.pojo.Image;
 import com.zenrodor.formhabit.pojo.User;
 import com.zenrodor.formhabit.pojo.UserHabit;
@@ -355,5 +366,100 @@ public class OldVersionTest {
                 app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         assertEquals("42", open.getData().getQueryParameter("targetId"));
         assertEquals("private", open.getData().getLastPathSegment());
+    }
+
+    private static Callable<Boolean> hasAdapter(final android.widget.AbsListView view) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getAdapter() != null;
+            }
+        };
+    }
+
+    @Test
+    public void albumListSkipsANamelessBucketAndAnEmptyAlbumLoads() {
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "root.jpg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri stored = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        ContentValues noBucketName = new ContentValues();
+        noBucketName.putNull(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+        assertEquals(1, app.getContentResolver().update(stored, noBucketName, null, null));
+        ListView albums = (ListView) Robolectric.buildActivity(SelectPhotoList.class).setup().get().findViewById(R.id.istView);
+        waitFor(hasAdapter(albums));
+        assertEquals(0, albums.getAdapter().getCount());
+
+        Intent album = new Intent(app, SelectPhotoDetail.class).putExtra("bucket_name", "相机").putExtra("_ID", "-1");
+        SelectPhotoDetail detail = Robolectric.buildActivity(SelectPhotoDetail.class, album).setup().get();
+        waitFor(hasAdapter((GridView) detail.findViewById(R.id.grid_view)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    public static class AskFragment extends BaseFragment {
+        AlertDialog ask() {
+            return showMyAlertDialog(R.string.app_name, "?", null);
+        }
+    }
+
+    @Test
+    public void fragmentDialogsCancelButtonSaysCancel() {
+        LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AskFragment fragment = new AskFragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "ask").commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        AlertDialog dialog = fragment.ask();
+        assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void friendNoticeConfirmedDuringTheSplashAndDestroyStopTheReconnectTimer() {
+        SPUtils.setAddFriendMsg(app, "{\"operation\":\"agreeFriends\",\"message\":\"小红同意了\"}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        controller.pause().stop().destroy();
+        try {
+            controller.get().mTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the reconnect timer still runs");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void aScreenRecreatedWhileTheCameraIsOpenKeepsTheNewPhoto() throws Exception {
+        File photo = new File(Robolectric.buildActivity(LoginActivity.class).setup().get().mSelectedPicPath);
+        assertTrue(photo.createNewFile());
+        Robolectric.buildActivity(LoginActivity.class).setup(new Bundle());
+        assertTrue(photo.exists());
+    }
+
+    @Test
+    public void profileSaveRefusedOrUnreachableClosesItsProgressDialog() throws Exception {
+        User stranger = new User();
+        stranger.setAccountId(987654321L);
+        stranger.setUserGender((byte) 1);
+        SPUtils.setUser(app, stranger);
+        PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        for (String url : new String[] { AppConfig.serverUrl, "http://127.0.0.1:1" }) {
+            AppConfig.serverUrl = url;
+            clearStatic(APIUtils.class, "mApiUtils");
+            screen.findViewById(R.id.tv_title_right).performClick();
+            final Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !progress.isShowing();
+                }
+            });
+        }
+        assertFalse(screen.isFinishing());
     }
 }

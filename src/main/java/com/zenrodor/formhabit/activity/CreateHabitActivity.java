@@ -494,7 +494,8 @@ public class CreateHabitActivity extends BaseActivity implements View.OnClickLis
         // months.
         initWheelSelector(mFirst, new NumberAdapter(mDaysArr), 0);
         mSecond = (WheelView) mBottomDialog.findViewById(R.id.wv_second);
-        // Hours list 01 to 23, so index + 1 is the hour shown and index is what gets stored.
+        // Hours list 01 to 23, so index + 1 is the hour shown; the per-N formulas store the index,
+        // the daily reminder the hour shown.
         initWheelSelector(mSecond, new NumberAdapter(mHoursArr), 0);
     }
 
@@ -517,9 +518,9 @@ public class CreateHabitActivity extends BaseActivity implements View.OnClickLis
         mSecondSelectPos = mSecond.getSelectedItemPosition();
         if (mWichRemind == REMIND_DAY_HOUR) {
             tvRemindDayHour.setText(String.format(getString(R.string.habit_setting_remind_day_hour), mSecondSelectPos + 1));
-            // Only the hour index is stored here, so the value is 0..22 while the label shows
-            // index + 1.
-            mUHabit.setTiXing(mSecondSelectPos);
+            // The hour shown (index + 1, 1..23) is stored here, so the first hour is not taken
+            // for "no reminder" (0).
+            mUHabit.setTiXing(mSecondSelectPos + 1);
         } else if (mWichRemind == REMIND_PRE_DAY_HOUR) {
             tvRemindPreDayHour.setText(String.format(getString(R.string.habit_setting_remind_pre_day_hour), mFirstSelectPos + 1, mSecondSelectPos + 1));
             // Per-N-days offset in hours: day index times 24 plus hour index. Picking the 3rd day

@@ -99,9 +99,9 @@ public class ExerciseMyselfActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Two fixed pages: position 1 is MyHabitFrag, every other position is AddHabitFrag. Both
-     * fragments are built once in the constructor and the same instances are returned on each
-     * getItem call.
+     * Two fixed pages: position 1 is MyHabitFrag, every other position is AddHabitFrag. Each
+     * getItem call builds a new fragment (the fields keep the latest), so a rebuilt page starts
+     * afresh instead of re-adding a removed instance with its old list.
      */
     private class ExerciseMyselfAdaper extends FragmentStatePagerAdapter {
 
@@ -110,14 +110,11 @@ public class ExerciseMyselfActivity extends BaseActivity implements View.OnClick
 
         public ExerciseMyselfAdaper(FragmentManager pFm) {
             super(pFm);
-
-            mAddHabitFrag = new AddHabitFrag();
-            mMyHabitFrag = new MyHabitFrag();
         }
 
         @Override
         public Fragment getItem(int pPosition) {
-            return (1 == pPosition) ? mMyHabitFrag : mAddHabitFrag;
+            return (1 == pPosition) ? (mMyHabitFrag = new MyHabitFrag()) : (mAddHabitFrag = new AddHabitFrag());
         }
 
         @Override

@@ -44,7 +44,8 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Result sent back when the back button is pressed; starts as RES_CREATE_SUCCESS and changes
-     * to RES_SIGIN_SUCCESS only after the server confirms a sign-in.
+     * to RES_SIGIN_SUCCESS only after the server confirms a sign-in, which also sets it as the
+     * result for the device back key.
      */
     private int mReslut = RES_CREATE_SUCCESS;
 
@@ -87,8 +88,8 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
         initTitle(_Title, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The result is set from the back button handler, so the caller only gets
-                // RES_SIGIN_SUCCESS when the user leaves through this button.
+                // RES_SIGIN_SUCCESS once the server confirmed a sign-in (which also set it for the
+                // device back key), RES_CREATE_SUCCESS before.
                 setResult(mReslut);
                 finish();
             }
@@ -226,8 +227,8 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Spins the view a full 360 degrees every 2000 ms, repeating until resetSign ends the
-     * animator. Each call replaces mAnimator, so only the latest animation can be stopped.
+     * Spins the view a full 360 degrees every 2000 ms, repeating until resetSign or onDestroy ends
+     * the animator. Each call replaces mAnimator, so only the latest animation can be stopped.
      */
     private void rotationImage(ImageView pView) {
         mAnimator = ObjectAnimator.ofFloat(pView, "rotation", 0, 360);
@@ -238,10 +239,20 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
         mAnimator.start();
     }
 
+    /** The endless spin ends with the screen, so it does not keep running and hold the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAnimator != null) {
+            mAnimator.end();
+        }
+    }
+
     /**
-     * Shows the signed-in state. With pHasSignIn false, it optimistically adds 1 to both counters
-     * and sends the request. With true (already signed in, the counters include today), the button
-     * is locked and the input area shown right away.
+     * Shows the signed-in state. With pHasSignIn false, it optimistically adds 1 to both counters,
+     * locks the button (a second tap sends nothing) and sends the request. With true (already
+     * signed in, the counters include today), the button is locked and the input area shown right
+     * away.
      */
     private void dealSign(boolean pHasSignIn) {
         ivSignImgTop.setImageResource(R.drawable.all_1080x1920_149);
@@ -253,6 +264,7 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
             tvContiousNum.setText(mUHabit.getLastDays().toString());
             mUHabit.setJiHua(mUHabit.getJiHua() + 1);
             tvSignIn.setText(mUHabit.getJiHua().toString());
+            ivSignImgTop.setClickable(false);
             signIn();
         } else {
             //如果习惯今天已经签到,该按钮不再可以点击
@@ -263,7 +275,8 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Undoes dealSign after a failed request: it stops the spin, restores the image, subtracts the
-     * 1 from each counter and makes the button clickable again.
+     * 1 from each counter, sets the state back to not signed in (0) and makes the button clickable
+     * again.
      */
     private void resetSign() {
         if (mAnimator != null && mAnimator.isRunning()) {
@@ -274,6 +287,7 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
         tvContiousNum.setText(mUHabit.getLastDays().toString());
         mUHabit.setJiHua(mUHabit.getJiHua() - 1);
         tvSignIn.setText(mUHabit.getJiHua().toString());
+        mUHabit.setUserHabitState((byte) 0);
         ivSignImgTop.setClickable(true);
     }
 
@@ -286,26 +300,29 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
                 LogUtils.i("xiaok>>" + responseInfo.result);
                 ResultBean _Result = JSON.parseObject(responseInfo.result, ResultBean.class);
                 if (_Result != null) {
-                    // 1000 is the success code. Only then is the button locked and the result
-                    // changed. Other codes or an unparsable body just show a message and keep the
-                    // optimistic counters.
+                    // 1000 is the success code. Only then does the button stay locked and the
+                    // result change. Other codes or an unparsable body show a message and roll the
+                    // sign-in back.
                     if (1000 == _Result.getResCode()) {
                         llInputLayou.setVisibility(View.VISIBLE);
                         ivSignImgTop.setClickable(false);
                         showMsg("操作成功！");
                         mReslut = RES_SIGIN_SUCCESS;
+                        setResult(mReslut);
                     } else {
                         showMsg("操作失败！");
+                        resetSign();
                     }
                 } else {
                     showMsg("服务器未知错误！");
+                    resetSign();
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 showMsg("签到失败，请稍候重试");
-                // Only a transport failure rolls the counters back.
+                // A transport failure rolls the sign-in back too.
                 resetSign();
             }
         }, mUHabit);

@@ -98,21 +98,20 @@ public class HabitGroupActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Two fixed pages built once: position 1 is MyGroupFrag, every other position is AllGroupFrag,
-     * so getItem always returns the same two instances.
+     * Two fixed pages: position 1 is MyGroupFrag, every other position is AllGroupFrag. Each
+     * getItem call builds a new fragment (the fields keep the latest), so refresh never re-adds a
+     * removed instance.
      */
     private class HabitGroupAdaper extends FragmentStatePagerAdapter {
         private AllGroupFrag mAllGroupFrag;
         private MyGroupFrag mMyGroupFrag;
         public HabitGroupAdaper(FragmentManager pFm) {
             super(pFm);
-            mAllGroupFrag = new AllGroupFrag();
-            mMyGroupFrag = new MyGroupFrag();
         }
 
         @Override
         public Fragment getItem(int pPosition) {
-            return (1 == pPosition) ? mMyGroupFrag : mAllGroupFrag;
+            return (1 == pPosition) ? (mMyGroupFrag = new MyGroupFrag()) : (mAllGroupFrag = new AllGroupFrag());
         }
 
         @Override

@@ -333,8 +333,7 @@ public class HabitSettingActivity extends BaseActivity implements
 
 		case R.id.tv_remind_no:
 			dealRemind();
-			// TiXing 0 means no reminder. A daily reminder at wheel position 0 also stores 0, so
-			// the two cannot be told apart from the stored value.
+			// TiXing 0 means no reminder. A daily reminder stores its hour (1 to 23), never 0.
 			mUHabit.setTiXing(REMIND_NO);
 			tvRemindNo.setCompoundDrawables(mCheck, null, null, null);
 			break;
@@ -457,9 +456,9 @@ public class HabitSettingActivity extends BaseActivity implements
 			tvRemindDayHour.setText(String.format(
 					getString(R.string.habit_setting_remind_day_hour),
 					mSecondSelectPos + 1));
-			// Only the hour wheel counts here, so the stored value is 0 to 22. The label shows
-			// position+1, so what is shown is always one more than what is stored.
-			mUHabit.setTiXing(mSecondSelectPos);
+			// Only the hour wheel counts here: the hour shown (position+1, 1 to 23) is stored, so
+			// the first hour is not taken for "no reminder" (0).
+			mUHabit.setTiXing(mSecondSelectPos + 1);
 		} else if (mWichRemind == REMIND_PRE_DAY_HOUR) {
 			tvRemindPreDayHour.setText(String.format(
 					getString(R.string.habit_setting_remind_pre_day_hour),

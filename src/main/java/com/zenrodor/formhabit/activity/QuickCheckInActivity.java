@@ -139,6 +139,7 @@ public class QuickCheckInActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					showMsg(msg);
 				}
 
 				@Override
@@ -160,6 +161,8 @@ public class QuickCheckInActivity extends BaseActivity {
 							tvEnd.setVisibility(View.GONE);
 						}
 
+					} else if (_Result != null && 1000 != _Result.getResCode()) {
+						showMsg(_Result.getResDes());
 					}
 
 				}

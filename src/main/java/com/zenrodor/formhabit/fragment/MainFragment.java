@@ -324,6 +324,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					LogUtils.i("XIAOK>>>"+responseInfo.result);
+					// A fragment left before the answer has no resources to light the bar with.
+					if (getActivity() == null) {
+						return;
+					}
 					ResultBean _Result = JSON.parseObject(responseInfo.result, ResultBean.class);
 					if (_Result != null) {
 						if (1000 == _Result.getResCode()) {
@@ -360,7 +364,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 							}
 						} else {
 							// 获取数据错误：
-							
+							showMsg(_Result.getResDes());
 						}
 						
 					}
@@ -368,7 +372,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					
+					showMsg(msg);
 				}
 			}, _Uid);
 

@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -262,6 +263,9 @@ public class OldHabitTest {
         join(user, "我的游泳", 1, 0);
         shadowOf(exercise).receiveResult(detail.intent, HabitDetailActivity.RES_SIGIN_SUCCESS, null);
         waitFor(shows(exercise.findViewById(R.id.vp_habit_group), "我的游泳"));
+        ListView fresh = (ListView) exercise.findViewById(R.id.lv_all_habit);
+        waitFor(shows(fresh, "----点击加载更多----"));
+        assertEquals(20, count(fresh));
     }
 
     @Test
@@ -303,20 +307,78 @@ public class OldHabitTest {
         assertEquals(HabitDetailActivity.RES_CREATE_SUCCESS, shadowOf(create).getResultCode());
     }
 
-    /** Drags the wheel up by rows rows, as a finger would. */
+    /** Drags the wheel up by rows rows (down when negative), as a finger would. */
     private static void drag(WheelView wheel, int rows) {
+        int from = wheel.getSelectedItemPosition();
         int rowHeight = wheel.getChildAt(0).getHeight();
         float x = wheel.getWidth() / 2f;
         float y = wheel.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= rows * 4; step++) {
+        for (int step = 1; step <= Math.abs(rows) * 4; step++) {
             wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + step, MotionEvent.ACTION_MOVE, x,
-                    y - step * rowHeight / 4f, 0));
+                    y - Integer.signum(rows) * step * rowHeight / 4f, 0));
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - rows * rowHeight, 0));
         settle();
-        assertEquals(rows, wheel.getSelectedItemPosition());
+        assertEquals(from + rows, wheel.getSelectedItemPosition());
+    }
+
+    @Test
+    public void aDailyReminderAtTheFirstHourStaysAReminder() {
+        login("13800001407");
+        HashMap<String, Serializable> map = new HashMap<>();
+        map.put("whichSetting", 4);
+        map.put("userHabit", join(user, "每日一拍", 1, 52));
+        ActivityController<HabitSettingActivity> remind = Robolectric.buildActivity(HabitSettingActivity.class,
+                intent(HabitSettingActivity.class, "map", map)).setup();
+        remind.get().findViewById(R.id.tv_remind_day_hour).performClick();
+        settle();
+        WheelView hours = (WheelView) remind.get().getBottomDialog().findViewById(R.id.wv_second);
+        drag(hours, 1);
+        drag(hours, -1);
+        remind.get().finish();
+        remind.pause().stop().destroy();
+        waitFor(() -> serverHabit("每日一拍").getIntValue("tiXing") != 52);
+        assertEquals(1, serverHabit("每日一拍").getIntValue("tiXing"));
+    }
+
+    /** A finger's tap: a click only when the view takes clicks. */
+    private static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    @Test
+    public void detailSignsInOncePerTapUndoesARefusedSignInAndStopsItsRingOnClose() {
+        ShadowChoreographer.setPaused(true);
+        login("13800001408");
+        ActivityController<HabitDetailActivity> open = Robolectric.buildActivity(HabitDetailActivity.class,
+                intent(HabitDetailActivity.class, "userHabit", join(user, "早起打卡", 1, 0))).setup();
+        HabitDetailActivity detail = open.get();
+        settle();
+        tap(detail.findViewById(R.id.iv_center_top_1));
+        tap(detail.findViewById(R.id.iv_center_top_1));
+        waitFor(() -> detail.findViewById(R.id.ll_input_layout).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(detail, R.id.tv_sign_in_total));
+
+        // Closed, the ring stops turning.
+        View ring = detail.findViewById(R.id.iv_center_top_2);
+        open.pause().stop().destroy();
+        float at = ring.getRotation();
+        settle();
+        assertEquals(at, ring.getRotation(), 0f);
+
+        // A sign-in the server refuses (the habit is not the user's) is taken back.
+        UserHabit other = join(user, "我的游泳", 1, 0);
+        other.setUserId(0L);
+        HabitDetailActivity refused = start(HabitDetailActivity.class, intent(HabitDetailActivity.class, "userHabit", other));
+        tap(refused.findViewById(R.id.iv_center_top_1));
+        waitFor(() -> "操作失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[0, 0, true]", Arrays.asList(text(refused, R.id.tv_sign_in_total),
+                text(refused, R.id.tv_continuous_num), refused.findViewById(R.id.iv_center_top_1).isClickable()).toString());
     }
 
     @Test

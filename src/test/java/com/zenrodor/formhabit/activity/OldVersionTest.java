@@ -38,6 +38,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.TestSupport;
 import com.zenrodor.formhabit.common.RenrenApplication;
+import com.zenrodor.formhabit.fragment.MainFragment;
 import com.zenrodor.formhabit.pojo.Image;
 import com.zenrodor.formhabit.pojo.User;
 import com.zenrodor.formhabit.pojo.UserHabit;
@@ -238,6 +239,20 @@ public class OldVersionTest {
         assertEquals("早睡早起", ((UserHabit) list.getAdapter().getItem(1)).getHabit().getHabitName());
         assertEquals(View.GONE, main.findViewById(R.id.svp_main).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_bottom).getVisibility());
+
+        // A home page taken away before its habits arrive lets them go.
+        MainFragment gone = new MainFragment();
+        main.getSupportFragmentManager().beginTransaction().add(gone, "gone").commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().remove(gone).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        final long until = System.currentTimeMillis() + 1000;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        });
     }
 
     @Test

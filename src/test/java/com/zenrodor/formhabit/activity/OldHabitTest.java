@@ -230,7 +230,7 @@ public class OldHabitTest {
         while (find(all, "----点击加载更多----") != null) {
             int before = count(all);
             find(all, "----点击加载更多----").performClick();
-            waitFor(() -> count(all) > before);
+            waitFor(() -> count(all) > before || find(all, "----没有了----") != null);
         }
         assertNotNull(find(all, "----没有了----"));
         List<String> names = new ArrayList<>();

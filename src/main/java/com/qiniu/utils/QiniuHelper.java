@@ -2,7 +2,7 @@ package com.qiniu.utils;
 
 import cn.evrito.jianmailibrary.listener.UploadListener;
 
-import com.lidroid.xutils.a.c;
+import com.lidroid.xutils.util.LogUtils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -82,17 +82,17 @@ public class QiniuHelper {
 
             @Override
             public void complete(String key, ResponseInfo info, JSONObject responseJson) {
-                c.c(">> \n" + "fileName=" + key);
+                LogUtils.i(">> \n" + "fileName=" + key);
                 if (info == null) {
-                    c.c(">> " + "ResponseInfo == null");
+                    LogUtils.i(">> " + "ResponseInfo == null");
                 } else {
-                    c.c(">> " + "ResponseInfo =" + info.toString());
+                    LogUtils.i(">> " + "ResponseInfo =" + info.toString());
                 }
 
                 if (responseJson == null) {
-                    c.c(">> " + "responseJSONObject == null");
+                    LogUtils.i(">> " + "responseJSONObject == null");
                 } else {
-                    c.c(">> " + "responseJSONObject =" + responseJson.toString());
+                    LogUtils.i(">> " + "responseJSONObject =" + responseJson.toString());
                 }
                 // The listener is called whatever the outcome; the caller must inspect info to
                 // tell success from failure.
@@ -111,7 +111,7 @@ public class QiniuHelper {
                      */
                     @Override
                     public void progress(String key, double percent) {
-                        c.c(">> " + "qiniu-upload-percent" + key + ": " + percent);
+                        LogUtils.i(">> " + "qiniu-upload-percent" + key + ": " + percent);
                         uploadListener.onProgress(key, percent);
                     }
                 },
@@ -137,7 +137,7 @@ public class QiniuHelper {
         Map<String, String> params = new HashMap<>();
         params.put("x:reqJson", mReqJson);
         params.put("x:operationType", mOpType);
-        c.c(">>_Params=" + params.toString());
+        LogUtils.i(">>_Params=" + params.toString());
         return params;
     }
 

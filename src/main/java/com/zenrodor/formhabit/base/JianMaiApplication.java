@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.lidroid.xutils.a.c;
+import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -34,7 +34,7 @@ public class JianMaiApplication extends Application {
         super.onCreate();
         // Debug logging follows the build flag. Debug builds initialise in-process, other builds
         // hand startup to JianmaiService.
-        c.b = AppConfig.isDebug;
+        LogUtils.allowD = LogUtils.allowI = AppConfig.isDebug;
         if (AppConfig.isDebug) {
             AppInitializer.getInstance().init(getApplicationContext());
         } else {

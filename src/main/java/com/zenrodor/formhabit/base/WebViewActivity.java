@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -25,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		url = getIntent().getStringExtra("show_url");
-		com.lidroid.xutils.a.c.a("---------------" + url);
+		LogUtils.d("---------------" + url);
 		if (TextUtils.isEmpty(url)) {
 			addEmptyView("没有可显示的页面", new OnClickListener() {
 

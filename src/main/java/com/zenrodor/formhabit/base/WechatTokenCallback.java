@@ -4,6 +4,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.socialaccount.SocialAccountHelper;
 
 import org.json.JSONException;
@@ -32,7 +33,7 @@ class WechatTokenCallback extends RequestCallBack<String> {
             json = new JSONObject(responseInfo.result);
             openId = json.optString("openid", null);
         } catch (JSONException e) {
-            com.lidroid.xutils.a.c.c("wechat token >> " + e);
+            LogUtils.i("wechat token >> " + e);
         }
         if (openId == null) {
             activity.showMessage("微信登录失败");

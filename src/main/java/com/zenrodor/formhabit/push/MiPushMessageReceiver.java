@@ -3,7 +3,7 @@ package com.zenrodor.formhabit.push;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lidroid.xutils.a.c;
+import com.lidroid.xutils.util.LogUtils;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -27,7 +27,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
-        c.c(">>onReceivePassThroughMessage is called. " + miPushMessage.toString());
+        LogUtils.i(">>onReceivePassThroughMessage is called. " + miPushMessage.toString());
         content = miPushMessage.getContent();
         // Topic wins over alias: when a message carries both, only topic is updated and alias
         // keeps its old value.
@@ -40,7 +40,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
-        c.c(">>onNotificationMessageClicked is called." + miPushMessage.toString());
+        LogUtils.i(">>onNotificationMessageClicked is called." + miPushMessage.toString());
         content = miPushMessage.getContent();
         if (!TextUtils.isEmpty(miPushMessage.getTopic())) {
             topic = miPushMessage.getTopic();
@@ -51,7 +51,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
-        c.c(">>onNotificationMessageArrived is called. " + miPushMessage.toString());
+        LogUtils.i(">>onNotificationMessageArrived is called. " + miPushMessage.toString());
         content = miPushMessage.getContent();
         if (!TextUtils.isEmpty(miPushMessage.getTopic())) {
             topic = miPushMessage.getTopic();
@@ -62,7 +62,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
-        c.c(">>onCommandResult is called. " + commandMessage.toString());
+        LogUtils.i(">>onCommandResult is called. " + commandMessage.toString());
         String command = commandMessage.getCommand();
         List<String> arguments = commandMessage.getCommandArguments();
         // Command arguments may be null or short; missing positions become null rather than
@@ -74,12 +74,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             // in place.
             if (commandMessage.getResultCode() == 0L) {
                 regId = cmdArg1;
-                c.c(">> mRegId=" + regId);
+                LogUtils.i(">> mRegId=" + regId);
             }
         } else if ("set-alias".equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 alias = cmdArg1;
-                c.c(">> mAlias=" + alias);
+                LogUtils.i(">> mAlias=" + alias);
             }
         } else if ("unset-alias".equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
@@ -115,7 +115,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage commandMessage) {
-        c.c(">>onReceiveRegisterResult is called. " + commandMessage.toString());
+        LogUtils.i(">>onReceiveRegisterResult is called. " + commandMessage.toString());
         String command = commandMessage.getCommand();
         List<String> arguments = commandMessage.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
@@ -125,12 +125,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 regId = cmdArg1;
-                c.c(">> mRegId" + regId);
+                LogUtils.i(">> mRegId" + regId);
             }
         } else if ("set-alias".equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 alias = cmdArg1;
-                c.c(">> mAlias" + alias);
+                LogUtils.i(">> mAlias" + alias);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lidroid.xutils.a.c;
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.bean.HabitInfo;
 import com.zenrodor.formhabit.bean.RemindInfo;
 import com.zenrodor.formhabit.habit.activity.AlarmActivity;
@@ -25,23 +25,23 @@ public class AlarmReceiver
     public void onReceive(Context context, Intent intent) {
         // A missing extra gives habit id 0, which is still scheduled and looked up.
         int _HabitId = intent.getIntExtra("habit_id", 0);
-        c.c("_HabitId>>" + _HabitId);
+        LogUtils.i("_HabitId>>" + _HabitId);
         // 安排下次的事件
         //每天循环
         SpanUtils.scheduleAlarm(context, Calendar.getInstance().getTimeInMillis() + 1000 * 60 * 60 * 24, _HabitId);
 
         RemindInfo _RemindInfo = UserSession.getRemindInfo(context, String.valueOf(_HabitId));
         HabitInfo _HabitInfo = UserSession.getHabitInfo(context, String.valueOf(_HabitId));
-        c.c("_HabitId>>" + _RemindInfo.getHabitId() + "\n"
+        LogUtils.i("_HabitId>>" + _RemindInfo.getHabitId() + "\n"
                 + "HabitName>>" + _RemindInfo.getHabitName() + "\n"
                 + "HabitEncourage>>" + _RemindInfo.getUhEncourage());
-        c.c("_HabitId>>" + _HabitInfo.getHabitId() + "\n"
+        LogUtils.i("_HabitId>>" + _HabitInfo.getHabitId() + "\n"
                 + "HabitName>>" + _HabitInfo.getHabitName() + "\n"
                 + "HabitEncourage>>" + _HabitInfo.getEncourageTxt()
         );
         String _RemindDays = _RemindInfo.getUhRemindRate();
-        c.c("_RemindDays>>" + _RemindDays);
-        c.c("Today_DAY_OF_WEEK>>>" + Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+        LogUtils.i("_RemindDays>>" + _RemindDays);
+        LogUtils.i("Today_DAY_OF_WEEK>>>" + Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
         if (!TextUtils.isEmpty(_RemindDays)) {
             // The remind rate is read as one '0'/'1' character per weekday indexed by DAY_OF_WEEK
             // - 1, so Sunday is index 0 and Saturday 6; a string shorter than 7 throws on later

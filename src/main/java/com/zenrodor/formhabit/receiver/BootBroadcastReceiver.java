@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lidroid.xutils.a.c;
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.bean.RemindInfo;
 import com.zenrodor.formhabit.util.SpanUtils;
 import com.zenrodor.formhabit.util.UserSession;
@@ -18,13 +18,13 @@ import java.util.Calendar;
 public class BootBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        c.c(">>>>>>>>>>>>>>>>>>>>开机启动>>>>>>>>>>>>>>>>>>>>");
+        LogUtils.i(">>>>>>>>>>>>>>>>>>>>开机启动>>>>>>>>>>>>>>>>>>>>");
         // Ids are stored joined by '|'; an empty store yields one empty id, whose parse below
         // would throw if it had a remind time.
         String[] _Ids = UserSession.getRemindHabitIds(context).split("\\|");
-        c.c("ids>>" + UserSession.getRemindHabitIds(context));
+        LogUtils.i("ids>>" + UserSession.getRemindHabitIds(context));
         for (String id : _Ids) {
-            c.c("id>>" + id);
+            LogUtils.i("id>>" + id);
             RemindInfo _RemindInfo = UserSession.getRemindInfo(context, id);
             if (_RemindInfo.getUhRemindTime()!=null&&_RemindInfo.getUhRemindTime().contains(":")) {
                 String[] _RemindTimes = _RemindInfo.getUhRemindTime().split(":");
@@ -38,7 +38,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                             _calendar.get(Calendar.DAY_OF_MONTH),
                             Integer.parseInt(_RemindTimes[0]),
                             Integer.parseInt(_RemindTimes[1]), 0);
-                    c.c("提醒时间>>" + _calendar.getTimeInMillis());
+                    LogUtils.i("提醒时间>>" + _calendar.getTimeInMillis());
                     // A time already passed today moves to tomorrow, e.g. 07:30 at 09:00 boot
                     // schedules 07:30 the next day.
                     if (_calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {

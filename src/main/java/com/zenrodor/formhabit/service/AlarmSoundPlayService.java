@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
-import com.lidroid.xutils.a.c;
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 
 /**
@@ -17,7 +17,7 @@ public class AlarmSoundPlayService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.c(">>>>>>PlayService--onCreate");
+        LogUtils.i(">>>>>>PlayService--onCreate");
         // MediaPlayer.create returns null if the resource cannot be prepared, which would throw on
         // the next line.
         player = MediaPlayer.create(this, R.raw.clock);
@@ -27,7 +27,7 @@ public class AlarmSoundPlayService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        c.c(">>>>>>PlayService--onBind");
+        LogUtils.i(">>>>>>PlayService--onBind");
         return null;
     }
 
@@ -36,6 +36,6 @@ public class AlarmSoundPlayService extends Service {
         super.onDestroy();
         player.stop();
         player.release();
-        c.c(">>>>>>PlayService--onDestroy");
+        LogUtils.i(">>>>>>PlayService--onDestroy");
     }
 }

@@ -3,7 +3,7 @@ package com.zenrodor.formhabit.service;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.lidroid.xutils.a.c;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.io.File;
 
@@ -20,11 +20,11 @@ public class DownloadCallback {
 
     /** total is -1 when the server names no length. */
     public void onProgress(long done, long total) {
-        c.c("download " + done + "/" + total);
+        LogUtils.i("download " + done + "/" + total);
     }
 
     public void onComplete(File file) {
-        c.c("download complete " + file.getAbsolutePath());
+        LogUtils.i("download complete " + file.getAbsolutePath());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

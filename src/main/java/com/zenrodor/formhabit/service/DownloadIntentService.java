@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.lidroid.xutils.a.c;
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.util.Downloader;
 
 import java.io.IOException;
@@ -24,32 +24,32 @@ public class DownloadIntentService extends IntentService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        c.c("Service onBind");
+        LogUtils.i("Service onBind");
         return super.onBind(intent);
     }
 
     @Override
     public void onCreate() {
-        c.c("Service onCreate");
+        LogUtils.i("Service onCreate");
         super.onCreate();
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
-        c.c("Service onStart");
+        LogUtils.i("Service onStart");
         super.onStart(intent, startId);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        c.c("Service onStartCommand");
+        LogUtils.i("Service onStartCommand");
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void setIntentRedelivery(boolean enabled) {
         super.setIntentRedelivery(enabled);
-        c.c("Service setIntentRedelivery");
+        LogUtils.i("Service setIntentRedelivery");
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DownloadIntentService extends IntentService {
 
     @Override
     public void onDestroy() {
-        c.c("Service onDestroy");
+        LogUtils.i("Service onDestroy");
         super.onDestroy();
     }
 }

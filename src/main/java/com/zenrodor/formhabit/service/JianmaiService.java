@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.lidroid.xutils.a.c;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -20,7 +20,7 @@ public class JianmaiService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.c(">>>>>>JianmaiService--Create");
+        LogUtils.i(">>>>>>JianmaiService--Create");
         task = new JianmaiTask(this);
         timer = new Timer();
         // 10秒后执行一次,以后每隔30秒执行一次
@@ -29,13 +29,13 @@ public class JianmaiService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        c.c(">>>>>>JianmaiService--onBind");
+        LogUtils.i(">>>>>>JianmaiService--onBind");
         return null;
     }
 
     @Override
     public void onDestroy() {
-        c.c(">>>>>>JianmaiService--onDestroy");
+        LogUtils.i(">>>>>>JianmaiService--onDestroy");
         super.onDestroy();
         if (timer != null) {
             // Cancelling the timer stops further runs; without it the task would keep firing after
@@ -48,19 +48,19 @@ public class JianmaiService extends Service {
      * 输出应用与系统的内存信息
      */
     final void logMemoryInfo() {
-        c.c("App" + "MaxMemory:" + Runtime.getRuntime().maxMemory() + "byte");
-        c.c("App" + "TotalMemory:" + Runtime.getRuntime().totalMemory() + "byte");
-        c.c("App" + "空闲内存:" + Runtime.getRuntime().freeMemory() + "byte");
+        LogUtils.i("App" + "MaxMemory:" + Runtime.getRuntime().maxMemory() + "byte");
+        LogUtils.i("App" + "TotalMemory:" + Runtime.getRuntime().totalMemory() + "byte");
+        LogUtils.i("App" + "空闲内存:" + Runtime.getRuntime().freeMemory() + "byte");
         ActivityManager activitymanager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryinfo = new ActivityManager.MemoryInfo();
         activitymanager.getMemoryInfo(memoryinfo);
         // Two 10-bit shifts convert bytes to MB, e.g. 2,147,483,648 >> 20 = 2048.
         long phoneLeftMemorySize = (memoryinfo.availMem >> 10) >> 10;
-        c.c("系统剩余内存:" + phoneLeftMemorySize + "M");
+        LogUtils.i("系统剩余内存:" + phoneLeftMemorySize + "M");
 
-        c.c("系统是否处于低内存运行：" + memoryinfo.lowMemory);
+        LogUtils.i("系统是否处于低内存运行：" + memoryinfo.lowMemory);
 
         // One shift gives KB, e.g. 104,857,600 >> 10 = 102,400.
-        c.c("当系统剩余内存低于" + (memoryinfo.threshold >> 10) + "K时就看成低内存运行");
+        LogUtils.i("当系统剩余内存低于" + (memoryinfo.threshold >> 10) + "K时就看成低内存运行");
     }
 }

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Messenger;
 
-import com.lidroid.xutils.a.c;
+import com.lidroid.xutils.util.LogUtils;
 
 /**
  * Playback is driven by messages sent through the bound Messenger to PlayHandler; the player
@@ -19,12 +19,12 @@ public class SoundPlayService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.c(">>>>>>PlayService--onCreate");
+        LogUtils.i(">>>>>>PlayService--onCreate");
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        c.c(">>>>>>PlayService--onBind");
+        LogUtils.i(">>>>>>PlayService--onBind");
         return messenger.getBinder();
     }
 
@@ -37,6 +37,6 @@ public class SoundPlayService extends Service {
                 player.stop();
             player.release();
         }
-        c.c(">>>>>>PlayService--onDestroy");
+        LogUtils.i(">>>>>>PlayService--onDestroy");
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.analytics.AppConfig;
 import com.zenrodor.formhabit.base.BaseActivity;
@@ -202,7 +203,7 @@ public class ShareActivity extends BaseActivity  {
                     sharePicView.setImageBitmap(BitmapFactory.decodeFile(path));
                     
                 } catch (Exception e) {
-                    com.lidroid.xutils.a.c.c("Exception>>"+e.toString());
+                    LogUtils.i("Exception>>"+e.toString());
                 }
             } else {
                 if (bundle.containsKey(Intent.EXTRA_TEXT)) {

@@ -1,5 +1,6 @@
 package com.zenrodor.formhabit.socialaccount;
 
+import com.lidroid.xutils.util.LogUtils;
 import com.tencent.tauth.IRequestListener;
 
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ class ShareRequestListener implements IRequestListener {
 
     @Override
     public void onComplete(JSONObject response, Object state) {
-        com.lidroid.xutils.a.c.c(graphPath + " >> " + response);
+        LogUtils.i(graphPath + " >> " + response);
         if (response.optInt("ret", -1) == 0) {
             activity.uiHandler.obtainMessage(UiHandler.MSG_SHARE_SUCCESS, "分享成功").sendToTarget();
         } else {

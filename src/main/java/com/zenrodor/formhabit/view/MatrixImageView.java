@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
+import com.lidroid.xutils.util.LogUtils;
 
 /**
  * 支持拖拽和缩放的ImageView
@@ -139,7 +140,7 @@ public class MatrixImageView extends ImageView {
 		      float _IntrinsicWidth = (float)drawable.getIntrinsicWidth();
 		      float _IntrinsicHeight = (float)drawable.getIntrinsicHeight();
 		      
-		      com.lidroid.xutils.a.c.c("_IntrinsicWidth: "+_IntrinsicWidth+" _IntrinsicWidth: "+_IntrinsicHeight);
+		      LogUtils.i("_IntrinsicWidth: "+_IntrinsicWidth+" _IntrinsicWidth: "+_IntrinsicHeight);
 		      // Fit-inside scale: a 1000x500 image in a 400x400 view uses 0.4, giving 400x200
 		      // centered with a 100 px top offset.
 		      float scale = Math.min(this.viewWidth / _IntrinsicWidth, this.viewHeight / _IntrinsicHeight);

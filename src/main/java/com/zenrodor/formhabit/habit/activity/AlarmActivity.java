@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.bean.HabitInfo;
 import com.zenrodor.formhabit.bean.RemindInfo;
@@ -34,7 +35,7 @@ public class AlarmActivity extends Activity {
 		// not be null.
 		RemindInfo remindInfo = UserSession.getRemindInfo(this, habit.getHabitId());
 
-		com.lidroid.xutils.a.c.c("_HabitId>>" + remindInfo.getHabitId()
+		LogUtils.i("_HabitId>>" + remindInfo.getHabitId()
 				+ "\nHabitName>>" + remindInfo.getHabitName()
 				+ "\nHabitEncourage>>" + remindInfo.getUhEncourage());
 		SpanUtils.setSpanText((TextView) findViewById(R.id.tv_habit_name),remindInfo.getHabitName(), getResources());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.evrito.jianmailibrary.view.StaticViewPager;
 
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.analytics.AppConfig;
 import com.zenrodor.formhabit.base.BaseActivity;
@@ -118,7 +119,7 @@ public class JoinedHabitDetailsActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.lidroid.xutils.a.c.c(">>> activity");
+        LogUtils.i(">>> activity");
         // Every activity result is passed on to the page at slot 0, whatever its request code.
         pagerAdapter.getItem(0).onActivityResult(requestCode, resultCode, data);
     }

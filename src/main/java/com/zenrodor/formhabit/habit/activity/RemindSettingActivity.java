@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.analytics.EventTracker;
 import com.zenrodor.formhabit.base.BaseActivity;
@@ -74,7 +75,7 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
         });
         // 获取选择的习惯
         habitInfo = (HabitInfo) getIntent().getSerializableExtra("select_habit");
-        com.lidroid.xutils.a.c.c("_HabitId>>" + habitInfo.getHabitId().toString() + "\n" + "HabitName>>" + habitInfo.getHabitName() + "\n"
+        LogUtils.i("_HabitId>>" + habitInfo.getHabitId().toString() + "\n" + "HabitName>>" + habitInfo.getHabitName() + "\n"
                 + "HabitEncourage>>" + habitInfo.getEncourageTxt());
         // 获取当前的时间
         hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -378,14 +379,14 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
         remindInfo.setUhEncourage(encourageEdit.getText().toString().trim());
         habitInfo.setEncourageTxt(encourageEdit.getText().toString().trim());
         UserSession.saveRemindInfo(this, remindInfo);
-        com.lidroid.xutils.a.c.c("_HabitId>>" + remindInfo.getHabitId() + "\n" + "HabitName>>" + remindInfo.getHabitName() + "\n"
+        LogUtils.i("_HabitId>>" + remindInfo.getHabitId() + "\n" + "HabitName>>" + remindInfo.getHabitName() + "\n"
                 + "HabitEncourage>>" + remindInfo.getUhEncourage());
         UserSession.saveHabitInfo(this, habitInfo);
         // 设置闹钟的时间
         Calendar calendar = Calendar.getInstance();
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
                 hour, minute, 0);
-        com.lidroid.xutils.a.c.c("提醒时间>>" + calendar.getTimeInMillis());
+        LogUtils.i("提醒时间>>" + calendar.getTimeInMillis());
         if (remindEnabled) {
             // The comparison is strict, so a time equal to now also moves to tomorrow. For
             // example, at 20:00 with a 19:30 reminder, the alarm goes to 19:30 tomorrow, which is

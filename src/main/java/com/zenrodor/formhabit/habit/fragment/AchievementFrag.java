@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.analytics.EventTracker;
 import com.zenrodor.formhabit.base.BaseFragment;
@@ -179,7 +180,7 @@ public class AchievementFrag extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        com.lidroid.xutils.a.c.c(">>> AchievementFrag");
+        LogUtils.i(">>> AchievementFrag");
 
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.util.LogUtils;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.zenrodor.formhabit.R;
@@ -482,7 +483,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		super.onActivityResult(requestCode, resultCode, data);
-		com.lidroid.xutils.a.c.c(">>> fragment");
+		LogUtils.i(">>> fragment");
 		if(requestCode == AchievementFrag.REQUEST_SEND_FEED&&resultCode == SendFeedActivity.resultCode){
 			// 发布动态返回后刷新动态
 			refreshFeedFromCache();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Button;
 
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.analytics.EventTracker;
 import com.zenrodor.formhabit.base.BaseActivity;
@@ -53,7 +54,7 @@ public class GuideActivity extends BaseActivity {
         // 推送跳转
         if (getIntent() != null && getIntent().hasExtra("key_message")) {
             MiPushMessage message = (MiPushMessage) getIntent().getSerializableExtra("key_message");
-            com.lidroid.xutils.a.c.c(">> MipushExtra " + message.getExtra());
+            LogUtils.i(">> MipushExtra " + message.getExtra());
             Map<String, String> map = message.getExtra();
 
             String operation = map.get("operation").toString();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.analytics.AppConfig;
 import com.zenrodor.formhabit.analytics.EventTracker;
@@ -264,11 +265,10 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 		// The share helper sees every result first; refresh requests from the adapter then trigger
 		// a new fetch.
 		socialShareManager.handleActivityResult(requestCode, resultCode, data);
-		com.lidroid.xutils.a.c.c(">>>> requestCode=" + requestCode
+		LogUtils.i(">>>> requestCode=" + requestCode
 				+ " resultCode=" + resultCode);
 		if (requestCode == FriendListAdapter.REQUEST_REFRESH) {
-			com.lidroid.xutils.a.c
-					.c(">>>>refresh");
+			LogUtils.i(">>>>refresh");
 			fetchFriends();
 		}
 	}
@@ -284,7 +284,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 		EventTracker.trackAddFriendsClose(this);
 		// Other screens are told to refresh only if the user's follow state changed here.
 		if (friendAdapter!=null && friendAdapter.isChanged()) {
-			com.lidroid.xutils.a.c.c(">>refresh world");
+			LogUtils.i(">>refresh world");
 			this.sendResetTitleBroadcast(false);
 			this.sendActionBroadcast(AppConfig.ACTION_REFRESH);
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.analytics.AppConfig;
 import com.zenrodor.formhabit.base.BaseActivity;
@@ -118,7 +119,7 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 		// Runs only if the adapter reports a change. The fetch started here runs after the
 		// activity is destroyed.
 		if (followAdapter!=null && followAdapter.isChanged()) {
-			com.lidroid.xutils.a.c.c(">>refresh world");
+			LogUtils.i(">>refresh world");
 			this.sendActionBroadcast(AppConfig.ACTION_REFRESH);
 			this.sendResetTitleBroadcast(true);
 			fetchFollows();
@@ -127,11 +128,10 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		com.lidroid.xutils.a.c.c(">>>> requestCode=" + requestCode
+		LogUtils.i(">>>> requestCode=" + requestCode
 				+ " resultCode=" + resultCode);
 		if (requestCode == FriendListAdapter.REQUEST_REFRESH) {
-			com.lidroid.xutils.a.c
-					.c(">>>>refresh");
+			LogUtils.i(">>>>refresh");
 			fetchFollows();
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.analytics.AppConfig;
 import com.zenrodor.formhabit.base.BaseActivity;
@@ -111,7 +112,7 @@ public class FansActivity extends BaseActivity {
 		super.onDestroy();
 		// Other screens are told to refresh only if this list changed.
 		if (fanAdapter!=null && fanAdapter.isChanged()) {
-			com.lidroid.xutils.a.c.c(">>refresh world");
+			LogUtils.i(">>refresh world");
 			this.sendActionBroadcast(AppConfig.ACTION_REFRESH);
 			this.sendResetTitleBroadcast(true);
 		}
@@ -119,11 +120,10 @@ public class FansActivity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		com.lidroid.xutils.a.c.c(">>>> requestCode=" + requestCode
+		LogUtils.i(">>>> requestCode=" + requestCode
 				+ " resultCode=" + resultCode);
 		if (requestCode == FriendListAdapter.REQUEST_REFRESH) {
-			com.lidroid.xutils.a.c
-					.c(">>>>refresh");
+			LogUtils.i(">>>>refresh");
 			fetchFans();
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.base.BaseActivity;
 import com.zenrodor.formhabit.bean.UserInfo;
@@ -113,7 +114,7 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
         	// This sets the avatar URI directly as well, overriding whatever loadImageUrl
         	// configured.
         	avatarView.setImageURI(Uri.parse("http://img.app-images.example/" + userInfo.getUserAvatarImageId()));
-        	com.lidroid.xutils.a.c.c("Url>>>>>>>" + userInfo.getUserAvatarImageId());
+        	LogUtils.i("Url>>>>>>>" + userInfo.getUserAvatarImageId());
             nicknameView.setText(userInfo.getUserNickName());
             birthdayView.setText(userInfo.getUserBirthday());
             if (!TextUtils.isEmpty(userInfo.getUserBirthday())) {

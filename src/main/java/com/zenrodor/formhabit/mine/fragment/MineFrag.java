@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.ecloud.pulltozoomview.PullToZoomListViewEx;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.analytics.AppConfig;
 import com.zenrodor.formhabit.analytics.EventTracker;
@@ -393,7 +394,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         if (hasFollowed) {
-            com.lidroid.xutils.a.c.c(">>> followed");
+            LogUtils.i(">>> followed");
             getActivity().setResult(followResultCode);
         }
     }

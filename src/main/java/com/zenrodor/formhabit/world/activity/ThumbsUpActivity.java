@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.lidroid.xutils.util.LogUtils;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.analytics.AppConfig;
 import com.zenrodor.formhabit.base.BaseActivity;
@@ -78,7 +79,7 @@ public class ThumbsUpActivity extends BaseActivity {
         // The world refresh and title reset broadcasts go out only when the adapter reports a
         // change, so leaving without changes sends nothing.
         if (adapter != null && adapter.isChanged()) {
-            com.lidroid.xutils.a.c.c(">>refresh world");
+            LogUtils.i(">>refresh world");
             sendActionBroadcast(AppConfig.ACTION_REFRESH);
             sendResetTitleBroadcast(false);
         }

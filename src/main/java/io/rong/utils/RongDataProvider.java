@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Process-wide holder of the user list that RongEventListener.getUserInfo reads back by user id.
  */
 public class RongDataProvider {
-    private static RongDataProvider mDemoContext;
+    private static RongDataProvider mInstance;
     private ArrayList<UserInfo> mUserInfos = new ArrayList<UserInfo>();
 
 
@@ -22,7 +22,7 @@ public class RongDataProvider {
     }
 
     private RongDataProvider(Context context) {
-        mDemoContext = this;
+        mInstance = this;
     }
 
     /**
@@ -32,9 +32,9 @@ public class RongDataProvider {
     public static RongDataProvider getInstance() {
         // Lazy creation without locking, so two threads calling this at once can each build an
         // instance.
-        if (mDemoContext == null)
-            mDemoContext = new RongDataProvider();
-        return mDemoContext;
+        if (mInstance == null)
+            mInstance = new RongDataProvider();
+        return mInstance;
     }
 
     public ArrayList<UserInfo> getConversationUsers() {

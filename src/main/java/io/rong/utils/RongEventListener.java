@@ -113,14 +113,14 @@ public class RongEventListener implements RongIMClient.OnReceiveMessageListener,
             LogUtils.i("onReceived-deAgreedFriendRequestMessage:" + deAgreedFriendRequestMessage.getMessage());
         } else if (messageContent instanceof ContactNotificationMessage) {
             // 联系人通知转发为应用内广播
-            ContactNotificationMessage _CCM = (ContactNotificationMessage) messageContent;
+            ContactNotificationMessage _ContactMsg = (ContactNotificationMessage) messageContent;
             // The SDK message is copied field by field into the app's own ContactNtfMessage, which
             // is then put into the Intent as an extra.
             ContactNtfMessage _NtfMessage = new ContactNtfMessage();
-            _NtfMessage.setOperation(_CCM.getOperation());
-            _NtfMessage.setSourceUserId(_CCM.getSourceUserId());
-            _NtfMessage.setTargetUserId(_CCM.getTargetUserId());
-            _NtfMessage.setMessage(_CCM.getMessage());
+            _NtfMessage.setOperation(_ContactMsg.getOperation());
+            _NtfMessage.setSourceUserId(_ContactMsg.getSourceUserId());
+            _NtfMessage.setTargetUserId(_ContactMsg.getTargetUserId());
+            _NtfMessage.setMessage(_ContactMsg.getMessage());
 
             Intent _Ntf = new Intent();
             // Receivers must register for exactly "ACTION_ADD_NOTIFICATION" and read the "message"
@@ -129,7 +129,7 @@ public class RongEventListener implements RongIMClient.OnReceiveMessageListener,
             _Ntf.setPackage(mContext.getPackageName());
             _Ntf.putExtra("message", _NtfMessage);
             mContext.sendBroadcast(_Ntf);
-            LogUtils.i("onReceived-ContactNotificationMessage:" + _CCM.toString());
+            LogUtils.i("onReceived-ContactNotificationMessage:" + _ContactMsg.toString());
         } else {
             LogUtils.i("onReceived-其他消息，自己来判断处理");
         }

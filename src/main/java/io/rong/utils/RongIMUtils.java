@@ -30,11 +30,11 @@ public class RongIMUtils {
         RongEventListener.init(pContext); //初始化默认监听事件
 
         //1.判断是否在主进程中.
-        String _ProccessName = getCurProcessName(pContext.getApplicationContext());
-        LogUtils.i("进程是否在主进程>>>" + _ProccessName);
+        String _ProcessName = getCurProcessName(pContext.getApplicationContext());
+        LogUtils.i("进程是否在主进程>>>" + _ProcessName);
         // The custom message type and template are registered only when the current process name
         // equals the app package. If the process name cannot be found, they are skipped.
-        if ("com.zenrodor.formhabit".equals(_ProccessName)) {
+        if ("com.zenrodor.formhabit".equals(_ProcessName)) {
             //2.注册自定义的消息
             try {
                 RongIM.registerMessageType(DeAgreedFriendRequestMessage.class);
@@ -46,13 +46,13 @@ public class RongIMUtils {
 
 
         //3.更改默认图片选择器
-        InputProvider.ExtendProvider[] _EP = {
+        InputProvider.ExtendProvider[] _Providers = {
                 new ImageInputProvider(RongContext.getInstance()),//图片选择器
                 new CameraInputProvider(RongContext.getInstance())//相机
         };
         //给融云设置选择器
-        RongIM.resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, _EP);
-        RongIM.resetInputExtensionProvider(Conversation.ConversationType.GROUP, _EP);
+        RongIM.resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, _Providers);
+        RongIM.resetInputExtensionProvider(Conversation.ConversationType.GROUP, _Providers);
 
 
     }

@@ -199,9 +199,9 @@ public class APIUtils {
 	 * <p>
 	 * http://{ip}:{port}/FormHabits/habit/createGroups
 	 */
-	public void createGroup(RequestCallBack<String> pRequestCallBack,HabitGroup mHabitGroup,ArrayList<String> pFilePath) {
+	public void createGroup(RequestCallBack<String> pRequestCallBack,HabitGroup pHabitGroup,ArrayList<String> pFilePath) {
 		String _Url = APP_URL +"habit/createGroups";
-		doRequest(HttpMethod.POST,_Url,JSON.toJSONString(mHabitGroup),pFilePath,pRequestCallBack);
+		doRequest(HttpMethod.POST,_Url,JSON.toJSONString(pHabitGroup),pFilePath,pRequestCallBack);
 	}
 	
 	/**
@@ -209,8 +209,8 @@ public class APIUtils {
 	 * <p>
 	 * {ip}:{port}/FormHabits/user/getMyFriends/limit/{LIMITID}/preid/{PREID}/uid/{userid}
 	 */
-	public void getMyFriends(RequestCallBack<String> pReqCallBack,Long uid,int mLimit,int preid) {
-		String _Url = APP_URL +"user/getMyFriends/limit/"+mLimit+"/preid/"+preid+"/uid/"+uid;
+	public void getMyFriends(RequestCallBack<String> pReqCallBack,Long uid,int pLimit,int preid) {
+		String _Url = APP_URL +"user/getMyFriends/limit/"+pLimit+"/preid/"+preid+"/uid/"+uid;
 		doRequest(HttpMethod.POST,_Url,pReqCallBack);
 	}
 	
@@ -229,8 +229,8 @@ public class APIUtils {
 	 * <p>
 	 * {ip}:{port}/FormHabits/user/getNearByPeople/limit/{LIMITID}/preid/{PREID}/uid/{userid}
 	 */
-	public void getNearByPeople(RequestCallBack<String> pReqCallBack,Long uid,int mLimit,int preid) {
-		String _Url = APP_URL +"user/getNearByPeople/limit/"+mLimit+"/preid/"+preid+"/uid/"+uid;
+	public void getNearByPeople(RequestCallBack<String> pReqCallBack,Long uid,int pLimit,int preid) {
+		String _Url = APP_URL +"user/getNearByPeople/limit/"+pLimit+"/preid/"+preid+"/uid/"+uid;
 		doRequest(HttpMethod.POST,_Url,pReqCallBack);
 	}
 	
@@ -248,17 +248,17 @@ public class APIUtils {
 	 * <p>
 	 * {ip}:{port}/FormHabits/habit/joinGroup/uid/{userid}
 	 */
-	public void joinGroup(RequestCallBack<String> pReqCallBack,Long pUid,HabitGroup pHabit) {
+	public void joinGroup(RequestCallBack<String> pReqCallBack,Long pUid,HabitGroup pHabitGroup) {
 		String _Url = APP_URL +"habit/joinGroup/uid/"+pUid;
-		doRequest(HttpMethod.POST,_Url,JSON.toJSONString(pHabit),pReqCallBack);
+		doRequest(HttpMethod.POST,_Url,JSON.toJSONString(pHabitGroup),pReqCallBack);
 	}
 	/**
 	 * 同意添加好友 
 	 * <p>
 	 * {ip}:{port}/FormHabits/user/aggressAddFriends/uid/{userid}/friendid/{friendid}
 	 */
-	public void agreeFriendsReq (RequestCallBack<String> pReqCallBack,ContactNtfMessage _AddMsg,User pFriend) {
-		String _Url = APP_URL +"user/aggressAddFriends/uid/"+_AddMsg.getSourceUserId()+"/friendid/"+_AddMsg.getTargetUserId();
+	public void agreeFriendsReq (RequestCallBack<String> pReqCallBack,ContactNtfMessage pAddMsg,User pFriend) {
+		String _Url = APP_URL +"user/aggressAddFriends/uid/"+pAddMsg.getSourceUserId()+"/friendid/"+pAddMsg.getTargetUserId();
 		doRequest(HttpMethod.POST,_Url,JSON.toJSONString(pFriend),pReqCallBack);
 	}
 	
@@ -267,9 +267,9 @@ public class APIUtils {
 	 * <p>
 	 * http://{ip}:{port}/FormHabits/user/updateUserInfo
 	 */
-	public void updateUserInfo (RequestCallBack<String> pRequestCallBack,User mUser,ArrayList<String> pFilePath) {
+	public void updateUserInfo (RequestCallBack<String> pRequestCallBack,User pUser,ArrayList<String> pFilePath) {
 		String _Url = APP_URL +"user/updateUserInfo";
-		doRequest(HttpMethod.POST,_Url,JSON.toJSONString(mUser),pFilePath,pRequestCallBack);
+		doRequest(HttpMethod.POST,_Url,JSON.toJSONString(pUser),pFilePath,pRequestCallBack);
 	}
 	
 	/**
@@ -291,7 +291,7 @@ public class APIUtils {
 	private void doRequest(HttpMethod pMethod, String pUrl,RequestCallBack<String> pReqCallBack) {
 		HttpUtils _Http = new HttpUtils(); 
 
-		RequestParams _Params= getCommentParams();
+		RequestParams _Params= getCommonParams();
 		_Http.send(pMethod, pUrl, _Params, pReqCallBack);
 	}
 
@@ -307,7 +307,7 @@ public class APIUtils {
 			String pContent, RequestCallBack<String> pReqCallBack) {
 		HttpUtils _Http = new HttpUtils();
 
-		RequestParams _Params= getCommentParams();
+		RequestParams _Params= getCommonParams();
 
 		if(!TextUtils.isEmpty(pContent)) {
 			_Params.addBodyParameter("REQUEST_JSON", pContent);
@@ -328,7 +328,7 @@ public class APIUtils {
 			String pContent, ArrayList<String> pFilePathList, RequestCallBack<String> pReqCallBack) {
 		HttpUtils _Http = new HttpUtils();
 
-		RequestParams _Params= getCommentParams();
+		RequestParams _Params= getCommonParams();
 
 		if(!TextUtils.isEmpty(pContent)) {
 			_Params.addBodyParameter("REQUEST_JSON", pContent);
@@ -349,7 +349,7 @@ public class APIUtils {
 	 * 
 	 * @return 最终拿到的RequestParams
 	 */
-	private RequestParams getCommentParams(){
+	private RequestParams getCommonParams(){
 
 		RequestParams _Params = new RequestParams();
 

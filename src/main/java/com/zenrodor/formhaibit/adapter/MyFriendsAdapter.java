@@ -80,15 +80,15 @@ public class MyFriendsAdapter extends RenrenAdapter {
         } else {
             _Holder = (ViewHolder) convertView.getTag();
         }
-        final User _Frind = this.mFriends.get(position);
-        if (_Frind != null) {
-            if (!TextUtils.isEmpty(_Frind.getNickName())) {
-                _Holder.tvUserName.setText(_Frind.getNickName());
+        final User _Friend = this.mFriends.get(position);
+        if (_Friend != null) {
+            if (!TextUtils.isEmpty(_Friend.getNickName())) {
+                _Holder.tvUserName.setText(_Friend.getNickName());
             } else {
                 _Holder.tvUserName.setText("加载中……");
             }
-            if (_Frind.getAvatarImage() != null) {
-                ImageLoader.getInstance(this.mActivity).displayImage(_Frind.getAvatarImage().getImageUrl(), _Holder.ivFriendsIcon, R.drawable.all_1080x1920_71);
+            if (_Friend.getAvatarImage() != null) {
+                ImageLoader.getInstance(this.mActivity).displayImage(_Friend.getAvatarImage().getImageUrl(), _Holder.ivFriendsIcon, R.drawable.all_1080x1920_71);
             } else {
                 _Holder.ivFriendsIcon.setImageResource(R.drawable.all_1080x1920_71);
             }
@@ -97,7 +97,7 @@ public class MyFriendsAdapter extends RenrenAdapter {
             @Override
             public void onClick(View view) {
                 // -1 is passed as the request code argument; its meaning depends on openActivity.
-                openActivity(UserFeedsActivity.class, "user", _Frind, -1);
+                openActivity(UserFeedsActivity.class, "user", _Friend, -1);
             }
         });
         // The shared row layout's action icon is always hidden, because this list has no join
@@ -108,11 +108,11 @@ public class MyFriendsAdapter extends RenrenAdapter {
             public void onClick(View view) {
                 try {
                     Intent intent = new Intent();
-                    Uri uri = Uri.parse("rong://" + mActivity.getPackageName() + "/conversation/private?targetId=" + _Frind.getAccountId().toString() + "&title=" + Uri.encode(_Frind.getNickName()));
+                    Uri uri = Uri.parse("rong://" + mActivity.getPackageName() + "/conversation/private?targetId=" + _Friend.getAccountId().toString() + "&title=" + Uri.encode(_Friend.getNickName()));
                     intent.setData(uri);
                     ArrayList<User> _UserList = new ArrayList<User>();
                     _UserList.add(SPUtils.getUser(mActivity));
-                    _UserList.add(_Frind);
+                    _UserList.add(_Friend);
                     // Both participants, the current user and then the friend, are registered with
                     // the data provider before the chat screen starts, so it can show their
                     // profiles.

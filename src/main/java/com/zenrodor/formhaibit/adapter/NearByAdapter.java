@@ -137,16 +137,16 @@ public class NearByAdapter extends RenrenAdapter {
 		switch (type) {
 		case TYPE_ITEM:
 			// Indexed by the raw position, as the list holds the header nulls too.
-			final User _Frind = mUsers.get(position);
-			if(_Frind != null){
-				if(!TextUtils.isEmpty(_Frind.getNickName())){
-					_FriendsHolder.tvUserName.setText(_Frind.getNickName());
+			final User _Friend = mUsers.get(position);
+			if(_Friend != null){
+				if(!TextUtils.isEmpty(_Friend.getNickName())){
+					_FriendsHolder.tvUserName.setText(_Friend.getNickName());
 				} else {
 					_FriendsHolder.tvUserName.setText("加载中……");
 				}
-				if(_Frind.getAvatarImage() != null){
+				if(_Friend.getAvatarImage() != null){
 					ImageLoader.getInstance(mActivity).displayImage(
-							_Frind.getAvatarImage().getImageUrl(),
+							_Friend.getAvatarImage().getImageUrl(),
 							_FriendsHolder.ivFriendsIcon,
 							R.drawable.all_1080x1920_71);
 				} else {
@@ -158,7 +158,7 @@ public class NearByAdapter extends RenrenAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					addFrineds(_Frind);
+					addFriend(_Friend);
 				}
 			});
 			
@@ -167,7 +167,7 @@ public class NearByAdapter extends RenrenAdapter {
 				@Override
 				public void onClick(View v) {
 					try {
-						openActivity(UserFeedsActivity.class, "user", _Frind, -1);
+						openActivity(UserFeedsActivity.class, "user", _Friend, -1);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -207,7 +207,7 @@ public class NearByAdapter extends RenrenAdapter {
 	 * Shows a progress dialog that both callbacks dismiss after showing the server message, or a
 	 * fallback text if the body did not parse.
 	 */
-	private void addFrineds(User pFriend){
+	private void addFriend(User pFriend){
 		showProgressDialog("正在添加好友……");
 		
 		APIUtils.getAPIUtils(mActivity).addFriends(new RequestCallBack<String>() {

@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.zenrodor.formhabit.R;
 import com.zenrodor.formhabit.activity.CreateHabitActivity;
+import com.zenrodor.formhabit.activity.ExerciseMyselfActivity;
 import com.zenrodor.formhabit.activity.HabitDetailActivity;
 import com.zenrodor.formhabit.bean.ResultBean;
 import com.zenrodor.formhabit.pojo.Habit;
@@ -134,11 +135,11 @@ public class AllHabitLvAdapter extends RenrenAdapter {
                         if (!TextUtils.isEmpty(_Result.getResContent()) && _Result.getResContent().startsWith("[")) {
                             ArrayList<UserHabit> _Habits = (ArrayList<UserHabit>) JSON.parseArray(_Result.getResContent(), UserHabit.class);
                             // A non-empty array means the user already has this habit, so the
-                            // first entry opens the detail screen (request 30000, the
-                            // ExerciseMyselfActivity.REQ_SIGIN it refreshes on). An empty array
+                            // first entry opens the detail screen (request ExerciseMyselfActivity.REQ_SIGIN,
+                            // which that screen refreshes on). An empty array
                             // opens creation for the tapped habit (request 20000).
                             if (_Habits.size() > 0) {
-                                openActivity(HabitDetailActivity.class, "userHabit", _Habits.get(0), 30000);
+                                openActivity(HabitDetailActivity.class, "userHabit", _Habits.get(0), ExerciseMyselfActivity.REQ_SIGIN);
                             } else {
                                 openActivity(CreateHabitActivity.class, "habit", pHabit, 20000);
                             }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrodor.formhabit.R;
+import com.zenrodor.formhabit.activity.ExerciseMyselfActivity;
 import com.zenrodor.formhabit.activity.HabitDetailActivity;
 import com.zenrodor.formhabit.pojo.UserHabit;
 
@@ -97,9 +98,9 @@ public class UserHabitLvAdapter extends RenrenAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// 30000 is greater than 0, so the detail screen is started for a result with that
+				// REQ_SIGIN is greater than 0, so the detail screen is started for a result with that
 				// request code.
-				openActivity(HabitDetailActivity.class, "userHabit", _UserHabit, 30000);
+				openActivity(HabitDetailActivity.class, "userHabit", _UserHabit, ExerciseMyselfActivity.REQ_SIGIN);
 			}
 		});
 		
@@ -107,7 +108,7 @@ public class UserHabitLvAdapter extends RenrenAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				openActivity(HabitDetailActivity.class, "userHabit", _UserHabit, 30000);
+				openActivity(HabitDetailActivity.class, "userHabit", _UserHabit, ExerciseMyselfActivity.REQ_SIGIN);
 			}
 		});
 		

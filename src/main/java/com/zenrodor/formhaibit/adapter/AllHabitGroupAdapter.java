@@ -115,7 +115,7 @@ public class AllHabitGroupAdapter extends RenrenAdapter {
         return convertView;
     }
 
-    private void joinGroup(HabitGroup pHabit) {
+    private void joinGroup(HabitGroup pGroup) {
         this.showProgressDialog("正在加入群……");
         APIUtils.getAPIUtils(this.mContext).joinGroup(new RequestCallBack<String>() {
             @Override
@@ -137,7 +137,7 @@ public class AllHabitGroupAdapter extends RenrenAdapter {
                 showMsg(msg);
                 dismissProgressDialog();
             }
-        }, SPUtils.getUID(this.mContext), pHabit);
+        }, SPUtils.getUID(this.mContext), pGroup);
     }
 
     private class ViewHolder {

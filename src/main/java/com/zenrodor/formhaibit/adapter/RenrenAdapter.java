@@ -35,8 +35,8 @@ public abstract class RenrenAdapter extends BaseAdapter {
 	}
 	
 	protected void showMsg(int pResID) {
-		String pMsg = mContext.getString(pResID);
-		Toast.makeText(mContext, pMsg, Toast.LENGTH_LONG).show();
+		String _Msg = mContext.getString(pResID);
+		Toast.makeText(mContext, _Msg, Toast.LENGTH_LONG).show();
 	}
 	
 	protected void openActivity(Class<?> pClass){
@@ -71,8 +71,7 @@ public abstract class RenrenAdapter extends BaseAdapter {
 	}
 	
 	protected LayoutInflater getMyLayoutInflater(){
-		LayoutInflater _LayoutInflater = LayoutInflater.from(mContext);
-		return _LayoutInflater;
+		return LayoutInflater.from(mContext);
 	}
 	
 	/**
@@ -101,9 +100,9 @@ public abstract class RenrenAdapter extends BaseAdapter {
 		return showAlertDialog(_Title, pMessage, pClickListener);
 	}
 	
-	private AlertDialog showAlertDialog(String _Title, String pMessage, DialogInterface.OnClickListener pClickListener){
+	private AlertDialog showAlertDialog(String pTitle, String pMessage, DialogInterface.OnClickListener pClickListener){
 		return new AlertDialog.Builder(mContext)
-			.setTitle(_Title)
+			.setTitle(pTitle)
 			.setMessage(pMessage)
 			.setPositiveButton(
 					R.string.common_btn_txt_sure,

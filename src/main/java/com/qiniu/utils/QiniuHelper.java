@@ -78,7 +78,7 @@ public class QiniuHelper {
         if (!file.isFile()) {
             return;
         }
-        UpCompletionHandler quiniuHandler = new UpCompletionHandler() {
+        UpCompletionHandler completionHandler = new UpCompletionHandler() {
 
             @Override
             public void complete(String key, ResponseInfo info, JSONObject responseJson) {
@@ -125,7 +125,7 @@ public class QiniuHelper {
                     }
                 });
 
-        mUploadManager.put(file, key, token, quiniuHandler, options);
+        mUploadManager.put(file, key, token, completionHandler, options);
     }
 
     /**

@@ -34,8 +34,6 @@ public class GridViewAdapter extends RenrenAdapter {
         } else {
             this.mUserHabits = pUserHabit;
         }
-        // This repeats the assignment made above and changes nothing.
-        this.mActivity = pContext;
     }
 
     /**

@@ -568,9 +568,8 @@ public class CreateHabitActivity extends BaseActivity implements View.OnClickLis
                         if (1000 == _Result.getResCode()) {
                             if (!TextUtils.isEmpty(_Result.getResContent())) {
                                 UserHabit _Habit = JSON.parseObject(_Result.getResContent(), UserHabit.class);
-                                // Started with request code 10001 (REQ_CREATE_HABIT), so
-                                // onActivityResult can pass its result on.
-                                openActivity(HabitDetailActivity.class, "userHabit", _Habit, 10001);
+                                // Started with REQ_CREATE_HABIT, so onActivityResult can pass its result on.
+                                openActivity(HabitDetailActivity.class, "userHabit", _Habit, REQ_CREATE_HABIT);
                                 showMsg(_Result.getResDes());
                             } else {
                                 showMsg(_Result.getResDes());
@@ -669,8 +668,8 @@ public class CreateHabitActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Result 20001 from the detail screen is passed back and this screen closes, so the caller
         // sees the same result.
-        if (requestCode == REQ_CREATE_HABIT && resultCode == 20001) {
-            setResult(20001);
+        if (requestCode == REQ_CREATE_HABIT && resultCode == HabitDetailActivity.RES_CREATE_SUCCESS) {
+            setResult(HabitDetailActivity.RES_CREATE_SUCCESS);
             finish();
         }
     }

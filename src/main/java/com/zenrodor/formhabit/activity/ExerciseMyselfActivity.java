@@ -135,9 +135,9 @@ public class ExerciseMyselfActivity extends BaseActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 20000 is matched as a raw number; 20001 equals HabitDetailActivity.RES_CREATE_SUCCESS.
+        // Request 20000 is habit creation, started from the add-habit list.
         // Either matching pair triggers the same page rebuild.
-        if (requestCode == 20000 && resultCode == 20001) {
+        if (requestCode == 20000 && resultCode == HabitDetailActivity.RES_CREATE_SUCCESS) {
             // The null check guards against results arriving when the adapter was never created.
             if (mAdaper != null) {
                 mAdaper.notifyDataSetChanged();

@@ -235,7 +235,7 @@ public class HabitDetailActivity extends BaseActivity implements View.OnClickLis
         mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         mAnimator.setDuration(2000);
         // 无限循环
-        mAnimator.setRepeatCount(-1);
+        mAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         mAnimator.start();
     }
 

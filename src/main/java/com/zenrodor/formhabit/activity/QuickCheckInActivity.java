@@ -120,8 +120,7 @@ public class QuickCheckInActivity extends BaseActivity {
 		tvEnd = new TextView(this);
 		tvEnd.setText("----还没有创建习惯----");
 		tvEnd.setTextColor(getResources().getColor(R.color.app_main_text_normal_30));
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		tvEnd.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		tvEnd.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		tvEnd.setGravity(Gravity.CENTER);
 		int _Padding = (int) getResources()
 				.getDimension(R.dimen.app_main_space_small_tiny);

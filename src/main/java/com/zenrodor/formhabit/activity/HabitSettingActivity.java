@@ -48,7 +48,7 @@ public class HabitSettingActivity extends BaseActivity implements
 
 	private View mBottomDialog;
 	private WheelView mFirst, mSecond;
-	private int mWichRemind = 0;
+	private int mWichRemind = REMIND_NO;
 	private int mFirstSelectPos = 0, mSecondSelectPos = 0;
 	private String[] mHoursArr = new String[] { "01", "02", "03", "04", "05",
 			"06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16",
@@ -613,11 +613,10 @@ public class HabitSettingActivity extends BaseActivity implements
 				child = (WheelTextView) convertView;
 			}
 
-			int row = position;
 			String name = "";
 			// A position past the end of the array shows the last entry instead of throwing.
-			if (row < mData.length) {
-				name = mData[row];
+			if (position < mData.length) {
+				name = mData[position];
 			} else {
 				name = mData[mData.length - 1];
 			}

@@ -87,8 +87,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View _View = inflater.inflate(R.layout.frag_main, container, false);
-		return _View;
+		return inflater.inflate(R.layout.frag_main, container, false);
 	}
 
 	@Override
@@ -222,10 +221,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page key returned by instantiateItem is the view itself, so identity comparison
 			// is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override

@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == LOGIN_ACTIVITY_REQ_CODE && resultCode == 2002) {
+        if (requestCode == LOGIN_ACTIVITY_REQ_CODE && resultCode == RegisterActivity.REGISTER_ACTIVITY_RES_CODE) {
 
             UserBean _Bean = (UserBean) data.getSerializableExtra("user_bean");
             userLogin(_Bean);

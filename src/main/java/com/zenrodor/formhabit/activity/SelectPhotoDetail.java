@@ -56,7 +56,7 @@ public class SelectPhotoDetail extends BaseActivity {
 				} else {
 					Intent i = new Intent();
 					i.putExtra("photoList", JSON.toJSONString(PhotoSelectedInfor));
-					setResult(-1, i);
+					setResult(RESULT_OK, i);
 					finish();
 				}
 			}

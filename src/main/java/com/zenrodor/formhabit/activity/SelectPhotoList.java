@@ -73,7 +73,7 @@ public class SelectPhotoList extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data != null && requestCode == 100) {
+		if (data != null && requestCode == OPEN_DETAIL) {
 			String json = data.getStringExtra("photoList");
 			if (TextUtils.isEmpty(json)) {
 				finish();
@@ -84,7 +84,7 @@ public class SelectPhotoList extends BaseActivity {
 				if(getIntent().hasExtra("album_index")){
 					i.putExtra("album_index",getIntent().getIntExtra("album_index",0) );
 				}
-				setResult(-1, i);
+				setResult(RESULT_OK, i);
 				this.finish();
 			}
 		}

@@ -71,7 +71,7 @@ public class SelectPhotoDetail extends BaseActivity {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				PhotoItem tempItem = PhotoDetailList.get(position);
 				if(!PicAndBitmapUtils.verifyBitmap(tempItem.path)){
 					String file_inexistence = "抱歉，此图片是旧的缓存并不存在，请重选！";

@@ -52,7 +52,7 @@ public class SelectPhotoList extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(SelectPhotoList.this, SelectPhotoDetail.class);
 				intent.putExtra("limit", getIntent().getIntExtra("limit", -1));
 				intent.putExtra("_ID", mBucketList.get(position).bucket_id + "");

@@ -52,7 +52,7 @@ public class UserFeedsActivity extends BaseActivity {
 			mUser = SPUtils.getUser(this);
 			 initTitle("我的主页", true);
 		} else {
-			initTitle(new StringBuilder(String.valueOf(mUser.getNickName())).append("的主页").toString(), true, "私信",
+			initTitle(mUser.getNickName() + "的主页", true, "私信",
 					new View.OnClickListener() {
 
 						@Override

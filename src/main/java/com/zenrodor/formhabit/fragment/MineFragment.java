@@ -117,7 +117,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         TextView tvName = (TextView) pView.findViewById(R.id.tv_name);
         tvName.setText(pContent);
         ((ImageView) pView.findViewById(R.id.iv_action)).setImageResource(R.drawable.all_1080x1920_58);
-        TextView view = (TextView) pView.findViewById(R.id.tv_group_red_point);
     }
 
     @Override
@@ -144,7 +143,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (RongIM.getInstance() != null) {
                     RongIM.getInstance().disconnect();
                 }
-                ((MainActivity) (getActivity() == null ? null : getActivity())).finish();
+                ((MainActivity) getActivity()).finish();
                 // The cast assumes the host is MainActivity; any other host throws
                 // ClassCastException, and a detached fragment passes null, which throws on
                 // finish().

@@ -106,8 +106,7 @@ public class BaseActivity extends FragmentActivity
 
 	protected LayoutInflater getMyLayoutInflater()
 	{
-		LayoutInflater _LayoutInflater = LayoutInflater.from(this);
-		return _LayoutInflater;
+		return LayoutInflater.from(this);
 	}
 
 	/**
@@ -833,11 +832,9 @@ public class BaseActivity extends FragmentActivity
 		 
 		   LogUtils.i("Angle>>"+pAngle);
 		 //旋转图片 动作   
-		    Matrix _Matrix = new Matrix();;  
+		    Matrix _Matrix = new Matrix();
 		    _Matrix.postRotate(pAngle);
-		    Bitmap _ResizedBitmap=Bitmap.createBitmap(pBitmap, 0, 0, pBitmap.getWidth(), pBitmap.getHeight(), _Matrix, true);
-		   
-        return _ResizedBitmap;
+		    return Bitmap.createBitmap(pBitmap, 0, 0, pBitmap.getWidth(), pBitmap.getHeight(), _Matrix, true);
     }
 
 	@Override

@@ -100,8 +100,7 @@ public class BaseFragment extends Fragment {
 	protected LayoutInflater getMyLayoutInflater() {
 		// While the fragment is detached, getActivity() returns null and there is no context to
 		// build from.
-		LayoutInflater _LayoutInflater = LayoutInflater.from(getActivity());
-		return _LayoutInflater;
+		return LayoutInflater.from(getActivity());
 	}
 
 	// ==============================================

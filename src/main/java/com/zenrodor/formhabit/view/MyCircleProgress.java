@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zenrodor.formhabit.StyleableIds;
+import com.zenrodor.formhabit.R;
 
 /**
  * 圆形图形
@@ -53,9 +53,9 @@ public class MyCircleProgress extends View {
 
 	private void readAttributes(AttributeSet paramAttributeSet) {
 		TypedArray a = this.context.obtainStyledAttributes(paramAttributeSet,
-				StyleableIds.CircleProgressBar);
+				R.styleable.CircleProgressBar);
 		// Attribute indices 0 to 5 must match the order of the entries in
-		// StyleableIds.CircleProgressBar.
+		// R.styleable.CircleProgressBar.
 		radius = a.getDimension(2, 350);
 		// 读取属性
 		this.backgroundColor = a.getColor(0, -1);

@@ -12,7 +12,7 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zenrodor.formhabit.StyleableIds;
+import com.zenrodor.formhabit.R;
 
 public class SweepGradientCircleProgressBar extends View {
 	private Paint trackPaint;
@@ -48,7 +48,7 @@ public class SweepGradientCircleProgressBar extends View {
 	
 	private void initPaints(){
 		trackPaint=new Paint();
-		TypedArray typedArray=context.obtainStyledAttributes(attrs, StyleableIds.CircleProgressBar);
+		TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
 		// Attribute index 2 of the CircleProgressBar styleable is read as the radius, defaulting
 		// to 250 when unset.
 		radius=typedArray.getDimension(2,250); //取到半径

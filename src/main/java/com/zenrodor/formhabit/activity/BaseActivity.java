@@ -263,7 +263,7 @@ public class BaseActivity extends FragmentActivity
 		// Adds to the content area without clearing it, unlike the resource-id overload below,
 		// which removes all existing views first.
 		LinearLayout _MainBody = (LinearLayout) findViewById(R.id.ll_main_body);
-		android.widget.RelativeLayout.LayoutParams _LayoutParams = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams _LayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		_MainBody.addView(pView, _LayoutParams);
 	}
@@ -273,7 +273,7 @@ public class BaseActivity extends FragmentActivity
 		LinearLayout _mainBody = (LinearLayout) findViewById(R.id.ll_main_body);
 		_mainBody.removeAllViews();
 		View _view = LayoutInflater.from(this).inflate(pResID, null);
-		android.widget.RelativeLayout.LayoutParams _layoutParams = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams _layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		_mainBody.addView(_view, _layoutParams);
 	}
@@ -660,7 +660,7 @@ public class BaseActivity extends FragmentActivity
 		// view.
 		if (mPopDialog == null)
 		{
-			mPopDialog = new android.app.Dialog(this, R.style.style_bottom_dialog_anim);
+			mPopDialog = new Dialog(this, R.style.style_bottom_dialog_anim);
 		}
 		mPopDialog.setContentView(pContentView);
 		mPopDialog.setCanceledOnTouchOutside(true);

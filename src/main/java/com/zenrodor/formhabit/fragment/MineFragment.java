@@ -94,26 +94,26 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * Fills a top row. A non-empty pUrl triggers a remote load, and a pResId of 0 or more sets a
      * local drawable; with both, the local drawable is applied after the load starts.
      */
-    private void dealItem(View pView, String pUrl, int pResId, String pContext) {
-        RoundImage tvIcon = (RoundImage) pView.findViewById(R.id.iv_left_icon);
+    private void dealItem(View pView, String pUrl, int pResId, String pContent) {
+        RoundImage ivIcon = (RoundImage) pView.findViewById(R.id.iv_left_icon);
         if (!TextUtils.isEmpty(pUrl)) {
             // Loads the user's avatar URL instead of pUrl, so only the profile row should pass a
             // non-empty URL.
-            ImageLoader.getInstance(getActivity()).displayImage(mUser.getAvatarImage().getImageUrl(),tvIcon,R.drawable.all_1080x1920_71);
+            ImageLoader.getInstance(getActivity()).displayImage(mUser.getAvatarImage().getImageUrl(),ivIcon,R.drawable.all_1080x1920_71);
         }
         if (pResId >= 0) {
-            tvIcon.setImageResource(pResId);
+            ivIcon.setImageResource(pResId);
         }
         TextView tvContent = (TextView) pView.findViewById(R.id.tv_item_content);
-        tvContent.setText(pContext);
+        tvContent.setText(pContent);
     }
 
     /**
      * Fills a bottom row: its icon, its label, and the shared trailing action icon.
      */
     private void dealBottomItem(View pView, int pResId, String pContent) {
-        ImageView tvIcon = (ImageView) pView.findViewById(R.id.iv_avatar);
-        tvIcon.setImageResource(pResId);
+        ImageView ivIcon = (ImageView) pView.findViewById(R.id.iv_avatar);
+        ivIcon.setImageResource(pResId);
         TextView tvName = (TextView) pView.findViewById(R.id.tv_name);
         tvName.setText(pContent);
         ((ImageView) pView.findViewById(R.id.iv_action)).setImageResource(R.drawable.all_1080x1920_58);

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnBottomC
 
     private MainVpAdaper mMainVpAdapter;
 
-    private Timer _Timer = new Timer();
+    private Timer mBackPressTimer = new Timer();
     private volatile int pressBackCount = 0;
     Timer mTimer = new Timer();
     public final int TO_RECONNET = 10000;
@@ -335,12 +335,12 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnBottomC
                 RongIM.getInstance().disconnect();
             }
 
-            _Timer.cancel();
+            mBackPressTimer.cancel();
             finish();
         } else {
             Toast.makeText(this, "点击两次返回键退出", Toast.LENGTH_SHORT).show();
 
-            _Timer.schedule(new TimerTask() {
+            mBackPressTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     pressBackCount = 0;

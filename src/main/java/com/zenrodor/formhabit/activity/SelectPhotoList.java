@@ -34,7 +34,7 @@ public class SelectPhotoList extends BaseActivity {
 	private ListView mListView;
 	private ImageAsync mImageAsync;
 	private ArrayList<bucketItem> mBucketList = new ArrayList<bucketItem>();
-	private BucketAdapter BucketAdapter;
+	private BucketAdapter mBucketAdapter;
 	private final int OPEN_DETAIL = 100;
 	private final int CURSOR_COUNT_ZERO = 0;
 	private int show_type = -1;
@@ -47,7 +47,7 @@ public class SelectPhotoList extends BaseActivity {
 		show_type = getIntent().getIntExtra("show_type", -1);
 		mImageAsync = ImageAsync.getInstance(this);
 		mListView = (ListView) findViewById(R.id.istView);
-		BucketAdapter = new BucketAdapter(this);
+		mBucketAdapter = new BucketAdapter(this);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -149,8 +149,8 @@ public class SelectPhotoList extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == OPEN_DETAIL){
-				mListView.setAdapter(BucketAdapter);
-				BucketAdapter.notifyDataSetChanged();
+				mListView.setAdapter(mBucketAdapter);
+				mBucketAdapter.notifyDataSetChanged();
 				dismissProgressDialog();
 			}else if(msg.what == CURSOR_COUNT_ZERO){
 				showMsg("没有发现相册");

@@ -34,7 +34,7 @@ public class SelectPhotoList extends BaseActivity {
 	private ListView mListView;
 	private ImageAsync mImageAsync;
 	private ArrayList<bucketItem> mBucketList = new ArrayList<bucketItem>();
-	private BucketAdapter BucketAdapter;
+	private BucketAdapter mBucketAdapter;
 	private final int OPEN_DETAIL = 100;
 	private final int CURSOR_COUNT_ZERO = 0;
 	private int show_type = -1;
@@ -47,12 +47,12 @@ public class SelectPhotoList extends BaseActivity {
 		show_type = getIntent().getIntExtra("show_type", -1);
 		mImageAsync = ImageAsync.getInstance(this);
 		mListView = (ListView) findViewById(R.id.istView);
-		BucketAdapter = new BucketAdapter(this);
+		mBucketAdapter = new BucketAdapter(this);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(SelectPhotoList.this, SelectPhotoDetail.class);
 				intent.putExtra("limit", getIntent().getIntExtra("limit", -1));
 				intent.putExtra("_ID", mBucketList.get(position).bucket_id + "");
@@ -73,7 +73,7 @@ public class SelectPhotoList extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data != null && requestCode == 100) {
+		if (data != null && requestCode == OPEN_DETAIL) {
 			String json = data.getStringExtra("photoList");
 			if (TextUtils.isEmpty(json)) {
 				finish();
@@ -84,7 +84,7 @@ public class SelectPhotoList extends BaseActivity {
 				if(getIntent().hasExtra("album_index")){
 					i.putExtra("album_index",getIntent().getIntExtra("album_index",0) );
 				}
-				setResult(-1, i);
+				setResult(RESULT_OK, i);
 				this.finish();
 			}
 		}
@@ -149,8 +149,8 @@ public class SelectPhotoList extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == OPEN_DETAIL){
-				mListView.setAdapter(BucketAdapter);
-				BucketAdapter.notifyDataSetChanged();
+				mListView.setAdapter(mBucketAdapter);
+				mBucketAdapter.notifyDataSetChanged();
 				dismissProgressDialog();
 			}else if(msg.what == CURSOR_COUNT_ZERO){
 				showMsg("没有发现相册");

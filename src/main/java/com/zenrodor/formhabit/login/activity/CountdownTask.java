@@ -15,12 +15,12 @@ class CountdownTask implements Runnable {
     @Override
     public void run() {
         if (activity.countdownSeconds > 0) {
-            activity.updateTitleRule(false);
+            activity.setSendButtonEnabled(false);
             activity.countdownSeconds--;
             activity.handler.postDelayed(this, 1000);
         } else {
             activity.countdownSeconds = 60;
-            activity.updateTitleRule(true);
+            activity.setSendButtonEnabled(true);
         }
     }
 }

@@ -35,22 +35,22 @@ public class GuideActivity extends BaseActivity {
     Handler handler = new GuideHandler(this);
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The guide pages show only when no user id is stored. A logged-in user goes to
         // MainActivity, and any push extra is handled before finish() removes the guide from the
         // back stack.
         if (TextUtils.isEmpty(UserSession.getUserId(this))) {
             EventTracker.trackGuide(this);
-            resetBottomTabs();
+            showGuidePages();
         } else {
             startPage(MainActivity.class);
-            showBottomBar();
+            openPushTarget();
             finish();
         }
     }
 
-    private void showBottomBar() {
+    private void openPushTarget() {
         // 推送跳转
         if (getIntent() != null && getIntent().hasExtra("key_message")) {
             MiPushMessage message = (MiPushMessage) getIntent().getSerializableExtra("key_message");
@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity {
         }
     }
 
-    private void resetBottomTabs() {
+    private void showGuidePages() {
         setContentLayout(R.layout.activity_guide);
         Button resetPwdBtn = (Button) findViewById(R.id.btn_resetpwd);
         resetPwdBtn.setOnClickListener(new ResetPwdClickListener(this));

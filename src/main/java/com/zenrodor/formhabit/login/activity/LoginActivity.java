@@ -50,8 +50,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private SocialAccountHelper socialLoginHelper;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_login);
         setTitleWithBack("登录");
         socialLoginHelper = new SocialAccountHelper(this, new SocialLoginListener(this));
@@ -78,17 +78,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginButton.setOnClickListener(this);
         showPasswordIcon.setOnClickListener(this);
 
-        // This runs before showBottomBar fills in the stored phone, so it only reflects the
+        // This runs before showStoredAccount fills in the stored phone, so it only reflects the
         // field's initial text.
         if (!TextUtils.isEmpty(phoneEdit.getText().toString())) {
             clearIcon.setVisibility(View.VISIBLE);
         } else {
             clearIcon.setVisibility(View.GONE);
         }
-        showBottomBar();
+        showStoredAccount();
     }
 
-    private void showBottomBar() {
+    private void showStoredAccount() {
         // 显示手机号码
         if (!TextUtils.isEmpty(UserSession.getPhone(this)) && !"-1".equals(UserSession.getPhone(this))) {
             phoneEdit.setText(UserSession.getPhone(this));

@@ -61,8 +61,8 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 			setTitleWithBack("创建个人资料");
 		}
 		
-		resetBottomTabs();
-		registerFinishReceiver();
+		initViews();
+		showUserInfo();
 	}
 
 	// month is zero-based, as used by DatePickerDialog
@@ -78,7 +78,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.sdv_avatar:
 			if(SdCardUtils.isSdCardAvailable()) {				
-				showBottomBar();
+				pickAvatarImage();
 			} else {
 				showMessage("SD卡不可用,请检查SD卡");
 			}
@@ -114,7 +114,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 	
-	private void resetBottomTabs() {
+	private void initViews() {
 		nickNameEdit=(EditText)findViewById(R.id.edt_nick_name);
 		birthdayEdit=(EditText)findViewById(R.id.edt_birthday);
 		submitButton=(Button)findViewById(R.id.btn_submit);
@@ -144,7 +144,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 		
 	}
 	
-	private void registerFinishReceiver() {
+	private void showUserInfo() {
 		userInfo=com.zenrodor.formhabit.util.UserSession.getUserInfo(this);		
 		loadImageUrl(super.screenWidth/4, super.screenWidth/4, avatarView, userInfo.getUserAvatarImageId(), R.mipmap.icon_avatar_default, ScaleType.CENTER_CROP);
 		
@@ -213,7 +213,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 		ApiClient.getInstance(this).saveProfile(new ProfileSaveCallback(this), userInfo);
 	}
 	
-	public void showBottomBar() {
+	public void pickAvatarImage() {
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 		intent.putExtra("show_camera", true);
 		intent.putExtra("max_select_count", 6);

@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		passwordToggle.setOnClickListener(this);
 		resetButton.setOnClickListener(this);
 
-		showBottomBar();
+		watchPhoneInput();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				showMessage("密码长度为6-20位");
 				return;
 			}
-			resetBottomTabs();
+			sendVerifyCode();
 			break;
 		case R.id.iv_show_password:
 			if(passwordVisible==true) {
@@ -108,11 +108,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void showBottomBar() {
+	private void watchPhoneInput() {
 		phoneEdit.addTextChangedListener(new RegisterPhoneWatcher(this));
 	}
 
-	private void resetBottomTabs() {
+	private void sendVerifyCode() {
 		showProgress("正在发送验证码…");
 		ApiClient apiClient=ApiClient.getInstance(this);
 		apiClient.sendVerifyCode(new RegisterSendCodeCallback(this), phone, "0");

@@ -54,7 +54,7 @@ public class RegisterSecondActivity extends BaseActivity implements OnClickListe
 	}
 
 	// true: the send button is clickable again; false: shows the remaining countdown
-	void updateTitleRule(boolean on) {
+	void setSendButtonEnabled(boolean on) {
 		if(on) {
 			sendCodeView.setClickable(true);
 			sendCodeView.setTextColor(getResources().getColor(R.color.common_color_white));
@@ -88,7 +88,7 @@ public class RegisterSecondActivity extends BaseActivity implements OnClickListe
 			break;
 		case R.id.tv_send_verify_code:
 			if(sendCodeView.isClickable()) {				
-				showBottomBar();
+				resendVerifyCode();
 			}
 			break;
 		default:
@@ -96,7 +96,7 @@ public class RegisterSecondActivity extends BaseActivity implements OnClickListe
 		}
 	}
 
-	private void showBottomBar() {
+	private void resendVerifyCode() {
 		showProgress("正在发送验证码…");
 		ApiClient apiClient=ApiClient.getInstance(this);
 		apiClient.sendVerifyCode(new SendCodeCallback(this), phone, "0");

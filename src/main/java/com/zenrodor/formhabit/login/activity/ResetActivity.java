@@ -47,7 +47,7 @@ public class ResetActivity extends BaseActivity implements OnClickListener {
 		resetButton = (Button) findViewById(R.id.btn_resetpwd);
 		passwordToggle=(ImageView)findViewById(R.id.iv_show_password);
 
-		showBottomBar();
+		watchPhoneInput();
 		passwordToggle.setOnClickListener(this);
 		sendCodeView.setOnClickListener(this);
 		resetButton.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class ResetActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// true: the send button is clickable again; false: shows the remaining countdown
-	void updateTitleRule(boolean on) {
+	void setSendButtonEnabled(boolean on) {
 		if(on) {
 			sendCodeView.setClickable(true);
 			sendCodeView.setTextColor(getResources().getColor(R.color.common_color_white));
@@ -137,7 +137,7 @@ public class ResetActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void showBottomBar() {
+	private void watchPhoneInput() {
 		phoneEdit.addTextChangedListener(new ResetPhoneWatcher(this));
 	}
 	

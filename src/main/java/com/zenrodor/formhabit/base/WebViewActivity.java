@@ -35,7 +35,7 @@ public class WebViewActivity extends BaseActivity {
 				}
 			});
 		} else {
-			showBottomBar();
+			showWebPage();
 			countDownTimer = new CountDownTimer(30000L, 1000L) {
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 	}
 
-	public void showBottomBar() {
+	public void showWebPage() {
 		setContentLayout(R.layout.webview_layout);
 		if (url.equals("http://www.appsite.example/aboutus.html")) {
 			setTitleWithBack("关于我们");

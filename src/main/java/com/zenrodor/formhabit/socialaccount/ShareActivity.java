@@ -79,7 +79,7 @@ public class ShareActivity extends BaseActivity  {
             sharePicView.setVisibility(View.GONE);
         }
         shareContentView.setText(shareContent);
-        resetBottomTabs();
+        showSentImage();
     }
     
     /**
@@ -181,7 +181,7 @@ public class ShareActivity extends BaseActivity  {
 	    
    
     
-    private void resetBottomTabs() {
+    private void showSentImage() {
         // 分享类型
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

@@ -32,18 +32,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The open event is tracked before the layout is set, so it is recorded even if inflation
         // fails.
         EventTracker.trackSettingOpen(this);
-        // The layout must be set before showBottomBar, which looks up the row views by id.
+        // The layout must be set before initViews, which looks up the row views by id.
         setContentLayout(R.layout.activity_setting);
         setTitleWithBack("设置");
-        showBottomBar();
+        initViews();
     }
 
     /**
      * 绑定视图并设置点击监听
      */
-    private void showBottomBar() {
-        // Despite its name, this only binds the six settings rows and registers click handling;
-        // each findViewById assumes the id exists in activity_setting.
+    private void initViews() {
+        // Each findViewById assumes the id exists in activity_setting.
         personProfileLayout = (LinearLayout) findViewById(R.id.setting_personprofile);
         bindingLayout = (LinearLayout) findViewById(R.id.setting_binding);
         userRuleLayout = (LinearLayout) findViewById(R.id.setting_userule);
@@ -81,9 +80,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startPageWithExtra(WebViewActivity.class, "show_url", "http://www.appsite.example/userrule.html", -1);
                 break;
             case R.id.setting_exit:
-                // Despite its name, resetBottomTabs only shows the logout confirmation; the exit
-                // event is tracked once the dialog is shown, whatever the user then picks.
-                resetBottomTabs();
+                // The exit event is tracked once the dialog is shown, whatever the user then picks.
+                showLogoutDialog();
                 EventTracker.trackExitClick(this);
                 break;
             default:
@@ -94,7 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 退出账户确认对话框
      */
-    private void resetBottomTabs() {
+    private void showLogoutDialog() {
         // The actual logout is left to LogoutConfirmListener; cancelling hands over to
         // LogoutCancelListener.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

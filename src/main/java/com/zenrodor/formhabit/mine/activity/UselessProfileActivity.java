@@ -65,11 +65,6 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
     private TextView signatureView;
     private DatePickerDialog datePickerDialog;
     Uri photoUri;
-    
-    /**
-     * fallbackIndex is not read anywhere in this class.
-     */
-    private int fallbackIndex = 7;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,17 +72,15 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
         setContentLayout(R.layout.activity_useless_profile);
         photoDir = new File(tempImageDir);
         setTitleWithBack("个人资料");
-        // Despite its name, this binds the views and must run before registerFinishReceiver, which
-        // writes into them.
-        resetBottomTabs();
-        // Despite its name, this loads the session user into the views.
-        registerFinishReceiver();
+        // The views must be bound before showUserInfo writes into them.
+        initViews();
+        showUserInfo();
     }
 
 	/**
      * 绑定视图并设置点击监听
      */
-    private void resetBottomTabs() {
+    private void initViews() {
         avatarView = (SimpleDraweeView) findViewById(R.id.personaldata_icon);
         nicknameView = (TextView) findViewById(R.id.tv_nickname_id);
         genderView = (TextView) findViewById(R.id.tv_gender_id);
@@ -103,7 +96,7 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
     /**
      * 加载当前用户信息到视图
      */
-    private void registerFinishReceiver() {
+    private void showUserInfo() {
         // With no current user, every field keeps its layout default.
         userInfo = UserSession.getUserInfo(this);
         if (userInfo != null) {
@@ -153,7 +146,7 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
         // so tapping them does nothing.
         switch (v.getId()) {
             case R.id.personaldata_icon:
-                showBottomBar();
+                showAvatarSourceDialog();
                 break;
             case R.id.tv_gender_id:
                 showGenderDialog();
@@ -170,7 +163,7 @@ public class UselessProfileActivity extends BaseActivity implements View.OnClick
     /**
      * 选择头像来源
      */
-    public void showBottomBar() {
+    public void showAvatarSourceDialog() {
         AlertDialog.Builder abBuilder = new AlertDialog.Builder(this);
         abBuilder.setTitle("设置头像");
         abBuilder.setPositiveButton("调用相机", new CameraPickListener(this));

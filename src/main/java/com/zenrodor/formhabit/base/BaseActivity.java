@@ -523,11 +523,11 @@ public class BaseActivity extends FragmentActivity {
 			bottomFourthIcon = (ImageView) findViewById(R.id.iv_bottom_fourth);
 
 			// 设置tab点击监听器
-			secondTab.setOnClickListener(new FirstTabListener(this, tabListener));
+			secondTab.setOnClickListener(new HabitTabListener(this, tabListener));
 			// 最前面的是world
-			firstTab.setOnClickListener(new SecondTabListener(this, tabListener));
-			thirdTab.setOnClickListener(new ThirdTabListener(this, tabListener));
-			fourthTab.setOnClickListener(new FourthTabListener(this, tabListener));
+			firstTab.setOnClickListener(new WorldTabListener(this, tabListener));
+			thirdTab.setOnClickListener(new ProfileTabListener(this, tabListener));
+			fourthTab.setOnClickListener(new PostTabListener(this, tabListener));
 			// 默认选中第二个tab
 			secondTab.performClick();
 		}

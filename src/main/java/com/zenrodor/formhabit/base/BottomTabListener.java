@@ -6,13 +6,13 @@ package com.zenrodor.formhabit.base;
 public interface BottomTabListener {
 
     /** The habit tab (selectBottomTab 0). */
-    void onMineTabSelected();
+    void onHabitTabSelected();
 
     /** The world tab (selectBottomTab 1). */
     void onWorldTabSelected();
 
     /** The "my" tab (selectBottomTab 2). */
-    void onFollowTabSelected();
+    void onProfileTabSelected();
 
     /** The fourth tab (selectBottomTab 3). */
     void onPostTabSelected();

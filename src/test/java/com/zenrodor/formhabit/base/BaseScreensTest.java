@@ -185,9 +185,9 @@ public class BaseScreensTest {
         WebViewActivity activity = open();
         final List<String> tabs = new ArrayList<String>();
         activity.setupBottomTabs(new BottomTabListener() {
-            public void onMineTabSelected() { tabs.add("mine"); }
+            public void onHabitTabSelected() { tabs.add("habit"); }
             public void onWorldTabSelected() { tabs.add("world"); }
-            public void onFollowTabSelected() { tabs.add("follow"); }
+            public void onProfileTabSelected() { tabs.add("profile"); }
             public void onPostTabSelected() { tabs.add("post"); }
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.v_bottom).getVisibility());
@@ -204,7 +204,7 @@ public class BaseScreensTest {
                         ((TextView) activity.findViewById(labels[j])).getCurrentTextColor());
             }
         }
-        assertEquals(List.of("mine", "world", "follow", "post"), tabs);
+        assertEquals(List.of("habit", "world", "profile", "post"), tabs);
     }
 
     @Test

@@ -39,10 +39,10 @@ class AppBroadcastReceiver extends BroadcastReceiver {
             }
         } else if (AppConfig.ACTION_TAB.equals(action)) {
             activity.selectBottomTab(2);
-            activity.onFollowTabSelected();
+            activity.onProfileTabSelected();
         } else if (AppConfig.ACTION_HOME.equals(action)) {
             activity.selectBottomTab(0);
-            activity.onMineTabSelected();
+            activity.onHabitTabSelected();
         } else if (AppConfig.ACTION_LOGIN.equals(action)) {
             MineFrag mineFrag = (MineFrag) activity.pagerAdapter.getFragment(2);
             if (mineFrag.getView() != null) {

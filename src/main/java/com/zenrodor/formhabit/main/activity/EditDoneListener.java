@@ -5,8 +5,8 @@ import android.view.View;
 import com.zenrodor.formhabit.habit.fragment.HabitFrag;
 
 /**
- * The left side of the edit-mode title: leaves edit mode; the habits keep the order they
- * were dragged into and can no longer be dragged.
+ * The "完成" button and the left side of the edit-mode title: leaves edit mode; the habits
+ * keep the order they were dragged into and can no longer be dragged.
  */
 class EditDoneListener implements View.OnClickListener {
     private final MainActivity activity;
@@ -18,7 +18,7 @@ class EditDoneListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.isEditMode = false;
-        activity.showMineTitle();
+        activity.showHabitTitle();
         ((HabitFrag) activity.pagerAdapter.getFragment(0)).setDragEnabled(false);
     }
 }

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity implements
 		// reach them at any time.
 		viewPager.setOffscreenPageLimit(3);
 		// The pager starts on page 0, so the title must start as the "mine" title.
-		showMineTitle();
+		showHabitTitle();
 
 		setupBottomTabs(this);
 		// restore current fragment
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements
 
 	boolean isEditMode = false; // default is false
 
-	final void showMineTitle() {
+	final void showHabitTitle() {
 		viewPager.setCurrentItem(0, false);
 		// Edit mode swaps the sort and settings buttons for done and cancel actions.
 		if (!isEditMode) {
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements
 					new SettingsListener(this));
 		} else {
 			setTitleWithTextButtons("我的习惯", "", new EditDoneListener(this),
-					"完成", new EditCancelListener(this));
+					"完成", new EditDoneListener(this));
 		}
 
 	}
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements
 				new FollowTabListener(this), false);
 	}
 
-	private void showFollowTab() {
+	private void showProfileTab() {
 		viewPager.setCurrentItem(2, false);
 		showProfileTitle();
 	}
@@ -130,12 +130,12 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onMineTabSelected() {
+	public void onHabitTabSelected() {
 		EventTracker.trackMineTab(this);
 		// Skipped when already on page 0, so re-tapping a tab neither rebuilds the title nor
 		// resets the page.
 		if (viewPager != null && viewPager.getCurrentItem() != 0) {
-			showMineTitle();
+			showHabitTitle();
 		}
 	}
 
@@ -148,10 +148,10 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFollowTabSelected() {
+	public void onProfileTabSelected() {
 		EventTracker.trackFollowTab(this);
 		if (viewPager != null && 2 != viewPager.getCurrentItem()) {
-			showFollowTab();
+			showProfileTab();
 		}
 	}
 

@@ -18,7 +18,7 @@ class SortListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.isEditMode = true;
-        activity.showMineTitle();
+        activity.showHabitTitle();
         ((HabitFrag) activity.pagerAdapter.getFragment(0)).setDragEnabled(true);
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * The fourth tab (ll_fourth_tab): highlights it and shows its page.
  */
-class FourthTabListener implements View.OnClickListener {
+class PostTabListener implements View.OnClickListener {
 
     private final BaseActivity activity;
     private final BottomTabListener tabListener;
 
-    FourthTabListener(BaseActivity activity, BottomTabListener tabListener) {
+    PostTabListener(BaseActivity activity, BottomTabListener tabListener) {
         this.activity = activity;
         this.tabListener = tabListener;
     }

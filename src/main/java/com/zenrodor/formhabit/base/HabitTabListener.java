@@ -3,21 +3,21 @@ package com.zenrodor.formhabit.base;
 import android.view.View;
 
 /**
- * The world tab (ll_first_tab, the leftmost): highlights it and shows the world page.
+ * The habit tab (ll_second_tab): highlights it and shows the user's habits.
  */
-class SecondTabListener implements View.OnClickListener {
+class HabitTabListener implements View.OnClickListener {
 
     private final BaseActivity activity;
     private final BottomTabListener tabListener;
 
-    SecondTabListener(BaseActivity activity, BottomTabListener tabListener) {
+    HabitTabListener(BaseActivity activity, BottomTabListener tabListener) {
         this.activity = activity;
         this.tabListener = tabListener;
     }
 
     @Override
     public void onClick(View v) {
-        activity.selectBottomTab(1);
-        tabListener.onWorldTabSelected();
+        activity.selectBottomTab(0);
+        tabListener.onHabitTabSelected();
     }
 }

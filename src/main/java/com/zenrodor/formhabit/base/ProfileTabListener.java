@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * The "my" tab (ll_third_tab): highlights it and shows the user's own page.
  */
-class ThirdTabListener implements View.OnClickListener {
+class ProfileTabListener implements View.OnClickListener {
 
     private final BaseActivity activity;
     private final BottomTabListener tabListener;
 
-    ThirdTabListener(BaseActivity activity, BottomTabListener tabListener) {
+    ProfileTabListener(BaseActivity activity, BottomTabListener tabListener) {
         this.activity = activity;
         this.tabListener = tabListener;
     }
@@ -18,6 +18,6 @@ class ThirdTabListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.selectBottomTab(2);
-        tabListener.onFollowTabSelected();
+        tabListener.onProfileTabSelected();
     }
 }

@@ -3,21 +3,21 @@ package com.zenrodor.formhabit.base;
 import android.view.View;
 
 /**
- * The habit tab (ll_second_tab): highlights it and shows the user's habits.
+ * The world tab (ll_first_tab, the leftmost): highlights it and shows the world page.
  */
-class FirstTabListener implements View.OnClickListener {
+class WorldTabListener implements View.OnClickListener {
 
     private final BaseActivity activity;
     private final BottomTabListener tabListener;
 
-    FirstTabListener(BaseActivity activity, BottomTabListener tabListener) {
+    WorldTabListener(BaseActivity activity, BottomTabListener tabListener) {
         this.activity = activity;
         this.tabListener = tabListener;
     }
 
     @Override
     public void onClick(View v) {
-        activity.selectBottomTab(0);
-        tabListener.onMineTabSelected();
+        activity.selectBottomTab(1);
+        tabListener.onWorldTabSelected();
     }
 }

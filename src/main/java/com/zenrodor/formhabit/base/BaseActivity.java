@@ -202,12 +202,12 @@ public class BaseActivity extends FragmentActivity {
 
 		LinearLayout leftLine = (LinearLayout) this
 				.findViewById(R.id.ll_title_left);
-		leftLine.setOnClickListener(new TitleRightListener(this, leftTxt));
+		leftLine.setOnClickListener(new CustomBackAreaListener(this, leftTxt));
 		this.updateTitleRule(false);
 	}
 
 	public void setTitleWithIcons(String centerText, int leftIcon,
-			View.OnClickListener leftListener, int righIcon,
+			View.OnClickListener leftListener, int rightIcon,
 			View.OnClickListener rightListener) {
 		// 左右键的图片要设置一下
 		setTitleLayout(0);
@@ -222,9 +222,9 @@ public class BaseActivity extends FragmentActivity {
 		}
 
 		TextView rightTxt = (TextView) this.findViewById(R.id.tv_title_right);
-		if (righIcon > 0) {
+		if (rightIcon > 0) {
 			rightTxt.setVisibility(View.VISIBLE);
-			rightTxt.setBackgroundResource(righIcon);
+			rightTxt.setBackgroundResource(rightIcon);
 		} else {
 			// 如果没有右侧按钮，要隐藏
 			rightTxt.setVisibility(View.INVISIBLE);
@@ -319,31 +319,31 @@ public class BaseActivity extends FragmentActivity {
 		this.updateTitleRule(false);
 	}
 
-	public void setTitleWithThreeButtons(final String searchText,
-			View.OnClickListener rightListener,
-			final String centerTitle, View.OnClickListener titleListener, String type,
-			View.OnClickListener dropDownListener) {
+	public void setTitleWithThreeButtons(final String leftTitle,
+			View.OnClickListener leftListener,
+			final String centerTitle, View.OnClickListener titleListener, String rightTitle,
+			View.OnClickListener rightListener) {
 		setTitleLayout(2);
 		LinearLayout ll = (LinearLayout) findViewById(R.id.ll_linerlayout);
-		ll.setOnClickListener(new TitleCenterClickListener(this));
+		ll.setOnClickListener(new ThreeButtonBackListener(this));
 		ImageView imageView = (ImageView) this.findViewById(R.id.iv_back);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setClickable(false);
 
 		TextView leftTxt = (TextView) this.findViewById(R.id.tv_title_left);
-		leftTxt.setOnClickListener(rightListener);
-		leftTxt.setText(searchText);
+		leftTxt.setOnClickListener(leftListener);
+		leftTxt.setText(leftTitle);
 
-		TextView creatTxt = (TextView) this.findViewById(R.id.tv_title_center);
-		creatTxt.setOnClickListener(titleListener);
-		creatTxt.setText(centerTitle);
-		creatTxt.setCompoundDrawables(null, null, null, null);
-		creatTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+		TextView centerTxt = (TextView) this.findViewById(R.id.tv_title_center);
+		centerTxt.setOnClickListener(titleListener);
+		centerTxt.setText(centerTitle);
+		centerTxt.setCompoundDrawables(null, null, null, null);
+		centerTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 				.getDimensionPixelOffset(R.dimen.font_size_5));
 
 		TextView rightText = (TextView) this.findViewById(R.id.tv_title_right);
-		rightText.setOnClickListener(dropDownListener);
-		rightText.setText(type);
+		rightText.setOnClickListener(rightListener);
+		rightText.setText(rightTitle);
 
 		this.updateTitleRule(false);
 	}
@@ -420,8 +420,6 @@ public class BaseActivity extends FragmentActivity {
         leftLine.setOnClickListener(new EditLeftListener(this));
         View rightLayout = findViewById(R.id.ll_title_right);
         rightLayout.setOnClickListener(rightListener);
-
-        EditText titleEdit = (EditText) this.findViewById(R.id.tv_title_center);
 
         TextView creatTxt = (TextView) this.findViewById(R.id.tv_right_txt);
         creatTxt.setText(rightText);
@@ -648,14 +646,14 @@ public class BaseActivity extends FragmentActivity {
 		}
 		bottomDialog.setContentView(view);
 		bottomDialog.setCanceledOnTouchOutside(true);
-		Window window_sort = bottomDialog.getWindow();
-		WindowManager.LayoutParams wl_sort = window_sort.getAttributes();
-		window_sort.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
-		wl_sort.x = 0;
-		wl_sort.y = 0;
-		wl_sort.width = WindowManager.LayoutParams.FILL_PARENT;
-		wl_sort.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		window_sort.setAttributes(wl_sort);
+		Window window = bottomDialog.getWindow();
+		WindowManager.LayoutParams params = window.getAttributes();
+		window.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
+		params.x = 0;
+		params.y = 0;
+		params.width = WindowManager.LayoutParams.FILL_PARENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		window.setAttributes(params);
 		bottomDialog.show();
 	}
 

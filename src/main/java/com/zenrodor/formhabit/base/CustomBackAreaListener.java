@@ -6,11 +6,11 @@ import android.widget.TextView;
 /**
  * The whole left area of the title with a custom back listener does what its left text does.
  */
-class TitleRightListener implements View.OnClickListener {
+class CustomBackAreaListener implements View.OnClickListener {
 
     private final TextView leftTxt;
 
-    TitleRightListener(BaseActivity activity, TextView leftTxt) {
+    CustomBackAreaListener(BaseActivity activity, TextView leftTxt) {
         this.leftTxt = leftTxt;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Back area (the unclickable back arrow) of the three-button title: closes the screen.
  */
-class TitleCenterClickListener implements View.OnClickListener {
+class ThreeButtonBackListener implements View.OnClickListener {
 
     private final BaseActivity activity;
 
-    TitleCenterClickListener(BaseActivity activity) {
+    ThreeButtonBackListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -99,8 +99,6 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
         if (getActivity() == null) return;
         activity = getActivity();
         userInfo = (UserInfo) getArguments().getSerializable("user_info");
-        if (userInfo != null) {
-        }
 
         if (userInfo == null) {
             userInfo = UserSession.getUserInfo(activity);
@@ -132,7 +130,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
     }
 
     public void reloadAll(boolean flag) {
-        requestLogin();
+        refreshUser();
         loadFeedsFromNetwork(flag);
     }
 
@@ -204,10 +202,10 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
             imgUrl = "http://img.photohost.example/" + imgUrl + AppConfig.BACKGROUND_IMAGE_PARAMS + AppConfig.BACKGROUND_IMAGE_EXTRA_PARAMS;
         loadImage(screenWidth / 2, screenWidth / 2, backgroundView, imgUrl, R.mipmap.img_my_bg, ScalingUtils.ScaleType.CENTER_CROP);
         //avatar
-        String imgUrl1 = userInfo.getUserAvatarImageId();
-        if (!TextUtils.isEmpty(imgUrl1) && !imgUrl1.contains("http://") && !imgUrl1.contains("https://"))
-            imgUrl1 = "http://img.photohost.example/" + imgUrl1 + AppConfig.AVATAR_IMAGE_PARAMS;
-        loadImage(screenWidth / 4, screenWidth / 4, avatarView, imgUrl1, R.mipmap.btn_my_imgnull, ScalingUtils.ScaleType.CENTER_CROP);
+        String avatarUrl = userInfo.getUserAvatarImageId();
+        if (!TextUtils.isEmpty(avatarUrl) && !avatarUrl.contains("http://") && !avatarUrl.contains("https://"))
+            avatarUrl = "http://img.photohost.example/" + avatarUrl + AppConfig.AVATAR_IMAGE_PARAMS;
+        loadImage(screenWidth / 4, screenWidth / 4, avatarView, avatarUrl, R.mipmap.btn_my_imgnull, ScalingUtils.ScaleType.CENTER_CROP);
 
         //motto
         if (TextUtils.isEmpty(userInfo.getUserMotto()) || "-1".equals(userInfo.getUserMotto())) {
@@ -264,7 +262,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
     }
 
 
-    public void showFeeds(Boolean scollToTop) {
+    public void showFeeds(Boolean scrollToTop) {
         if (habitDetails != null && habitDetails.size() > 0) {
             feeds = new ArrayList<>();
             filterNames.clear();
@@ -273,11 +271,11 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
                 feeds.addAll(d.getFeedlist());
                 filterNames.add(d.getHabitName());
             }
-            java.util.Collections.sort(feeds);
+            Collections.sort(feeds);
             feedAdapter.setData(feeds);
             feedAdapter.notifyDataSetChanged();
 
-            if (scollToTop) {
+            if (scrollToTop) {
                 feedListView.getPullRootView().setSelection(0);
             } else {
                 feedListView.getPullRootView().setSelection(feedAdapter.getSelectedPosition() + 1);
@@ -293,7 +291,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
     }
 
     public void loadFeedsFromNetwork(boolean show) {
-        ApiClient.getInstance(activity).getUserFeeds(new FollowsCallback(this), UserSession.getUserId(activity), userId);
+        ApiClient.getInstance(activity).getUserFeeds(new UserFeedsCallback(this), UserSession.getUserId(activity), userId);
     }
 
 
@@ -316,7 +314,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
 
     }
 
-    public void requestLogin() {
+    public void refreshUser() {
 
         ApiClient.getInstance(activity).login(new RefreshCallback(this), UserSession.getUserId(activity), UserSession.getUserInfo(activity).getUserPwd(), userId);
     }
@@ -328,7 +326,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
 
     void showFilterPopup(final View filterLayout, final ArrayList<String> filterNames) {
         View popwindow = View.inflate(getActivity(), R.layout.popwindow_list_layout, null);
-        ListView listview = (ListView) (ListView) popwindow.findViewById(R.id.single_choose_list_text);
+        ListView listview = (ListView) popwindow.findViewById(R.id.single_choose_list_text);
         PopupListAdapter popupAdapter = new PopupListAdapter(getActivity(), filterNames);
         listview.setAdapter(popupAdapter);
         int measuredHeight = (int) getActivity().getResources().getDimension(R.dimen.popwindow_list_item_height) * filterNames.size();
@@ -356,7 +354,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20002 && resultCode == activity.RESULT_OK) {
+        if (requestCode == 20002 && resultCode == Activity.RESULT_OK) {
             //photo gallery
             selectedImages = data.getStringArrayListExtra("select_result");
             if (selectedImages != null && selectedImages.size() > 0) {
@@ -365,7 +363,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
             }
         }
 
-        if (requestCode == 106 && resultCode == activity.RESULT_OK) {
+        if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
             //crop return
             updateUserImage("1");
         }

@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Answer of ApiClient.getUserFeeds: the user's feeds grouped by habit. They are cached under
  * "getMyAllFeed"+userId and shown; on an error the cached ones are shown, or the empty tip.
  */
-class FollowsCallback extends ResponseHandler<String> {
+class UserFeedsCallback extends ResponseHandler<String> {
     private final MineFrag frag;
 
-    FollowsCallback(MineFrag frag) {
+    UserFeedsCallback(MineFrag frag) {
         super(frag.getActivity());
         this.frag = frag;
     }

@@ -215,11 +215,11 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 	
 	public void pickAvatarImage() {
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
-		intent.putExtra("show_camera", true);
-		intent.putExtra("max_select_count", 6);
-		intent.putExtra("select_count_mode", 0);
+		intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
+		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 6);
+		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
 		if (null != selectedImages && selectedImages.size()>0) {
-			intent.putExtra("default_list", selectedImages);
+			intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, selectedImages);
 		}
 		startActivityForResult(intent, 20002);
 	}
@@ -228,7 +228,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);
 		 if (requestCode == 20002 && resultCode == RESULT_OK) {
-			 selectedImages = data.getStringArrayListExtra("select_result");
+			 selectedImages = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 			 if (selectedImages != null&&selectedImages.size()>0) {
 				 String imagePath=selectedImages.get(0);				 
 				 cropImage(Uri.fromFile(new File(imagePath)), 400, 400);

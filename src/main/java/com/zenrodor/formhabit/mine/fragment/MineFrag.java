@@ -339,14 +339,14 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
     public void openImagePicker() {
         Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
         // 是否显示调用相机拍照
-        intent.putExtra("show_camera", true);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
         // 最大图片选择数量
-        intent.putExtra("max_select_count", 6);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 6);
         // 设置选择模式
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
         // 默认选择
         if (selectedImages != null && selectedImages.size() > 0) {
-            intent.putExtra("default_list", selectedImages);
+            intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, selectedImages);
         }
         startActivityForResult(intent, 20002);
     }
@@ -356,7 +356,7 @@ public class MineFrag extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 20002 && resultCode == Activity.RESULT_OK) {
             //photo gallery
-            selectedImages = data.getStringArrayListExtra("select_result");
+            selectedImages = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             if (selectedImages != null && selectedImages.size() > 0) {
                 File file = new File(selectedImages.get(0));
                 ((BaseActivity) activity).cropImage(Uri.fromFile(file), 600, 400);

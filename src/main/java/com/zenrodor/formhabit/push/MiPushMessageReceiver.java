@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.util.LogUtils;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -69,42 +70,42 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         // throwing.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
-        if ("register".equals(command)) {
+        if (MiPushClient.COMMAND_REGISTER.equals(command)) {
             // Fields change only on result code 0, so a failed command leaves the previous value
             // in place.
             if (commandMessage.getResultCode() == 0L) {
                 regId = cmdArg1;
                 LogUtils.i(">> mRegId=" + regId);
             }
-        } else if ("set-alias".equals(command)) {
+        } else if (MiPushClient.COMMAND_SET_ALIAS.equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 alias = cmdArg1;
                 LogUtils.i(">> mAlias=" + alias);
             }
-        } else if ("unset-alias".equals(command)) {
+        } else if (MiPushClient.COMMAND_UNSET_ALIAS.equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 // On unset the field takes the first argument, so it holds the alias that was
                 // removed, not null.
                 alias = cmdArg1;
             }
-        } else if ("set-account".equals(command)) {
+        } else if (MiPushClient.COMMAND_SET_ACCOUNT.equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 account = cmdArg1;
             }
-        } else if ("unset-account".equals(command)) {
+        } else if (MiPushClient.COMMAND_UNSET_ACCOUNT.equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 // As with unset-alias, this stores the removed account rather than clearing the
                 // field.
                 account = cmdArg1;
             }
-        } else if ("subscribe-topic".equals(command)) {
+        } else if (MiPushClient.COMMAND_SUBSCRIBE_TOPIC.equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 topic = cmdArg1;
             }
-        } else if ("unsubscibe-topic".equals(command)) {
+        } else if (MiPushClient.COMMAND_UNSUBSCRIBE_TOPIC.equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
             }
-        } else if ("accept-time".equals(command)) {
+        } else if (MiPushClient.COMMAND_SET_ACCEPT_TIME.equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 acceptStartTime = cmdArg1;
                 // The window needs two arguments; if only one arrives, the end time becomes null.
@@ -122,12 +123,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
         // Only register and set-alias are handled here; other commands are ignored in this
         // callback.
-        if ("register".equals(command)) {
+        if (MiPushClient.COMMAND_REGISTER.equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 regId = cmdArg1;
                 LogUtils.i(">> mRegId" + regId);
             }
-        } else if ("set-alias".equals(command)) {
+        } else if (MiPushClient.COMMAND_SET_ALIAS.equals(command)) {
             if (commandMessage.getResultCode() == 0L) {
                 alias = cmdArg1;
                 LogUtils.i(">> mAlias" + alias);

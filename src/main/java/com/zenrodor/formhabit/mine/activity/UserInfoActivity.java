@@ -10,6 +10,7 @@ import com.zenrodor.formhabit.analytics.EventTracker;
 import com.zenrodor.formhabit.base.BaseActivity;
 import com.zenrodor.formhabit.bean.UserInfo;
 import com.zenrodor.formhabit.mine.fragment.MineFrag;
+import com.zenrodor.formhabit.world.adapter.FeedAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -69,9 +70,10 @@ public class UserInfoActivity extends BaseActivity {
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 20002 for request 20001 triggers a full reload; the crop of a new background
-        // (request 106, started on this activity) goes on to the fragment.
-        if (requestCode == 20001 && resultCode == 20002) {
+        // Result code 20002 (a changed feed) for the feed detail request triggers a full reload;
+        // the crop of a new background (request 106, started on this activity) goes on to the
+        // fragment.
+        if (requestCode == FeedAdapter.REQUEST_FEED_DETAIL && resultCode == 20002) {
         	mineFrag.reloadAll(true);
         } else if (requestCode == 106) {
         	mineFrag.onActivityResult(requestCode, resultCode, data);

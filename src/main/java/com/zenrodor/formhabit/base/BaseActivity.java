@@ -891,8 +891,7 @@ public class BaseActivity extends FragmentActivity {
 		PropertyValuesHolder pvh3 = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.8f, 1.0f);
 		ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(view, pvh1, pvh2, pvh3);
 		anim.setDuration(200);
-		AnimationEndListener listener = new AnimationEndListener(this, textView);
-		anim.addListener(listener);
+		anim.addListener(new AnimationEndListener(this, textView));
 		anim.start();
 	}
 

@@ -114,8 +114,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 	private void sendVerifyCode() {
 		showProgress("正在发送验证码…");
-		ApiClient apiClient=ApiClient.getInstance(this);
-		apiClient.sendVerifyCode(new RegisterSendCodeCallback(this), phone, "0");
+		ApiClient.getInstance(this).sendVerifyCode(new RegisterSendCodeCallback(this), phone, "0");
 	}
 	
 	@Override

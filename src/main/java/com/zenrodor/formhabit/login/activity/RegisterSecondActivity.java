@@ -98,14 +98,12 @@ public class RegisterSecondActivity extends BaseActivity implements OnClickListe
 
 	private void resendVerifyCode() {
 		showProgress("正在发送验证码…");
-		ApiClient apiClient=ApiClient.getInstance(this);
-		apiClient.sendVerifyCode(new SendCodeCallback(this), phone, "0");
+		ApiClient.getInstance(this).sendVerifyCode(new SendCodeCallback(this), phone, "0");
 	}
 	
 	private void register(String verifyCode, String password) {
 		showProgress("正在注册…");
-		ApiClient apiClient=ApiClient.getInstance(this);
-		apiClient.register(new RegisterCallback(this), phone, verifyCode, password);
+		ApiClient.getInstance(this).register(new RegisterCallback(this), phone, verifyCode, password);
 	}
 
 }

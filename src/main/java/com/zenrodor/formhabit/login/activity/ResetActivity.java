@@ -103,8 +103,7 @@ public class ResetActivity extends BaseActivity implements OnClickListener {
 					} else if(password.length()<6) {
 						showMessage("密码长度为6-20位");
 					} else {
-						ApiClient apiClient=ApiClient.getInstance(this);
-						apiClient.resetPassword(new ResetPasswordCallback(this, password), phone, verifyCode, SpanUtils.encode(password));
+						ApiClient.getInstance(this).resetPassword(new ResetPasswordCallback(this, password), phone, verifyCode, SpanUtils.encode(password));
 					}
 				}
 			}
@@ -129,8 +128,7 @@ public class ResetActivity extends BaseActivity implements OnClickListener {
 				showToastRes(R.string.register_invalid_phone_number);
 				return;
 			}
-			ApiClient apiClient=ApiClient.getInstance(this);
-			apiClient.sendVerifyCode(new ResetSendCodeCallback(this), phone, "1");
+			ApiClient.getInstance(this).sendVerifyCode(new ResetSendCodeCallback(this), phone, "1");
 			break;
 		default:
 			break;

@@ -179,8 +179,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 	private void shareToMoments() {
 		// The catch only covers starting the thread; failures inside it are not shown here.
 		try {
-			MomentsShareThread mst = new MomentsShareThread(this);
-			mst.start();
+			new MomentsShareThread(this).start();
 		} catch (Exception e) {
 			Toast.makeText(
 					this,
@@ -223,8 +222,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 
 	private void shareToWechat() {
 		try {
-			WechatShareThread wst = new WechatShareThread(this);
-			wst.start();
+			new WechatShareThread(this).start();
 		} catch (Exception e) {
 			Toast.makeText(this, "您的微信版本太低，无法调用分享功能！",
 					Toast.LENGTH_SHORT).show();

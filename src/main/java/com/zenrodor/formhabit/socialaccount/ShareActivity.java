@@ -218,12 +218,12 @@ public class ShareActivity extends BaseActivity  {
      * @param uri
      * @return
      */
-    public String getImagePath(Activity a, Uri uri) {
+    public String getImagePath(Activity activity, Uri uri) {
         String path = "";
         String[] img = { MediaStore.Images.Media.DATA };
         // Assumes the query returns at least one row with a DATA column; an empty result makes
         // getString throw.
-        Cursor cursor = a.managedQuery(uri, img, null, null, null);
+        Cursor cursor = activity.managedQuery(uri, img, null, null, null);
         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         path = cursor.getString(columnIndex);

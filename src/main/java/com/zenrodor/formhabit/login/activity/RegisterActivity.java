@@ -21,7 +21,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 	private EditText phoneEdit, passwordEdit;
 	private ImageView qqView, weiboView, wechatView, passwordToggle;
-	private Button resetButton;
+	private Button nextButton;
 	
 	private boolean passwordVisible=false;
 
@@ -42,14 +42,14 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		qqView = (ImageView) findViewById(R.id.tv_register_QQ);
 		wechatView = (ImageView) findViewById(R.id.tv_register_wechat);
 		weiboView = (ImageView) findViewById(R.id.tv_register_weibo);
-		resetButton = (Button) findViewById(R.id.btn_resetpwd);
+		nextButton = (Button) findViewById(R.id.btn_resetpwd);
 		passwordToggle=(ImageView)findViewById(R.id.iv_show_password);
 
 		qqView.setOnClickListener(this);
 		wechatView.setOnClickListener(this);
 		weiboView.setOnClickListener(this);
 		passwordToggle.setOnClickListener(this);
-		resetButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 
 		watchPhoneInput();
 	}

@@ -387,12 +387,12 @@ public class BaseActivity extends FragmentActivity {
 		TextView searchText = (TextView) this.findViewById(R.id.tv_title_center);
 		searchText.setText(centerText);
 		searchText.setOnClickListener(titleListener);
-		View titleLayout = findViewById(R.id.ll_title_center);
-		titleLayout.setOnClickListener(titleListener);
+		View centerLayout = findViewById(R.id.ll_title_center);
+		centerLayout.setOnClickListener(titleListener);
 
-		TextView creatTxt = (TextView) this.findViewById(R.id.tv_right_txt);
-		creatTxt.setText(rightText);
-		creatTxt.setOnClickListener(rightListener);
+		TextView rightTxt = (TextView) this.findViewById(R.id.tv_right_txt);
+		rightTxt.setText(rightText);
+		rightTxt.setOnClickListener(rightListener);
 
 		this.updateTitleRule(false);
 	}
@@ -421,9 +421,9 @@ public class BaseActivity extends FragmentActivity {
         View rightLayout = findViewById(R.id.ll_title_right);
         rightLayout.setOnClickListener(rightListener);
 
-        TextView creatTxt = (TextView) this.findViewById(R.id.tv_right_txt);
-        creatTxt.setText(rightText);
-        creatTxt.setOnClickListener(rightListener);
+        TextView rightTxt = (TextView) this.findViewById(R.id.tv_right_txt);
+        rightTxt.setText(rightText);
+        rightTxt.setOnClickListener(rightListener);
 
         this.updateTitleRule(false);
     }

@@ -1018,7 +1018,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	private void registerFinishReceiver() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("ACTION_FINISH_ACTIVITY");
+		filter.addAction(AppConfig.finishAction);
 		registerReceiver(finishReceiver, filter);
 	}
 

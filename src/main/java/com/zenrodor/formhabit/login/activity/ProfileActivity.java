@@ -61,8 +61,8 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 			setTitleWithBack("创建个人资料");
 		}
 		
-		resetBottomTabs();
-		registerFinishReceiver();
+		initViews();
+		showUserInfo();
 	}
 
 	// month is zero-based, as used by DatePickerDialog
@@ -78,7 +78,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.sdv_avatar:
 			if(SdCardUtils.isSdCardAvailable()) {				
-				showBottomBar();
+				pickAvatarImage();
 			} else {
 				showMessage("SD卡不可用,请检查SD卡");
 			}
@@ -114,7 +114,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 	
-	private void resetBottomTabs() {
+	private void initViews() {
 		nickNameEdit=(EditText)findViewById(R.id.edt_nick_name);
 		birthdayEdit=(EditText)findViewById(R.id.edt_birthday);
 		submitButton=(Button)findViewById(R.id.btn_submit);
@@ -144,7 +144,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 		
 	}
 	
-	private void registerFinishReceiver() {
+	private void showUserInfo() {
 		userInfo=com.zenrodor.formhabit.util.UserSession.getUserInfo(this);		
 		loadImageUrl(super.screenWidth/4, super.screenWidth/4, avatarView, userInfo.getUserAvatarImageId(), R.mipmap.icon_avatar_default, ScaleType.CENTER_CROP);
 		
@@ -213,13 +213,13 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 		ApiClient.getInstance(this).saveProfile(new ProfileSaveCallback(this), userInfo);
 	}
 	
-	public void showBottomBar() {
+	public void pickAvatarImage() {
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
-		intent.putExtra("show_camera", true);
-		intent.putExtra("max_select_count", 6);
-		intent.putExtra("select_count_mode", 0);
+		intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
+		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 6);
+		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
 		if (null != selectedImages && selectedImages.size()>0) {
-			intent.putExtra("default_list", selectedImages);
+			intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, selectedImages);
 		}
 		startActivityForResult(intent, 20002);
 	}
@@ -228,7 +228,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);
 		 if (requestCode == 20002 && resultCode == RESULT_OK) {
-			 selectedImages = data.getStringArrayListExtra("select_result");
+			 selectedImages = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 			 if (selectedImages != null&&selectedImages.size()>0) {
 				 String imagePath=selectedImages.get(0);				 
 				 cropImage(Uri.fromFile(new File(imagePath)), 400, 400);

@@ -21,7 +21,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 	private EditText phoneEdit, passwordEdit;
 	private ImageView qqView, weiboView, wechatView, passwordToggle;
-	private Button resetButton;
+	private Button nextButton;
 	
 	private boolean passwordVisible=false;
 
@@ -42,16 +42,16 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		qqView = (ImageView) findViewById(R.id.tv_register_QQ);
 		wechatView = (ImageView) findViewById(R.id.tv_register_wechat);
 		weiboView = (ImageView) findViewById(R.id.tv_register_weibo);
-		resetButton = (Button) findViewById(R.id.btn_resetpwd);
+		nextButton = (Button) findViewById(R.id.btn_resetpwd);
 		passwordToggle=(ImageView)findViewById(R.id.iv_show_password);
 
 		qqView.setOnClickListener(this);
 		wechatView.setOnClickListener(this);
 		weiboView.setOnClickListener(this);
 		passwordToggle.setOnClickListener(this);
-		resetButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 
-		showBottomBar();
+		watchPhoneInput();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				showMessage("密码长度为6-20位");
 				return;
 			}
-			resetBottomTabs();
+			sendVerifyCode();
 			break;
 		case R.id.iv_show_password:
 			if(passwordVisible==true) {
@@ -108,14 +108,13 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void showBottomBar() {
+	private void watchPhoneInput() {
 		phoneEdit.addTextChangedListener(new RegisterPhoneWatcher(this));
 	}
 
-	private void resetBottomTabs() {
+	private void sendVerifyCode() {
 		showProgress("正在发送验证码…");
-		ApiClient apiClient=ApiClient.getInstance(this);
-		apiClient.sendVerifyCode(new RegisterSendCodeCallback(this), phone, "0");
+		ApiClient.getInstance(this).sendVerifyCode(new RegisterSendCodeCallback(this), phone, "0");
 	}
 	
 	@Override

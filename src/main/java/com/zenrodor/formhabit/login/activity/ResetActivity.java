@@ -47,7 +47,7 @@ public class ResetActivity extends BaseActivity implements OnClickListener {
 		resetButton = (Button) findViewById(R.id.btn_resetpwd);
 		passwordToggle=(ImageView)findViewById(R.id.iv_show_password);
 
-		showBottomBar();
+		watchPhoneInput();
 		passwordToggle.setOnClickListener(this);
 		sendCodeView.setOnClickListener(this);
 		resetButton.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class ResetActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// true: the send button is clickable again; false: shows the remaining countdown
-	void updateTitleRule(boolean on) {
+	void setSendButtonEnabled(boolean on) {
 		if(on) {
 			sendCodeView.setClickable(true);
 			sendCodeView.setTextColor(getResources().getColor(R.color.common_color_white));
@@ -103,8 +103,7 @@ public class ResetActivity extends BaseActivity implements OnClickListener {
 					} else if(password.length()<6) {
 						showMessage("密码长度为6-20位");
 					} else {
-						ApiClient apiClient=ApiClient.getInstance(this);
-						apiClient.resetPassword(new ResetPasswordCallback(this, password), phone, verifyCode, SpanUtils.encode(password));
+						ApiClient.getInstance(this).resetPassword(new ResetPasswordCallback(this, password), phone, verifyCode, SpanUtils.encode(password));
 					}
 				}
 			}
@@ -129,15 +128,14 @@ public class ResetActivity extends BaseActivity implements OnClickListener {
 				showToastRes(R.string.register_invalid_phone_number);
 				return;
 			}
-			ApiClient apiClient=ApiClient.getInstance(this);
-			apiClient.sendVerifyCode(new ResetSendCodeCallback(this), phone, "1");
+			ApiClient.getInstance(this).sendVerifyCode(new ResetSendCodeCallback(this), phone, "1");
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void showBottomBar() {
+	private void watchPhoneInput() {
 		phoneEdit.addTextChangedListener(new ResetPhoneWatcher(this));
 	}
 	

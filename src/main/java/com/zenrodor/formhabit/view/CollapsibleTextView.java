@@ -15,49 +15,49 @@ public class CollapsibleTextView extends LinearLayout implements
 		View.OnClickListener, View.OnLongClickListener {
 	TextView descTextView;
 	TextView opTextView;
-	int collapsedLines;
+	int toggleState;
 	private boolean laidOut;
 	String shrinkUpText;
 	String spreadText;
 
-	public CollapsibleTextView(Context paramContext) {
-		this(paramContext, null);
+	public CollapsibleTextView(Context context) {
+		this(context, null);
 
 	}
 
-	public CollapsibleTextView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CollapsibleTextView(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 		// Both labels are read once at construction and are not refreshed if the locale changes
 		// afterwards.
-		this.shrinkUpText = paramContext.getString(R.string.desc_shrinkup);
-		this.spreadText = paramContext.getString(R.string.desc_spread);
-		View localView = inflate(paramContext, R.layout.collapsible_textview,
+		this.shrinkUpText = context.getString(R.string.desc_shrinkup);
+		this.spreadText = context.getString(R.string.desc_spread);
+		View view = inflate(context, R.layout.collapsible_textview,
 				this);
-		localView.setPadding(0, -1, 0, 0);
-		this.descTextView = ((TextView) localView.findViewById(R.id.desc_tv));
-		this.opTextView = ((TextView) localView.findViewById(R.id.desc_op_tv));
+		view.setPadding(0, -1, 0, 0);
+		this.descTextView = ((TextView) view.findViewById(R.id.desc_tv));
+		this.opTextView = ((TextView) view.findViewById(R.id.desc_op_tv));
 		this.opTextView.setOnClickListener(this);
 	}
 
 	/**
 	 * 设置字段
 	 * 
-	 * @param paramCharSequence
-	 * @param paramBufferType
+	 * @param text
+	 * @param type
 	 */
-	public final void setDesc(CharSequence paramCharSequence,
-			TextView.BufferType paramBufferType) {
-		this.descTextView.setText(paramCharSequence, paramBufferType);
-		// New text always starts collapsed to two lines and forces the line-count check to run
-		// again on the next layout.
-		this.collapsedLines = 2;
+	public final void setDesc(CharSequence text,
+			TextView.BufferType type) {
+		this.descTextView.setText(text, type);
+		// New text always starts in state 2 (collapse on the next check) and forces the line-count
+		// check to run again on the next layout.
+		this.toggleState = 2;
 		this.laidOut = false;
 		requestLayout();
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// A tap on the toggle only clears the flag; the expand or collapse decision is made in the
 		// next layout pass.
 		this.laidOut = false;
@@ -65,9 +65,9 @@ public class CollapsibleTextView extends LinearLayout implements
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int l, int t,
+			int r, int b) {
+		super.onLayout(changed, l, t, r, b);
 		// The flag makes the line-count check run once per text or toggle change, not on every
 		// layout.
 		if (!this.laidOut) {
@@ -75,7 +75,7 @@ public class CollapsibleTextView extends LinearLayout implements
 			// Text of three lines or fewer needs no toggle, so the control is hidden and up to
 			// four lines are allowed.
 			if (this.descTextView.getLineCount() <= 3) {
-				this.collapsedLines = 0;
+				this.toggleState = 0;
 				this.opTextView.setVisibility(View.GONE);
 				this.descTextView.setMaxLines(3 + 1);
 				return;
@@ -87,7 +87,7 @@ public class CollapsibleTextView extends LinearLayout implements
 	}
 
 	@Override
-	public boolean onLongClick(View paramView) {
+	public boolean onLongClick(View v) {
 		return false;
 	}
 }

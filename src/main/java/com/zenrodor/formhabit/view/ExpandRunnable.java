@@ -17,16 +17,16 @@ class ExpandRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (view.collapsedLines == 2) {
+		if (view.toggleState == 2) {
 			view.descTextView.setMaxLines(3);
 			view.opTextView.setVisibility(View.VISIBLE);
 			view.opTextView.setText(view.spreadText);
-			view.collapsedLines = 1;
-		} else if (view.collapsedLines == 1) {
+			view.toggleState = 1;
+		} else if (view.toggleState == 1) {
 			view.descTextView.setMaxLines(Integer.MAX_VALUE);
 			view.opTextView.setVisibility(View.VISIBLE);
 			view.opTextView.setText(view.shrinkUpText);
-			view.collapsedLines = 2;
+			view.toggleState = 2;
 		}
 	}
 }

@@ -51,14 +51,14 @@ public class MyCircleProgress extends View {
 
 	}
 
-	private void readAttributes(AttributeSet paramAttributeSet) {
-		TypedArray a = this.context.obtainStyledAttributes(paramAttributeSet,
+	private void readAttributes(AttributeSet attrs) {
+		TypedArray a = this.context.obtainStyledAttributes(attrs,
 				StyleableIds.CircleProgressBar);
 		// Attribute indices 0 to 5 must match the order of the entries in
 		// StyleableIds.CircleProgressBar.
 		radius = a.getDimension(2, 350);
 		// 读取属性
-		this.backgroundColor = a.getColor(0, -1);
+		this.backgroundColor = a.getColor(0, Color.WHITE);
 		// 外圆进度色
 		this.progressColor = a.getColor(1, Color.parseColor("#ff5f18"));
 		this.style = a.getInt(4, 0);
@@ -71,8 +71,8 @@ public class MyCircleProgress extends View {
 	 * 画圆饼和背景
 	 */
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		int center_x = getWidth() / 2; // 获取圆心的x坐标
 		// The center y equals the center x, so the circle is drawn correctly only in a view at
 		// least as tall as it is wide.
@@ -81,7 +81,7 @@ public class MyCircleProgress extends View {
 		paint.setColor(this.backgroundColor);
 		paint.setStrokeWidth(this.strokeWidth);
 		paint.setStyle(Paint.Style.STROKE); // 背景圆总是空心
-		paramCanvas.drawCircle(center_x, center_y, radius, paint); // 画出圆圈
+		canvas.drawCircle(center_x, center_y, radius, paint); // 画出圆圈
 		if (this.style == 0) {
 			this.useCenter = false;
 			paint.setStyle(Paint.Style.STROKE); // 设置空心
@@ -96,7 +96,7 @@ public class MyCircleProgress extends View {
 		RectF oval = new RectF(start, start, end, end);
 		// The sweep starts at 12 o'clock (270°) and uses integer math: progress 25 of max 100
 		// sweeps 90°.
-		paramCanvas.drawArc(oval, 270, 360 * this.progress / this.max,
+		canvas.drawArc(oval, 270, 360 * this.progress / this.max,
 				this.useCenter, this.paint);
 	}
 }

@@ -57,8 +57,8 @@ public class MyProgress extends ProgressBar {
 
 	private void setText(int progress) {
 		// Converts to a percentage of max with integer truncation: 37 of 120 shows "30%".
-		int i = (progress * 100) / this.getMax();
-		this.text = String.valueOf(i) + "%";
+		int percent = (progress * 100) / this.getMax();
+		this.text = String.valueOf(percent) + "%";
 	}
 
 }

@@ -63,19 +63,17 @@ public class EditTextWithIcon extends RelativeLayout {
     private void getAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.editTextWithIcon);
-        // Attributes are read by raw index into the styleable array, so the indices must match the
-        // declared order of the editTextWithIcon attributes.
-        this.mHint = a.getString(1);
-        this.mText = a.getString(2);
-        this.mInputType = a.getString(3);
-        this.mIcon = a.getDrawable(5);
+        this.mHint = a.getString(R.styleable.editTextWithIcon_iconEditHint);
+        this.mText = a.getString(R.styleable.editTextWithIcon_iconEditText);
+        this.mInputType = a.getString(R.styleable.editTextWithIcon_iconEditInputType);
+        this.mIcon = a.getDrawable(R.styleable.editTextWithIcon_iconEditIcon);
         // The size is a dimension in pixels, and initStatus applies it with COMPLEX_UNIT_PX so it
         // is not scaled a second time.
-        this.mTxtSize = a.getDimension(7, getResources().getDimension(R.dimen.app_main_text_size_small));
+        this.mTxtSize = a.getDimension(R.styleable.editTextWithIcon_iconEditTextSize, getResources().getDimension(R.dimen.app_main_text_size_small));
         // -1 is the default when the attribute is absent; it means no length limit.
-        this.maxLength= a.getInteger(4, -1);
-        this.mPassword=a.getBoolean(9, false);
-        this.mIsSingleLine=a.getBoolean(6, false);
+        this.maxLength= a.getInteger(R.styleable.editTextWithIcon_iconEditMaxLength, -1);
+        this.mPassword=a.getBoolean(R.styleable.editTextWithIcon_iconEditPassword, false);
+        this.mIsSingleLine=a.getBoolean(R.styleable.editTextWithIcon_iconEditSingleLine, false);
         a.recycle();
     }
 
@@ -160,8 +158,7 @@ public class EditTextWithIcon extends RelativeLayout {
     public EditText getEditText() {
         // This looks the view up again on each call instead of using the field, so it still works
         // before onFinishInflate has assigned the field.
-        EditText editText = (EditText) findViewById(R.id.with_icon_edit);
-        return editText;
+        return (EditText) findViewById(R.id.with_icon_edit);
     }
 
     @Override

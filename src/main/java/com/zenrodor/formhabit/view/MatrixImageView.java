@@ -137,8 +137,8 @@ public class MatrixImageView extends ImageView {
 		      if (drawable == null || drawable.getIntrinsicWidth() == 0 || drawable.getIntrinsicHeight() == 0) {
 		        return;
 		      }
-		      float _IntrinsicWidth = (float)drawable.getIntrinsicWidth();
-		      float _IntrinsicHeight = (float)drawable.getIntrinsicHeight();
+		      float _IntrinsicWidth = drawable.getIntrinsicWidth();
+		      float _IntrinsicHeight = drawable.getIntrinsicHeight();
 		      
 		      LogUtils.i("_IntrinsicWidth: "+_IntrinsicWidth+" _IntrinsicWidth: "+_IntrinsicHeight);
 		      // Fit-inside scale: a 1000x500 image in a 400x400 view uses 0.4, giving 400x200

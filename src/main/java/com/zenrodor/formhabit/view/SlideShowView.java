@@ -145,7 +145,7 @@ public class SlideShowView extends FrameLayout {
 		// Cached data is laid out first so something shows at once; the network fetch then runs in
 		// both branches.
 		if (activityJson != null) {
-			this.setActivitys((ArrayList<Activitiy>) JSON.parseArray((String) activityJson, Activitiy.class));
+			this.setActivitys((ArrayList<Activitiy>) JSON.parseArray(activityJson, Activitiy.class));
 			initLayout(context);
 			getActivitys();
 		} else {

@@ -53,13 +53,13 @@ public class AllHabitActivity extends BaseActivity implements ViewPager.OnPageCh
         // its state across swipes.
         viewPager.setOffscreenPageLimit(10);
         viewPager.setOnPageChangeListener(this);
-        showBottomBar();
-        resetBottomTabs();
+        initCategoryTabs();
+        initCategoryPages();
         pageIndicator.setViewPager(viewPager);
         pageIndicator.setViewPagerSelected(new PageSelectedListener(this));
     }
 
-    public void showBottomBar() {
+    public void initCategoryTabs() {
 
         // 类别列表
         categories = getResources().getStringArray(R.array.HabitCategory);
@@ -105,7 +105,7 @@ public class AllHabitActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
 
-    public void resetBottomTabs() {
+    public void initCategoryPages() {
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         // Always six pages, which must match the number of entries in the HabitCategory array or
         // tab highlighting goes out of range.
@@ -142,7 +142,7 @@ public class AllHabitActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -150,11 +150,11 @@ public class AllHabitActivity extends BaseActivity implements ViewPager.OnPageCh
      * On page change, highlights the selected tab and resets the other five to the normal colour.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         int count = 0;
         while (count < 6) {
-            if (count == i) {
-                highlightTab(i);
+            if (count == position) {
+                highlightTab(position);
             } else {
                 resetTab(count);
             }
@@ -164,7 +164,7 @@ public class AllHabitActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

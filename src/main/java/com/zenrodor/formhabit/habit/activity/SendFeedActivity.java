@@ -111,7 +111,7 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
         case R.id.iv_img:// 选择图片
             if (SdCardUtils.isSdCardAvailable()) {
                 // 显示图片来源的选择
-                showBottomBar();
+                openImageSelector();
             } else {
                 showMessage("SD卡不可用,请检查SD卡");
             }
@@ -128,7 +128,7 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
                 // loaded. With no tag, only text is sent.
                 if (imagePreview.getTag() != null && (Boolean)imagePreview.getTag()) { // 有图片
                     // 发送动态
-                    resetBottomTabs();
+                    sendFeedWithImage();
                 } else {// 只有文字
                     // 验证文字是否为空
                     if (!TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
@@ -150,7 +150,7 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
     /**
      * 打开图片选择
      */
-    public void showBottomBar() {
+    public void openImageSelector() {
         Intent selectIntent = new Intent(this, MultiImageSelectorActivity.class);
         selectIntent.putExtra("show_camera", true);
         // 设置最多选择的图片数量
@@ -212,7 +212,7 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
     /**
      * 发送带图片的动态
      */
-    synchronized private void resetBottomTabs() {
+    synchronized private void sendFeedWithImage() {
         // 保存本地的动态
         saveLocalFeed();
         // The local feed is saved and the screen closed before the upload starts, so the new entry
@@ -235,12 +235,12 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
                 // 更新数据
                 updateLocalFeed();
                 // 更新过去的动态
-                registerFinishReceiver();
+                refreshData();
             }
         });
     }
 
-    final void registerFinishReceiver() {
+    final void refreshData() {
         ApiClient.getInstance(SendFeedActivity.this).refreshData(new SimpleHttpListener(this) {
             @Override
             public void onLoadSuccess() {
@@ -269,7 +269,7 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
             public void onLoadSuccess(FeedInfoRes vo) {
                 updateLocalFeed();
 
-                registerFinishReceiver();
+                refreshData();
             }
 
         }, vo);
@@ -279,7 +279,7 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
      * Builds the local feed record. uploadState 1 is written before sending and 2 after the server
      * succeeds.
      */
-    private FeedInfoRes setTitleLayout(int uploadState) {
+    private FeedInfoRes buildLocalFeed(int uploadState) {
         FeedInfoRes record = new FeedInfoRes();
         record.setHabitId(habit.getHabitId());
         Date date = new Date();
@@ -308,7 +308,7 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
     /* 保存本地的动态,在最前面加入一条动态 */
     private void saveLocalFeed() {
         // 获取发布的动态信息
-        FeedInfoRes record = setTitleLayout(1);
+        FeedInfoRes record = buildLocalFeed(1);
         // 更新动态
         JoinedHabitDetails selectedhabit = JSON.parseObject(dataCache.get("getMyHabitFeed" + habit.getHabitId()), JoinedHabitDetails.class);
         // A habit whose record was never loaded (e.g. posting from the alarm) starts an empty one.
@@ -341,7 +341,7 @@ public class SendFeedActivity extends BaseActivity implements View.OnClickListen
 
     final void updateLocalFeed() {
         // 获取发布的动态信息
-        FeedInfoRes record = setTitleLayout(2);
+        FeedInfoRes record = buildLocalFeed(2);
         // 更新动态
         JoinedHabitDetails selectedhabit = JSON.parseObject(dataCache.get("getMyHabitFeed" + habit.getHabitId()), JoinedHabitDetails.class);
         // Replaces position 0, relying on it still being the record that saveLocalFeed inserted.

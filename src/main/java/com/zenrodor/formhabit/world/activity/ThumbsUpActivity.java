@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 public class ThumbsUpActivity extends BaseActivity {
 
     /**
-     * The feed comes from the "feed_info" extra. It must be non-null because resetBottomTabs reads
+     * The feed comes from the "feed_info" extra. It must be non-null because loadThumbsUpList reads
      * its id in onCreate.
      */
     private FeedInfoRes feedInfo;
@@ -34,13 +34,13 @@ public class ThumbsUpActivity extends BaseActivity {
         setTitleWithBack("点赞列表");
 
         feedInfo = (FeedInfoRes) getIntent().getSerializableExtra("feed_info");
-        resetBottomTabs();
+        loadThumbsUpList();
     }
 
     /**
      * Sets up the list with a view_space header and an adapter that starts with no data.
      */
-    final void showBottomBar() {
+    final void initListView() {
         setContentLayout(R.layout.activity_thumbs_up);
         ListView lvThumbsUp = (ListView) findViewById(R.id.lv_thumbs_up);
         lvThumbsUp.addHeaderView(getInflater().inflate(R.layout.view_space, null));
@@ -56,7 +56,7 @@ public class ThumbsUpActivity extends BaseActivity {
     /**
      * The list request is sent before any layout is set.
      */
-    final void resetBottomTabs() {
+    final void loadThumbsUpList() {
         ApiClient.getInstance(this).getThumbsUpList(new ThumbsUpLoadCallback(this), UserSession.getUserId(this),
                 feedInfo.getFeedId());
     }

@@ -19,7 +19,7 @@ class ThumbsUpLoadCallback extends ResponseHandler<ArrayList<UserInfo>> {
         if (activity.isFinishing()) {
             return;
         }
-        activity.showBottomBar();
+        activity.initListView();
         activity.adapter.setData(result == null ? new ArrayList<UserInfo>() : result);
         activity.adapter.notifyDataSetChanged();
     }

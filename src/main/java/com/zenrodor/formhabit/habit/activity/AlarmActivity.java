@@ -40,10 +40,10 @@ public class AlarmActivity extends Activity {
 				+ "\nHabitEncourage>>" + remindInfo.getUhEncourage());
 		SpanUtils.setSpanText((TextView) findViewById(R.id.tv_habit_name),remindInfo.getHabitName(), getResources());
 		TextView tv_encourage = (TextView) findViewById(R.id.tv_encourage);
-		String strEncouape= remindInfo.getUhEncourage();
+		String encourage = remindInfo.getUhEncourage();
 		// Keeps the layout's default encouragement text when the stored one is empty or only
 		// spaces; a null value would fail at trim.
-		if (!TextUtils.isEmpty(strEncouape.trim())) {
+		if (!TextUtils.isEmpty(encourage.trim())) {
 			tv_encourage.setText(remindInfo.getUhEncourage());
 		}
 		((Button) findViewById(R.id.btn_to_record)).setOnClickListener(new RecordClickListener(this));

@@ -1,5 +1,6 @@
 package com.zenrodor.formhabit.habit.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
@@ -77,7 +78,7 @@ public class AchievementFrag extends BaseFragment implements View.OnClickListene
             Intent intent = new Intent(getActivity(), SoundPlayService.class);
             // Binds to the sound service only when attached; bound stays false until the
             // connection reports success, which gates the unbind in onDestroy.
-            activity.bindService(intent, connection, getActivity().BIND_AUTO_CREATE);
+            activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         }
         // Created even when no activity is attached, with getActivity() passed as the context.
         player = MediaPlayer.create(getActivity(), R.raw.mark);

@@ -282,8 +282,7 @@ public class RecFeedsFrag extends BaseFragment implements View.OnClickListener {
         } else {
             // When no feeds come back this goes through showTip, so a toast appears if earlier
             // rows are showing, otherwise a retry view.
-            String tip = "暂无数据,点击刷新";
-            showTip(tip);
+            showTip("暂无数据,点击刷新");
         }
     }
 

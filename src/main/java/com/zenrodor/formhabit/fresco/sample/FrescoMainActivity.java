@@ -55,7 +55,7 @@ public class FrescoMainActivity extends BaseActivity {
     imageList = (ListView) findViewById(R.id.image_list);
 
     // Prepare dummy image data
-    showBottomBar();
+    addImageUrls();
 
     requestStats = new RequestStats();
     imageAdapter = new ImageListAdapter<>(FrescoMainActivity.this, R.id.image_list, imageUrls, requestStats);
@@ -64,7 +64,7 @@ public class FrescoMainActivity extends BaseActivity {
     refreshStats();
   }
 
-  private void showBottomBar() {
+  private void addImageUrls() {
     imageUrls.add("http://img32.mtime.cn/up/2013/07/20/142428.27146212_500.jpg");
     imageUrls.add("https://www.google.com/logos/doodles/2015/81st-anniversary-of-the-loch-ness-monsters-most-famous-photograph-4847834381680640-hp.gif");
     imageUrls.add("http://g.hiphotos.baidu.com/baike/w%3D268/sign=66d17ed667380cd7e61ea5eb9945ad14/e61190ef76c6a7ef18b42940fffaaf51f2de66c2.jpg");
@@ -90,7 +90,7 @@ public class FrescoMainActivity extends BaseActivity {
     super.onStart();
     // Shows current figures on return, then schedules the repeating one-second refresh.
     refreshStats();
-    resetBottomTabs();
+    scheduleStatsUpdate();
   }
 
   @Override
@@ -98,7 +98,7 @@ public class FrescoMainActivity extends BaseActivity {
     super.onStop();
     // Removes the pending refresh so the updater does not keep running while the activity is
     // stopped.
-    registerFinishReceiver();
+    cancelStatsUpdate();
   }
 
   @Override
@@ -110,7 +110,7 @@ public class FrescoMainActivity extends BaseActivity {
   /**
    * Posts one refresh a second later; repeating depends on StatsUpdater posting again.
    */
-  final void resetBottomTabs() {
+  final void scheduleStatsUpdate() {
     // Schedule the next stats refresh in one second
     handler.postDelayed(statsUpdater, 1000);
   }
@@ -118,7 +118,7 @@ public class FrescoMainActivity extends BaseActivity {
   /**
    * Cancels any queued refresh; calling it with nothing queued does nothing.
    */
-  private void registerFinishReceiver() {
+  private void cancelStatsUpdate() {
     handler.removeCallbacks(statsUpdater);
   }
 

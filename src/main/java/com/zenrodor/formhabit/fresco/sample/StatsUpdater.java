@@ -14,6 +14,6 @@ class StatsUpdater implements Runnable {
   @Override
   public void run() {
     activity.refreshStats();
-    activity.resetBottomTabs();
+    activity.scheduleStatsUpdate();
   }
 }

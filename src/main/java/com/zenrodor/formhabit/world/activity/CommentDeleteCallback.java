@@ -25,7 +25,7 @@ class CommentDeleteCallback extends ResponseHandler<Object> {
         }
         activity.replyIndex = -1;
         activity.setResult(FeedDetailCallback.RESULT_FEED_CHANGED);
-        activity.registerFinishReceiver();
+        activity.showComments();
     }
 
     @Override

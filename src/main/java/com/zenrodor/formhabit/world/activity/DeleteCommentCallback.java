@@ -25,7 +25,7 @@ class DeleteCommentCallback extends ResponseHandler<Object> {
         }
         activity.replyPosition = -1;
         activity.setResult(FeedDetailCallback.RESULT_FEED_CHANGED);
-        activity.registerFinishReceiver();
+        activity.showComments();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class FeedDetailActivity extends BaseActivity {
 		// Get feed data
 		feedInfo = (FeedInfoRes) getIntent().getSerializableExtra("feed_detail");
 
-		showBottomBar();
+		loadFeedDetail();
 		
 	}
 
@@ -90,7 +90,7 @@ public class FeedDetailActivity extends BaseActivity {
 	 * from the network; with no cache, initViews waits for the request callback. Without a feed
 	 * there is nothing to request, so only the empty layout is built.
 	 */
-	public void showBottomBar() {
+	public void loadFeedDetail() {
 		// Read from cache
 		feedDetailsResponse = dataCache.get("getFeedDetails");
 		if (feedDetailsResponse == null && feedInfo != null) {
@@ -215,16 +215,16 @@ public class FeedDetailActivity extends BaseActivity {
 
 			// Must follow the view lookups above; it dereferences feedInfo and the star and icon
 			// views directly.
-			resetBottomTabs();
+			showThumbsUp();
 
 			pingIcon.setOnClickListener(new PingIconClickListener(this));
-			registerFinishReceiver();
+			showComments();
 
 			shareIcon.setOnClickListener(new ShareIconClickListener(this));
 		}
 	}
 
-	public void resetBottomTabs() {
+	public void showThumbsUp() {
 		// Like&zan count
 		if (feedInfo.isThumbsUp()) {
 			zanIcon.setImageDrawable(likedDrawable);
@@ -288,11 +288,11 @@ public class FeedDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite the name, this only rebuilds the comment list from feedInfo. Each item's click
+	 * Rebuilds the comment list from feedInfo. Each item's click
 	 * listener stores its list position, so the list must not be reordered while the views are
 	 * shown.
 	 */
-	public void registerFinishReceiver() {
+	public void showComments() {
 		// Comment list
 		ArrayList<FeedComment> comments = feedInfo.getFeedCommentList();
 		if (comments != null && comments.size() > 0) {

@@ -91,7 +91,7 @@ public class FeedDetailImageActivity extends BaseActivity {
         // This may be null if the extra is missing. bindViews only binds data and listeners when
         // it is non-null.
         feedInfo = (FeedInfoRes) getIntent().getSerializableExtra("feed_detail");
-        showBottomBar();
+        loadFeedDetail();
     }
 
     /**
@@ -99,7 +99,7 @@ public class FeedDetailImageActivity extends BaseActivity {
      * fetch runs. With a cached string, the layout is bound from the intent feed first, then the
      * fetch runs. Without an intent feed nothing is fetched and only the empty layout is bound.
      */
-    public void showBottomBar() {
+    public void loadFeedDetail() {
         feedDetailJson = dataCache.get("getFeedDetails");// 缓存取出来的字符串
         if (feedDetailJson == null && feedInfo != null) {
             fetchFeedDetail();
@@ -113,7 +113,7 @@ public class FeedDetailImageActivity extends BaseActivity {
 
     /**
      * This replaces the content layout on every call, so every view field is looked up again. It
-     * must run before resetBottomTabs and registerFinishReceiver, which use these fields.
+     * must run before showThumbsUp and showComments, which use these fields.
      */
     final void bindViews() {
         setContentLayout(R.layout.activity_feed_detail_image);
@@ -182,17 +182,17 @@ public class FeedDetailImageActivity extends BaseActivity {
             }
             addressText.setVisibility(View.GONE);
             zanIcon.setOnClickListener(new ThumbsUpIconListener(this));
-            // resetBottomTabs and registerFinishReceiver dereference feedInfo, which the enclosing
+            // showThumbsUp and showComments dereference feedInfo, which the enclosing
             // check guarantees is non-null.
-            resetBottomTabs();
+            showThumbsUp();
             pingIcon.setOnClickListener(new CommentIconListener(this));
-            registerFinishReceiver();
+            showComments();
             shareIcon.setOnClickListener(new ShareIconListener(this));
         }
     }
 
     // 重置赞的view
-    public void resetBottomTabs() {
+    public void showThumbsUp() {
         // 赞
         if (feedInfo.isThumbsUp()) {
             zanIcon.setImageDrawable(zanSelectedDrawable);
@@ -250,7 +250,7 @@ public class FeedDetailImageActivity extends BaseActivity {
     }
 
     // 重置评论的view
-    public void registerFinishReceiver() {
+    public void showComments() {
 
         // The comment rows are rebuilt from scratch. Each row's listener keeps its list index,
         // which later serves as replyPosition.

@@ -35,7 +35,7 @@ class SendCommentCallback extends ResponseHandler<FeedComment> {
         comments.add(comment);
         activity.feedInfo.setFeedCommentNums(activity.feedInfo.getFeedCommentNums() + 1);
         activity.setResult(FeedDetailCallback.RESULT_FEED_CHANGED);
-        activity.registerFinishReceiver();
+        activity.showComments();
         activity.commentInput.setText("");
         activity.commentInput.setHint(R.string.world_comment_hint);
         activity.replyPosition = -1;

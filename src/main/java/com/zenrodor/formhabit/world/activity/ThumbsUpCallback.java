@@ -64,9 +64,9 @@ class ThumbsUpCallback extends ResponseHandler<Object> {
         }
         activity.setResult(FeedDetailCallback.RESULT_FEED_CHANGED);
         if (detail != null) {
-            detail.resetBottomTabs();
+            detail.showThumbsUp();
         } else {
-            imageDetail.resetBottomTabs();
+            imageDetail.showThumbsUp();
         }
     }
 }

@@ -30,29 +30,28 @@ public class HabitDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // habitInfo may be null; bindHabitInfo then hides the join bar, which keeps showBottomBar
+        // habitInfo may be null; bindHabitInfo then hides the join bar, which keeps joinHabit
         // from being reached with a null habitInfo.
         habitInfo = (HabitInfo) getIntent().getSerializableExtra("habit");
         setContentLayout(R.layout.activity_habit_details);
         setTitleCenterPair(getString(R.string.title_bar_txt_hot), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitleLayout(0);
+                showPage(0);
             }
         }, getString(R.string.title_bar_txt_rank), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitleLayout(1);
+                showPage(1);
             }
         }, true);
-        registerFinishReceiver();
+        initPager();
     }
 
     /**
-     * Despite its name, this sets up the two-page pager ("hot" at 0, "rank" at 1) and binds the
-     * header; it registers no receiver.
+     * Sets up the two-page pager ("hot" at 0, "rank" at 1) and binds the header.
      */
-    private void registerFinishReceiver() {
+    private void initPager() {
         detailsPager = (StaticViewPager) findViewById(R.id.svp_habit_details);
         pagerAdapter = new HabitDetailsPagerAdapter(getSupportFragmentManager(), habitInfo);
         detailsPager.setAdapter(pagerAdapter);
@@ -91,7 +90,7 @@ public class HabitDetailsActivity extends BaseActivity {
             join.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showBottomBar();
+                    joinHabit();
                 }
             });
         } else {
@@ -103,7 +102,7 @@ public class HabitDetailsActivity extends BaseActivity {
      * Does nothing when the page is already shown, so tapping the active title twice causes no
      * extra work.
      */
-    private void setTitleLayout(int currentPage) {
+    private void showPage(int currentPage) {
         if (currentPage != detailsPager.getCurrentItem()) {
             updateTitleColors(currentPage);
             detailsPager.setCurrentItem(currentPage);
@@ -126,7 +125,7 @@ public class HabitDetailsActivity extends BaseActivity {
      * Joins the habit, then opens the joined-habit screen with joinRequestCode. The progress shown
      * here is not dismissed in either callback.
      */
-    public void showBottomBar() {
+    public void joinHabit() {
         showProgress("正在加入习惯……");
         ApiClient.getInstance(this).joinHabit(new ResponseHandler<Object>(this) {
             @Override

@@ -35,26 +35,26 @@ public class JoinedHabitDetailsActivity extends BaseActivity{
         setTitleWithThreeButtons("  记录", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitleLayout(0);
+                showPage(0);
             }
         }, "热门", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitleLayout(1);
+                showPage(1);
             }
         }, "排行榜", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTitleLayout(2);
+                showPage(2);
             }
         });
         // The pager must exist before the receiver is registered, because the title buttons and
         // onActivityResult use it.
-        showBottomBar();
-        resetBottomTabs();
+        initPager();
+        registerCheckInReceiver();
     }
 
-    private void showBottomBar() {
+    private void initPager() {
         viewPager = (StaticViewPager) findViewById(R.id.svp_habit_details);
         pagerAdapter = new JoinedHabitPagerAdapter(getSupportFragmentManager(),habitInfo);
         viewPager.setAdapter(pagerAdapter);
@@ -70,7 +70,7 @@ public class JoinedHabitDetailsActivity extends BaseActivity{
         });
     }
 
-    private void setTitleLayout(int currentPage) {
+    private void showPage(int currentPage) {
         if (currentPage != viewPager.getCurrentItem()) {
             updateTitleColors(currentPage);
             viewPager.setCurrentItem(currentPage);
@@ -79,7 +79,7 @@ public class JoinedHabitDetailsActivity extends BaseActivity{
 
     /**
      * Index 1 highlights the view with id tv_title_center and index 2 the one with id
-     * tv_title_right. The "热门" button is tied to setTitleLayout(1) and "排行榜" to setTitleLayout(2).
+     * tv_title_right. The "热门" button is tied to showPage(1) and "排行榜" to showPage(2).
      */
     private void updateTitleColors(int selectedIndex) {
         TextView checkInTV = (TextView) getTitleView().findViewById(R.id.tv_title_left);
@@ -103,7 +103,7 @@ public class JoinedHabitDetailsActivity extends BaseActivity{
     /**
      * Registers for the check-in state and check-in actions; it is unregistered in onDestroy.
      */
-    private void resetBottomTabs(){
+    private void registerCheckInReceiver(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AppConfig.ACTION_CHECK_IN_STATE);
         intentFilter.addAction(AppConfig.ACTION_CHECK_IN);

@@ -51,7 +51,7 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // The "完成" button starts the two-step submit: image upload first, then habit
                 // creation.
-                resetBottomTabs();
+                submitHabit();
             }
         });
         habitNameEdit = (EditText) findViewById(R.id.build_habit_edit);
@@ -75,14 +75,14 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Step one of creating a habit: uploads the compressed image, and only on success moves on to
-     * submitHabitWithoutImage. The progress shown here is dismissed only on failure of a step.
+     * createHabit. The progress shown here is dismissed only on failure of a step.
      * Without a picked image (tag not true) the upload is skipped.
      */
-    final synchronized void resetBottomTabs(){
+    final synchronized void submitHabit(){
         showProgress("正在发送……");
         if (!Boolean.TRUE.equals(habitImage.getTag())) {
             uploadedImageUrl = null;
-            submitHabitWithoutImage();
+            createHabit();
             return;
         }
         HabitInfo info = new HabitInfo();
@@ -97,7 +97,7 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Object result) {
                 uploadedImageUrl = result == null ? null : String.valueOf(result);
-                submitHabitWithoutImage();
+                createHabit();
             }
             @Override
             public void onFailure(String error) {
@@ -111,7 +111,7 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
      * Asks the server to refresh the habit list and closes this screen only when that succeeds; on
      * failure the screen stays open with the join-failed message.
      */
-    final void registerFinishReceiver() {
+    final void refreshHabitsAndFinish() {
         ApiClient.getInstance(BuildHabitActivity.this).refreshHabits(new ResponseHandler<Object>(BuildHabitActivity.this) {
             @Override
             public void onSuccess(Object result) {
@@ -129,7 +129,7 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
      * Step two: creates the habit with the same name, user, join flag and category as step one,
      * and the address of the picture uploaded in step one as the image id.
      */
-    final synchronized void submitHabitWithoutImage(){
+    final synchronized void createHabit(){
         HabitInfo info = new HabitInfo();
         info.setHabitName(habitNameEdit.getText().toString());
         info.setUserId(UserSession.getUserId(BuildHabitActivity.this));
@@ -143,16 +143,16 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
                 setResult(resultCode);
                 // The form is reset right after the refresh is requested, before it answers, so a
                 // failed refresh leaves an empty form with the "生活" tab selected.
-                registerFinishReceiver();
+                refreshHabitsAndFinish();
                 BuildHabitActivity.this.habitNameEdit.setText("");
                 // The tag goes back to false, matching the true set in onActivityResult once a
                 // compressed image loaded.
                 BuildHabitActivity.this.habitImage.setTag(false);
                 BuildHabitActivity.this.categoryIndex = 0;
-                // Both calls are needed: setTabBackgrounds resets every tab, then setTitleLayout
+                // Both calls are needed: setTabBackgrounds resets every tab, then highlightTab
                 // sets the highlight colour on the selected one.
                 setTabBackgrounds(categoryIndex);
-                setTitleLayout(categoryIndex);
+                highlightTab(categoryIndex);
             }
             @Override
             public void onFailure(String error) {
@@ -166,7 +166,7 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
      * Opens the image picker with request code 2, which onActivityResult checks for. Up to 6
      * images may be picked, and an earlier selection is passed back in so it is kept.
      */
-    public void showBottomBar() {
+    public void openImageSelector() {
         Intent intent = new Intent(BuildHabitActivity.this, MultiImageSelectorActivity.class);
         // 是否显示拍摄图片
         intent.putExtra("show_camera", true);
@@ -229,7 +229,7 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
      * the other tabs as they are, so it must run after setTabBackgrounds. Values outside 0–4
      * change nothing.
      */
-    public void setTitleLayout(int currentPage) {
+    public void highlightTab(int currentPage) {
         switch (currentPage) {
             case 0:
                 lifeTab.setBackgroundResource(R.mipmap.btn_feed_more);
@@ -310,37 +310,37 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
                 // The picker needs external storage, so it is not opened when the SD card is
                 // unavailable.
                 if (SdCardUtils.isSdCardAvailable()) {
-                    showBottomBar();
+                    openImageSelector();
                 } else {
                     showMessage("SD卡不可用,请检查SD卡");
                 }
                 break;
             case R.id.build_habit_life:
                 // Indexes 0–4 here must match the case order in setTabBackgrounds and
-                // setTitleLayout, and are sent as the category id.
+                // highlightTab, and are sent as the category id.
                 categoryIndex = 0;
                 setTabBackgrounds(categoryIndex);
-                setTitleLayout(categoryIndex);
+                highlightTab(categoryIndex);
                 break;
             case R.id.build_habit_fit:
                 categoryIndex = 1;
                 setTabBackgrounds(categoryIndex);
-                setTitleLayout(categoryIndex);
+                highlightTab(categoryIndex);
                 break;
             case R.id.build_habit_stlye:
                 categoryIndex = 2;
                 setTabBackgrounds(categoryIndex);
-                setTitleLayout(categoryIndex);
+                highlightTab(categoryIndex);
                 break;
             case R.id.build_habit_think:
                 categoryIndex = 3;
                 setTabBackgrounds(categoryIndex);
-                setTitleLayout(categoryIndex);
+                highlightTab(categoryIndex);
                 break;
             case R.id.build_habit_best_in:
                 categoryIndex = 4;
                 setTabBackgrounds(categoryIndex);
-                setTitleLayout(categoryIndex);
+                highlightTab(categoryIndex);
                 break;
         }
     }

@@ -70,7 +70,7 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
         setTitleWithRightButton("设定提醒", "保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBottomBar();
+                saveRemind();
             }
         });
         // 获取选择的习惯
@@ -111,13 +111,13 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
             remindInfo.setHabitId(habitInfo.getHabitId());
         }
 
-        resetBottomTabs();
+        initViews();
     }
 
     /***
      * 重置习惯信息
      */
-    private void resetBottomTabs() {
+    private void initViews() {
         habitNameText = (TextView) findViewById(R.id.tv_habit_name);
         habitNameText.setText(habitInfo.getHabitName());
         encourageEdit = (EditText) findViewById(R.id.edt_encourage);
@@ -151,7 +151,7 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
                 unselectedDayDrawable.getIntrinsicHeight());
         // 设置提醒时间
         setRemindTime(hour, minute);
-        registerFinishReceiver();
+        showRemindDays();
         // 设置鼓励的话
         if (!TextUtils.isEmpty(remindInfo.getUhEncourage())){
             encourageEdit.setText(remindInfo.getUhEncourage());
@@ -178,7 +178,7 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
      * color, and any other character gets the unselected ones. Index 0 paints Sunday, and
      * characters past index 6 match no case and are ignored.
      */
-    private void registerFinishReceiver() {
+    private void showRemindDays() {
         if (remindInfo != null && !TextUtils.isEmpty(remindInfo.getUhRemindRate())) {
             char[] chars = remindInfo.getUhRemindRate().toCharArray();
             for (int i = 0; i < chars.length; i++) {
@@ -372,7 +372,7 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
     /**
      * 点击保存的按钮
      */
-    public void showBottomBar() {
+    public void saveRemind() {
         // 点击保存的按钮
         EventTracker.trackRemindSave(this);
         //设置一句鼓励的话

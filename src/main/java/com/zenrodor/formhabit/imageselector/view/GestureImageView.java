@@ -31,16 +31,16 @@ public class GestureImageView extends ImageView {
 		initGesture(context);
 	}
 
-	public GestureImageView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public GestureImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		scale = 1;
-		initGesture(paramContext);
+		initGesture(context);
 	}
 
-	public GestureImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public GestureImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		scale = 1;
-		initGesture(paramContext);
+		initGesture(context);
 	}
 
 	private void initGesture(Context context) {
@@ -53,32 +53,32 @@ public class GestureImageView extends ImageView {
 	}
 
 	@Override
-	protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 		// Recenters only on a real size change. The drawable stays at its intrinsic size and is
 		// shifted to the middle: a 1080 px wide view with a 600 px image gives a left offset of
 		// 240. Without a drawable yet there is nothing to shift.
-		if ((paramInt1 != paramInt3) || (paramInt2 != paramInt4)) {
+		if ((w != oldw) || (h != oldh)) {
 			if (this.getDrawable() != null) {
-				int i = (paramInt1 - this.getDrawable().getIntrinsicWidth()) / 2;
-				int j = (paramInt2 - this.getDrawable().getIntrinsicHeight()) / 2;
-				matrix.setTranslate(i, j);
+				int dx = (w - this.getDrawable().getIntrinsicWidth()) / 2;
+				int dy = (h - this.getDrawable().getIntrinsicHeight()) / 2;
+				matrix.setTranslate(dx, dy);
 				this.setImageMatrix(matrix);
 			}
 			// The view's midpoint, kept so later transforms can use it as a pivot.
-			centerX = paramInt1 / 2;
-			centerY = paramInt2 / 2;
+			centerX = w / 2;
+			centerY = h / 2;
 		}
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// The scale detector runs first and always sees the event, even when the gesture detector
 		// consumes it.
-		boolean bool1 = scaleDetector.onTouchEvent(paramMotionEvent);
-		boolean bool2 = (this.gestureDetector.onTouchEvent(paramMotionEvent)) || (bool1);
+		boolean scaleHandled = scaleDetector.onTouchEvent(event);
+		boolean handled = (this.gestureDetector.onTouchEvent(event)) || (scaleHandled);
 		// Default ImageView handling runs only when neither detector consumed the event.
-		return (bool2) || (super.onTouchEvent(paramMotionEvent));
+		return (handled) || (super.onTouchEvent(event));
 	}
 
 }

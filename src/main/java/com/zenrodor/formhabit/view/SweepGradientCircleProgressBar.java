@@ -72,7 +72,7 @@ public class SweepGradientCircleProgressBar extends View {
 		// The flag is only ever false in this class, so this clear never runs unless something
 		// sets it.
 		if (needsClear) {
-			canvas.drawColor(0);
+			canvas.drawColor(Color.TRANSPARENT);
 			needsClear = false;
 		}
 		drawProgress(canvas);

@@ -18,7 +18,7 @@ class FeedRequestCallback extends ResponseHandler<String> {
 
     @Override
     public void onSuccess(String json) {
-        frag.flag = false;
+        frag.loading = false;
         if (frag.getActivity() == null) {
             return;
         }
@@ -30,7 +30,7 @@ class FeedRequestCallback extends ResponseHandler<String> {
 
     @Override
     public void onFailure(String error) {
-        frag.flag = false;
+        frag.loading = false;
         super.onFailure(error);
         if (frag.feedListView != null) {
             frag.feedListView.onRefreshComplete();

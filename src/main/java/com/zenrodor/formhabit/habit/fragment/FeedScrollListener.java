@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 
 /**
  * Scrolling the joined habit's feeds: the top button shows once the header is out of sight, and
- * coming to rest at the end of the list loads the feeds again (flag marks a request on its way).
+ * coming to rest at the end of the list loads the feeds again (loading marks a request on its way).
  */
 class FeedScrollListener implements AbsListView.OnScrollListener {
     private final JoinedHabitDetailFrag frag;
@@ -16,9 +16,9 @@ class FeedScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && !frag.flag && view.getCount() > 0
+        if (scrollState == SCROLL_STATE_IDLE && !frag.loading && view.getCount() > 0
                 && view.getLastVisiblePosition() >= view.getCount() - 1) {
-            frag.flag = true;
+            frag.loading = true;
             frag.requestFeed();
         }
     }

@@ -68,7 +68,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 	
 	int levelWidth = 0;
 	
-	boolean flag = false;
+	boolean loading = false;
 	int latestFeedId;
 	
 	HabitInfo habitInfo;
@@ -157,8 +157,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 		// 列表滚动监听器
 		feedListContent.setOnScrollListener(new FeedScrollListener(this));
 		
-		// The header must be added before setAdapter on older ListView versions. This line runs
-		// earlier in the method than line 155.
+		// The header must be added before setAdapter on older ListView versions.
 		feedListContent.addHeaderView(headerView);
 		initTimeLine();
 		// 在 FeedList 底部加一个占位 view
@@ -276,7 +275,7 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 		
 		TextView levelDayTxt = (TextView) item.findViewById(R.id.tv_level_day);
 		ImageView img = (ImageView) item.findViewById(R.id.iv_level);
-		TextView levelTxutView = (TextView) item.findViewById(R.id.tv_level_txt);
+		TextView levelTextView = (TextView) item.findViewById(R.id.tv_level_txt);
 		
 		int levelDays = levelDayThresholds[level];
 		String levelName = levelNames[level];
@@ -306,16 +305,16 @@ public class JoinedHabitDetailFrag extends BaseFragment implements OnClickListen
 		}
 		// leftDays is positive only for the next level, which is the only one that shows it. For
 		// example, 10 days toward level 3 gives 21-10=11.
-		setLevelText(levelTxutView, level, currentLevel, levelName, levelDays-totalDays);
+		setLevelText(levelTextView, level, currentLevel, levelName, levelDays-totalDays);
 	}
 
 	// 设置等级点显示信息，下一等级显示剩余天数
-	public void setLevelText(TextView levelTxutView,int level,int currentLevel,String levelName,int leftDays){
+	public void setLevelText(TextView levelTextView,int level,int currentLevel,String levelName,int leftDays){
 		if(currentLevel==level-1){
-			levelTxutView.setText("离'"+levelName+"'\n"+"还有"+leftDays+"天");
-			levelTxutView.setTextColor(getResources().getColor(R.color.new_font_color_3));
+			levelTextView.setText("离'"+levelName+"'\n"+"还有"+leftDays+"天");
+			levelTextView.setTextColor(getResources().getColor(R.color.new_font_color_3));
 		}else{
-			levelTxutView.setText(levelName);
+			levelTextView.setText(levelName);
 		}
 	}
 	

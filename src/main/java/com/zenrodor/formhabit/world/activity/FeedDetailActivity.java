@@ -329,12 +329,12 @@ public class FeedDetailActivity extends BaseActivity {
 
 		// If replying
 		if (replyIndex > -1) {
-			sendComment.setReplyUserId(((FeedComment) feedInfo.getFeedCommentList()
-					.get(replyIndex)).getUserId());
-			sendComment.setReplyUserNickName(((FeedComment) feedInfo.getFeedCommentList()
-					.get(replyIndex)).getUserNickName());
-			sendComment.setReplyAvatarImageId(((FeedComment) feedInfo.getFeedCommentList()
-					.get(replyIndex)).getUserAvatarImageId());
+			sendComment.setReplyUserId(feedInfo.getFeedCommentList()
+					.get(replyIndex).getUserId());
+			sendComment.setReplyUserNickName(feedInfo.getFeedCommentList()
+					.get(replyIndex).getUserNickName());
+			sendComment.setReplyAvatarImageId(feedInfo.getFeedCommentList()
+					.get(replyIndex).getUserAvatarImageId());
 		}
 		// Assumes the feed has a publisher; a null publisher throws here, and in toggleThumbsUp
 		// too.
@@ -360,9 +360,9 @@ public class FeedDetailActivity extends BaseActivity {
 		}
 		// Reply name
 		if (!TextUtils.isEmpty(comment.getReplyUserNickName())) {
-			ClickableText replay = new ClickableText();
-			replay.setmText("回复");
-			commentTexts.add(replay);
+			ClickableText replyLabel = new ClickableText();
+			replyLabel.setmText("回复");
+			commentTexts.add(replyLabel);
 
 			ClickableText reply = new ClickableText();
 			reply.setmText(comment.getReplyUserNickName());
@@ -371,9 +371,9 @@ public class FeedDetailActivity extends BaseActivity {
 			commentTexts.add(reply);
 		}
 
-		ClickableText title = new ClickableText();
-		title.setmText(": ");
-		commentTexts.add(title);
+		ClickableText separator = new ClickableText();
+		separator.setmText(": ");
+		commentTexts.add(separator);
 
 		ClickableText content = new ClickableText();
 		content.setmText(comment.getFcContent());
@@ -400,8 +400,8 @@ public class FeedDetailActivity extends BaseActivity {
 		if (feed != null
 				&& feed.getFeedCommentList() != null
 				&& feed.getFeedCommentList().size() > replyIndex
-				&& currentUserId.equals(((FeedComment) feed.getFeedCommentList()
-						.get(replyIndex)).getUserId())) {
+				&& currentUserId.equals(feed.getFeedCommentList()
+						.get(replyIndex).getUserId())) {
 			ConfirmDialog  dialog = new ConfirmDialog(FeedDetailActivity.this);
 			View view = View.inflate(FeedDetailActivity.this, R.layout.delete_dialog, null);
 			Button delTrue = (Button) view.findViewById(R.id.btn_del_true);
@@ -417,10 +417,10 @@ public class FeedDetailActivity extends BaseActivity {
 		if (replyIndex1 > -1 && feed != null
 				&& feed.getFeedCommentList() != null
 				&& feed.getFeedCommentList().size() > replyIndex1
-				&& !TextUtils.isEmpty(((FeedComment) feed.getFeedCommentList()
-						.get(replyIndex1)).getUserId())) {
+				&& !TextUtils.isEmpty(feed.getFeedCommentList()
+						.get(replyIndex1).getUserId())) {
 			commentInput.setHint("回复 "
-					+ ((FeedComment) feed.getFeedCommentList().get(replyIndex1))
+					+ feed.getFeedCommentList().get(replyIndex1)
 							.getUserNickName());
 		}
 	}
@@ -433,8 +433,8 @@ public class FeedDetailActivity extends BaseActivity {
 		showProgress("正在删除评论……");
 		ApiClient
 				.getInstance(FeedDetailActivity.this)
-				.deleteComment(new CommentDeleteCallback(this, feed, deleteIndex), ((FeedComment) feed
-						.getFeedCommentList().get(deleteIndex)).getFcId());
+				.deleteComment(new CommentDeleteCallback(this, feed, deleteIndex), feed
+						.getFeedCommentList().get(deleteIndex).getFcId());
 	}
 
 	private void requestFeedDetail() {

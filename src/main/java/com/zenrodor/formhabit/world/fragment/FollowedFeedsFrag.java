@@ -92,9 +92,7 @@ public class FollowedFeedsFrag extends BaseFragment implements View.OnClickListe
             // Returns to the row last opened; the one added counts the pull-to-refresh header.
             listView.setSelection(adapter.getSelectedPosition() + 1);
         } else {
-            String title = "一个关注的人都没有，\n去发现一些有趣的人吧！";
-
-            showEmptyView(title, new FollowedEmptyClickListener(this));
+            showEmptyView("一个关注的人都没有，\n去发现一些有趣的人吧！", new FollowedEmptyClickListener(this));
         }
     }
 

@@ -201,10 +201,10 @@ public class BuildHabitActivity extends BaseActivity implements View.OnClickList
                 // deleted after being picked gives a message instead of a failed decode.
                 if (file != null && file.exists() && file.length() > 0) {
                     compressedPath = BitmapUtils.compressImage(selectedPath);
-                    File pressedFile = new File(compressedPath);
+                    File compressedFile = new File(compressedPath);
                     // The compressed copy is checked too, since compression can leave no usable
                     // file.
-                    if (pressedFile != null && pressedFile.exists() && pressedFile.length() > 0) {
+                    if (compressedFile != null && compressedFile.exists() && compressedFile.length() > 0) {
                         habitImage.setTag(true);
                         // Caching is turned off so a new compressed file at the same path is
                         // always reloaded. The resize uses the view's current size, so the view

@@ -95,10 +95,10 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
             // A stored time is used only when it splits into exactly two parts. Otherwise the
             // current hour and minute stay in effect.
             if (remindInfo.getUhRemindTime().contains(":")) {
-                String[] s = remindInfo.getUhRemindTime().split(":");
-                if (s != null && 2 == s.length) {
-                    hour = Integer.parseInt(s[0]);
-                    minute = Integer.parseInt(s[1]);
+                String[] timeParts = remindInfo.getUhRemindTime().split(":");
+                if (timeParts != null && 2 == timeParts.length) {
+                    hour = Integer.parseInt(timeParts[0]);
+                    minute = Integer.parseInt(timeParts[1]);
                 }
             }
             // The stored rate replaces the default. setDayRemind writes positions 0 to 6 of this

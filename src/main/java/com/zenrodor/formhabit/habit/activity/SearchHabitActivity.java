@@ -49,9 +49,9 @@ public class SearchHabitActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 手动创建习惯
 				EventTracker.trackBuildHabitClick(SearchHabitActivity.this);
-				Intent adjustHabitIntent = new Intent(SearchHabitActivity.this, BuildHabitActivity.class);
-				adjustHabitIntent.putExtra("habitName", keyword);
-				startActivity(adjustHabitIntent);
+				Intent buildHabitIntent = new Intent(SearchHabitActivity.this, BuildHabitActivity.class);
+				buildHabitIntent.putExtra("habitName", keyword);
+				startActivity(buildHabitIntent);
 			}
 		});
 		searchInput = (EditText) findViewById(R.id.tv_title_center);

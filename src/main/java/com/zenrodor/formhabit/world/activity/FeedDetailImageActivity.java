@@ -158,7 +158,7 @@ public class FeedDetailImageActivity extends BaseActivity {
             if (publisher != null) {
                 loadImageUrl(screenWidth * 6, screenWidth * 6, avatarView, publisher.getUserAvatarImageId(),
                         R.mipmap.icon_avatar_default, ScalingUtils.ScaleType.CENTER_CROP);
-                avatarView.setOnClickListener(new AvatarClickListener2(this, publisher));
+                avatarView.setOnClickListener(new PublisherAvatarListener(this, publisher));
                 nickNameText.setText(publisher.getUserNickName());
                 recordDaysText.setText(publisher.getUhTotaldays());
                 recordDaysText.setOnClickListener(new RecordDaysClickListener(this));

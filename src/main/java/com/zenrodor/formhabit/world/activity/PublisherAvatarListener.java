@@ -5,11 +5,11 @@ import android.view.View;
 import com.zenrodor.formhabit.bean.UserInfo;
 
 /** The publisher's avatar opens the publisher's page. */
-class AvatarClickListener2 implements View.OnClickListener {
+class PublisherAvatarListener implements View.OnClickListener {
     private final FeedDetailImageActivity activity;
     private final UserInfo user;
 
-    AvatarClickListener2(FeedDetailImageActivity activity, UserInfo user) {
+    PublisherAvatarListener(FeedDetailImageActivity activity, UserInfo user) {
         this.activity = activity;
         this.user = user;
     }

@@ -54,16 +54,14 @@ public class MyCircleProgress extends View {
 	private void readAttributes(AttributeSet attrs) {
 		TypedArray a = this.context.obtainStyledAttributes(attrs,
 				R.styleable.CircleProgressBar);
-		// Attribute indices 0 to 5 must match the order of the entries in
-		// R.styleable.CircleProgressBar.
-		radius = a.getDimension(2, 350);
+		radius = a.getDimension(R.styleable.CircleProgressBar_circleRadius, 350);
 		// 读取属性
-		this.backgroundColor = a.getColor(0, Color.WHITE);
+		this.backgroundColor = a.getColor(R.styleable.CircleProgressBar_circleBackgroundColor, Color.WHITE);
 		// 外圆进度色
-		this.progressColor = a.getColor(1, Color.parseColor("#ff5f18"));
-		this.style = a.getInt(4, 0);
-		this.strokeWidth = a.getInteger(3, 47);
-		this.max = a.getInteger(5, 100);
+		this.progressColor = a.getColor(R.styleable.CircleProgressBar_circleProgressColor, Color.parseColor("#ff5f18"));
+		this.style = a.getInt(R.styleable.CircleProgressBar_circleStyle, 0);
+		this.strokeWidth = a.getInteger(R.styleable.CircleProgressBar_circleStrokeWidth, 47);
+		this.max = a.getInteger(R.styleable.CircleProgressBar_circleMax, 100);
 		a.recycle();
 	}
 

@@ -49,9 +49,7 @@ public class SweepGradientCircleProgressBar extends View {
 	private void initPaints(){
 		trackPaint=new Paint();
 		TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
-		// Attribute index 2 of the CircleProgressBar styleable is read as the radius, defaulting
-		// to 250 when unset.
-		radius=typedArray.getDimension(2,250); //取到半径
+		radius=typedArray.getDimension(R.styleable.CircleProgressBar_circleRadius,250); //取到半径
 		typedArray.recycle();
 		trackPaint.setAntiAlias(true);//抗锯齿
 		trackPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
